@@ -1,0 +1,6 @@
+package com.brinerix.app.activity.mall
+
+/**
+ * 添加收货地址
+ */
+class AddressAddActivity

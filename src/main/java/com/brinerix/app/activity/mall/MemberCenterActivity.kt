@@ -1,0 +1,6 @@
+package com.brinerix.app.activity.mall
+
+/**
+ * 我的会员中心
+ */
+class MemberCenterActivity

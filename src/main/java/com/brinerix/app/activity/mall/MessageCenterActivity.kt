@@ -1,0 +1,6 @@
+package com.brinerix.app.activity.mall
+
+/**
+ * 消息中心
+ */
+class MessageCenterActivity

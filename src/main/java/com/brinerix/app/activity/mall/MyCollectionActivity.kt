@@ -1,0 +1,6 @@
+package com.brinerix.app.activity.mall
+
+/**
+ * 我的收藏
+ */
+class MyCollectionActivity

@@ -1,0 +1,6 @@
+package com.brinerix.app.activity.mall
+
+/**
+ * 我的积分
+ */
+class MyScoreActivity

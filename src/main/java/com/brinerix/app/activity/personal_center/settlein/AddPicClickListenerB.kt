@@ -1,0 +1,57 @@
+package com.brinerix.app.activity.personal_center.settlein
+
+import android.Manifest
+import android.app.Activity
+import android.widget.Toast
+
+import com.brinerix.app.R
+import com.brinerix.app.adapter.GridImageAdapter
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+
+import notL.common.library.permission.PermissionListener
+import notL.common.library.permission.PermissionsUtil
+
+/**
+ * 证件反面
+ */
+class AddPicClickListenerB(private val host: GrowersApplyEnterActivity) : GridImageAdapter.PicClickListener {
+    override fun onAddPicClick() {
+        // 0X1 routes the picker result to selectListB, the reverse-side image.
+        host.selectPictureID = 0X1
+        PermissionsUtil.requestPermission(host, object : PermissionListener {
+            override fun permissionGranted(permission: Array<String>) {
+                PictureSelector.create(host as Activity)
+                        .openGallery(host.chooseMode)
+                        .theme(R.style.Picture_Style)// 主题样式
+                        .maxSelectNum(1)// 最大图片选择数量 int
+                        .minSelectNum(1)// 最小选择数量 int
+                        .imageSpanCount(4) // 每行显示个数 int
+                        .selectionMode(PictureConfig.MULTIPLE) // 多选 or 单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
+                        .previewImage(true)// 是否可预览图片 true or false
+                        .previewVideo(true)// 是否可预览视频
+                        .enablePreviewAudio(true) // 是否可播放音频 true or false
+                        .isCamera(true) // 是否显示拍照按钮 true or false
+                        .isZoomAnim(true)// 图片列表点击 缩放效果
+                        .enableCrop(false) // 是否裁剪 true or false
+                        .compress(true)// 是否压缩 true or false
+                        .synOrAsy(true) //同步true或异步false 压缩
+                        .glideOverride(160, 160) // glide 加载宽高
+                        .hideBottomControls(false) // 是否隐藏uCrop工具栏 true or false
+                        .isGif(false) // 是否显示gif图片 true or false
+                        .selectionMedia(host.selectListB) // 传入已选图片
+                        .minimumCompressSize(100) // 小于100kb的图片不压缩
+                        .forResult(188)//结果回调onActivityResult requestCode
+            }
+
+            override fun permissionDenied(permission: Array<String>) {
+                Toast.makeText(host,
+                        host.resources.getString(R.string.no_permission),
+                        Toast.LENGTH_SHORT).show()
+            }
+        },
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA
+        )
+    }
+}

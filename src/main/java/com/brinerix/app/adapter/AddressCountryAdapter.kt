@@ -1,0 +1,31 @@
+package com.brinerix.app.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+
+import com.brinerix.app.layout.adapter.UIAdpAddressCommon
+import com.brinerix.app.model.address.Country
+
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.find
+
+import notL.common.library.adapter.BaseRecyclerAdapter
+
+class AddressCountryAdapter(
+    private val context: Context,
+    countries: ArrayList<Country>
+) :
+    BaseRecyclerAdapter<Country>(countries) {
+    override fun initView(): View {
+        return UIAdpAddressCommon().createView(AnkoContext.create(context, this))
+    }
+
+    /**
+     * A null bean sets null text, which the TextView shows as empty, so a recycled row never keeps
+     * the previous country's name.
+     */
+    override fun convert(holder: ViewHolder, bean: Country?, position: Int) {
+        holder.view.find<TextView>(UIAdpAddressCommon.getInstance().id_name).text = bean?.countyName
+    }
+}

@@ -1,0 +1,9 @@
+package com.brinerix.app.model
+
+import com.brinerix.app.model.expert.StrategyDetail
+import notL.common.library.entity.BaseModel
+
+/**
+ * Type argument is the nested StrategyDetail.DataList, the list form.
+ */
+class StrategyDataList : BaseModel<StrategyDetail.DataList>()

@@ -1,0 +1,624 @@
+package com.brinerix.app.viewmodel.agriculture
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.brinerix.app.httptask.agriculture.CropManagementHttpTask
+import com.brinerix.app.viewmodel.BaseViewModel
+
+/**
+ * Holds the crop-management requests for one screen. Each public call returns a LiveData that
+ * receives the raw server response. The field behind that LiveData is created lazily, and the
+ * request is sent only when the field is created.
+ */
+class CropManagementViewModel : BaseViewModel() {
+    /**
+     * Some fields are shared. dataCropDisease serves three methods, dataCropPeriod serves two, and
+     * dataCropManage serves every management-period read, save and delete. After one of these
+     * calls, the others return the same LiveData without sending their own request until
+     * networkInstable clears it.
+     */
+    private var dataCrops: MutableLiveData<Any>? = null
+    private var dataDictionary: MutableLiveData<Any>? = null
+    private var dataSaveCropRecords: MutableLiveData<Any>? = null
+    private var dataDeleteCrop: MutableLiveData<Any>? = null
+    private var dataCropDisease: MutableLiveData<Any>? = null
+    private var dataCropPeriod: MutableLiveData<Any>? = null
+    private var dataCropDiseaseDelete: MutableLiveData<Any>? = null
+    private var dataCropPeriodByRecord: MutableLiveData<Any>? = null
+    private var dataCropPeriodDelete: MutableLiveData<Any>? = null
+    private var dataCropManage: MutableLiveData<Any>? = null
+    private var dataCropMedicament: MutableLiveData<Any>? = null
+    /**
+     * Each tag marks one request kind so CropManagementHttpTask.cancel can match it. Only three
+     * tags are cancelled by this class.
+     */
+    private val TAG_GET_ALL_CROPS = "getAllCrops"
+    private val TAG_GET_DICTIONARY_BY_MODE = "getDictionaryByMode"
+    private val TAG_SAVE_CROP_RECORDS = "saveCropRecords"
+    private val TAG_GET_CROP_DISEASE_BY_RECORD_ID_AND_TYPE_ID = "getCropDiseaseByRecordIdAndTypeId"
+    private val TAG_GET_DISEASE_BY_CROP_ID_AND_COLUMN = "getDiseaseByCropIdAndColumn"
+    private val TAG_SAVE_CROP_DISEASE = "saveCropDisease"
+    private val TAG_GET_CROP_PERIOD_BY_CROP_ID = "getCropPeriodByCropId"
+    private val TAG_SAVE_CROP_PERIOD = "saveCropPeriod"
+    private val TAG_GET_CROP_PERIOD_BY_RECORD_ID = "getCropPeriodsByRecordId"
+    private val TAG_DELETE_CROP_PERIOD_BY_ID = "deleteCropPeriodById"
+    private val TAG_SAVE_CROP_FERTILIZER = "saveCropFertilization"
+    private val TAG_GET_MANAGEMENT_OF_PERIOD_BY_ID = "getManagementOfPeriodById"
+    private val TAG_SAVE_CROP_IRRIGATION = "saveCropIrrigation"
+    private val TAG_DELETE_CROP_FERTILIZATION = "deleteCropFertilization"
+    private val TAG_GET_MEDICAMENT_BY_BASE_ID = "getMedicamentByBaseId"
+    private val TAG_DELETE_CROP_IRRIGATION = "deleteCropIrrigation"
+    private val TAG_SAVE_CROP_OTHER = "saveCropOtherManage"
+    private val TAG_DELETE_CROP_OTHER = "deleteCropOtherManage"
+    private val TAG_SAVR_CROP_DISEASE_COMMON = "saveCropDiseaseCommon"
+    private val TAG_DELETE_CROP_DISEASE_COMMON = "deleteCropDiseaseCommon"
+
+    //字典表模式
+    val MODE_PLANTING_TARGET = "zzmb"
+    val MODE_PLANTING_METHOD = "zzfs"
+    val MODE_DISEASE = "zwbichca"
+    val MODE_FERTILIZER_TYPE = "zwfllx"
+    val MODE_IRRIGATION_TYPE = "zwgglx"
+
+    //作物种子参数列名
+    val COLUMN_VARIETIES = "zppz"
+    val COLUMN_CLASS = "kcfl"
+    val COLUMN_CLASS_MARK = "kcbj"
+    val COLUMN_ZB_MARK = "zb"
+
+    //田间作物管理 -- 列名
+    val COLUMN_FERTILIZATION_MANAGEMENT = "dasfgl"
+    val COLUMN_IRRIGATION_MANAGEMENT = "dagggl"
+    val COLUMN_DISEASE_MANAGEMENT = "dabhjfzfs"
+    val COLUMN_PESTIS_MANAGEMENT = "dachonghjfzfs"
+    val COLUMN_GRASS_MANAGEMENT = "dacaohjfzfs"
+    val COLUMN_OTHER_MANAGEMENT = "daqtnscz"
+
+    /**
+     * Only the first call after creation, or after networkInstable, sends a request. Later calls
+     * return the cached LiveData even when pageNum differs, so the first page number sticks.
+     */
+    fun getAllCrops(pageNum: Int): LiveData<Any> {
+        if (dataCrops == null) {
+            dataCrops = MutableLiveData()
+            loadAllCrops(pageNum)
+        }
+        return dataCrops!!
+    }
+
+    private fun loadAllCrops(pageNum: Int) {
+        CropManagementHttpTask.getAllCrops {
+            tag = TAG_GET_ALL_CROPS
+            params(pageNum)
+            // The safe call drops the response when the field has been cleared by networkInstable
+            // before the reply arrives.
+            onResponse { response -> dataCrops?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * The mode of the first call decides the content. Calling again with a different mode returns
+     * the earlier dictionary until the field is cleared.
+     */
+    fun getDictionaryByMode(mode: String): LiveData<Any> {
+        if (dataDictionary == null) {
+            dataDictionary = MutableLiveData()
+            loadDictionaryByMode(mode)
+        }
+        return dataDictionary!!
+    }
+
+    private fun loadDictionaryByMode(mode: String) {
+        CropManagementHttpTask.getDictionaryByMode {
+            tag = TAG_GET_DICTIONARY_BY_MODE
+            params(mode)
+            onResponse { response -> dataDictionary?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * All values travel as strings. Any number or date formatting is done by the caller before
+     * this call.
+     */
+    fun saveCropRecords(
+        cropId: String, varieties: String, plantTime: String, plantingArea: String,
+        plantingRegion: String, plantAddress: String, objectiveId: String,
+        plantMode: String, plantingCost: String
+    ): LiveData<Any> {
+        if (dataSaveCropRecords == null) {
+            dataSaveCropRecords = MutableLiveData()
+            doSaveCropRecords(
+                cropId,
+                varieties,
+                plantTime,
+                plantingArea,
+                plantingRegion,
+                plantAddress,
+                objectiveId,
+                plantMode,
+                plantingCost
+            )
+        }
+        return dataSaveCropRecords!!
+    }
+
+    private fun doSaveCropRecords(
+        cropId: String, varieties: String, plantTime: String, plantingArea: String,
+        plantingRegion: String, plantAddress: String, objectiveId: String,
+        plantMode: String, plantingCost: String
+    ) {
+        CropManagementHttpTask.saveCropRecords {
+            tag = TAG_SAVE_CROP_RECORDS
+            params(cropId, varieties, plantTime, plantingArea, plantingRegion, plantAddress, objectiveId, plantMode, plantingCost)
+            onResponse { response -> dataSaveCropRecords?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    fun deleteMyCropById(recordsId: String): LiveData<Any> {
+        if (dataDeleteCrop == null) {
+            dataDeleteCrop = MutableLiveData()
+            doDeleteMyCropById(recordsId)
+        }
+        return dataDeleteCrop!!
+    }
+
+    private fun doDeleteMyCropById(recordsId: String) {
+        CropManagementHttpTask.deleteMyCropById {
+            // No tag is assigned to this request, so none of the cancel methods below refer to it.
+            params(recordsId)
+            onResponse { response -> dataDeleteCrop?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * Writes to the same dataCropDisease as getDiseaseByCropIdAndColumn and saveCropDisease.
+     * Whichever of the three runs first creates the field, and the others then return it
+     * unchanged.
+     */
+    fun getCropDiseaseByRecordIdAndTypeId(recordsId: String, typeId: String): LiveData<Any> {
+        if (dataCropDisease == null) {
+            dataCropDisease = MutableLiveData()
+            loadCropDiseaseByRecordIdAndTypeId(recordsId, typeId)
+        }
+        return dataCropDisease!!
+    }
+
+    private fun loadCropDiseaseByRecordIdAndTypeId(recordsId: String, typeId: String) {
+        CropManagementHttpTask.getCropDiseaseByRecordIdAndTypeId {
+            tag = TAG_GET_CROP_DISEASE_BY_RECORD_ID_AND_TYPE_ID
+            params(recordsId, typeId)
+            onResponse { response -> dataCropDisease?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * Shares dataCropDisease with getCropDiseaseByRecordIdAndTypeId and saveCropDisease. If either
+     * already created it, this call sends nothing.
+     */
+    fun getDiseaseByCropIdAndColumn(cropId: String, column: String): LiveData<Any> {
+        if (dataCropDisease == null) {
+            dataCropDisease = MutableLiveData()
+            loadDiseaseByCropIdAndColumn(cropId, column)
+        }
+        return dataCropDisease!!
+    }
+
+    private fun loadDiseaseByCropIdAndColumn(cropId: String, column: String) {
+        CropManagementHttpTask.getDiseaseByCropIdAndColumn {
+            tag = TAG_GET_DISEASE_BY_CROP_ID_AND_COLUMN
+            // The request receives column before cropId, the reverse of this method's parameter
+            // order.
+            params(column, cropId)
+            onResponse { response -> dataCropDisease?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * A save result lands in dataCropDisease, so an observer of a disease query sees the save
+     * response in the same stream.
+     */
+    fun saveCropDisease(
+        recordsId: String, typeId: String, diseaseId: String, name: String,
+        dosage: String, useTime: String, useArea: String
+    ): LiveData<Any> {
+        if (dataCropDisease == null) {
+            dataCropDisease = MutableLiveData()
+            doSaveCropDisease(recordsId, typeId, diseaseId, name, dosage, useTime, useArea)
+        }
+        return dataCropDisease!!
+    }
+
+    private fun doSaveCropDisease(
+        recordsId: String, typeId: String, diseaseId: String, name: String,
+        dosage: String, useTime: String, useArea: String
+    ) {
+        CropManagementHttpTask.saveCropDisease {
+            tag = TAG_SAVE_CROP_DISEASE
+            params(recordsId, typeId, diseaseId, name, dosage, useTime, useArea)
+            onResponse { response -> dataCropDisease?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    fun deleteCropDiseaseById(diseaseId: String): LiveData<Any> {
+        if (dataCropDiseaseDelete == null) {
+            dataCropDiseaseDelete = MutableLiveData()
+            doDeleteCropDiseaseById(diseaseId)
+        }
+        return dataCropDiseaseDelete!!
+    }
+
+    private fun doDeleteCropDiseaseById(diseaseId: String) {
+        // No tag is set on this request either.
+        CropManagementHttpTask.deleteCropDiseaseById {
+            params(diseaseId)
+            onResponse { response -> dataCropDiseaseDelete?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    fun getCropPeriodByCropId(cropId: String): LiveData<Any> {
+        if (dataCropPeriod == null) {
+            dataCropPeriod = MutableLiveData()
+            loadCropPeriodByCropId(cropId)
+        }
+        return dataCropPeriod!!
+    }
+
+    private fun loadCropPeriodByCropId(cropId: String) {
+        CropManagementHttpTask.getCropPeriodByCropId {
+            tag = TAG_GET_CROP_PERIOD_BY_CROP_ID
+            params(cropId)
+            onResponse { response -> dataCropPeriod?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * Shares dataCropPeriod with getCropPeriodByCropId. The save is skipped when that field
+     * already exists, and its response replaces the period list in the same stream.
+     */
+    fun saveCropPeriod(periodId: String, recordsId: String, startTime: String, endTime: String): LiveData<Any> {
+        if (dataCropPeriod == null) {
+            dataCropPeriod = MutableLiveData()
+            doSaveCropPeriod(periodId, recordsId, startTime, endTime)
+        }
+        return dataCropPeriod!!
+    }
+
+    private fun doSaveCropPeriod(periodId: String, recordsId: String, startTime: String, endTime: String) {
+        CropManagementHttpTask.saveCropPeriod {
+            tag = TAG_SAVE_CROP_PERIOD
+            params(periodId, recordsId, startTime, endTime)
+            onResponse { response -> dataCropPeriod?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * Kept separate from dataCropPeriod, so listing periods by record does not collide with the
+     * crop-id query or the period save.
+     */
+    fun getCropPeriodsByRecordId(recordsId: String): LiveData<Any> {
+        if (dataCropPeriodByRecord == null) {
+            dataCropPeriodByRecord = MutableLiveData()
+            loadCropPeriodsByRecordId(recordsId)
+        }
+        return dataCropPeriodByRecord!!
+    }
+
+    private fun loadCropPeriodsByRecordId(recordsId: String) {
+        CropManagementHttpTask.getCropPeriodsByRecordId {
+            tag = TAG_GET_CROP_PERIOD_BY_RECORD_ID
+            params(recordsId)
+            onResponse { response -> dataCropPeriodByRecord?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    fun deleteCropPeriodManageById(manageId: String): LiveData<Any> {
+        if (dataCropPeriodDelete == null) {
+            dataCropPeriodDelete = MutableLiveData()
+            doDeleteCropPeriodManageById(manageId)
+        }
+        return dataCropPeriodDelete!!
+    }
+
+    private fun doDeleteCropPeriodManageById(manageId: String) {
+        CropManagementHttpTask.deleteCropPeriodManageById {
+            tag = TAG_DELETE_CROP_PERIOD_BY_ID
+            params(manageId)
+            onResponse { response -> dataCropPeriodDelete?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * dataCropManage is the common stream for every management read, save and delete below. Only
+     * the first of them sends a request until networkInstable resets the field.
+     */
+    fun getManagementOfPeriodById(manageId: String, dictionaryId: String): LiveData<Any> {
+        if (dataCropManage == null) {
+            dataCropManage = MutableLiveData()
+            loadManagementOfPeriodById(manageId, dictionaryId)
+        }
+        return dataCropManage!!
+    }
+
+    private fun loadManagementOfPeriodById(manageId: String, dictionaryId: String) {
+        CropManagementHttpTask.getManagementOfPeriodById {
+            tag = TAG_GET_MANAGEMENT_OF_PERIOD_BY_ID
+            params(manageId, dictionaryId)
+            onResponse { response -> dataCropManage?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * cropMedicamentList is a single String passed through as is. Any list encoding is done by the
+     * caller.
+     */
+    fun saveCropFertilization(
+        manageId: String, manageTypeId: String, fertilizerTypeId: String, fertilizerName: String,
+        fertilizerUseArea: String, fertilizerUseAmount: String, fertilizerUseMethod: String,
+        useTime: String, weather: String, temperature: String, cropMedicamentList: String
+    ): LiveData<Any> {
+        if (dataCropManage == null) {
+            dataCropManage = MutableLiveData()
+            doSaveCropFertilization(
+                manageId,
+                manageTypeId,
+                fertilizerTypeId,
+                fertilizerName,
+                fertilizerUseArea,
+                fertilizerUseAmount,
+                fertilizerUseMethod,
+                useTime,
+                weather,
+                temperature,
+                cropMedicamentList
+            )
+        }
+        return dataCropManage!!
+    }
+
+    private fun doSaveCropFertilization(
+        manageId: String, manageTypeId: String, fertilizerTypeId: String, fertilizerName: String,
+        fertilizerUseArea: String, fertilizerUseAmount: String, fertilizerUseMethod: String,
+        useTime: String, weather: String, temperature: String, cropMedicamentList: String
+    ) {
+        CropManagementHttpTask.saveCropFertilization {
+            tag = TAG_SAVE_CROP_FERTILIZER
+            params(
+                manageId, manageTypeId, fertilizerTypeId, fertilizerName, fertilizerUseArea, fertilizerUseAmount,
+                fertilizerUseMethod, useTime, weather, temperature,
+                cropMedicamentList
+            )
+            onResponse { response -> dataCropManage?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * Independent stream. Only the first baseId is queried until the field is cleared.
+     */
+    fun getMedicamentByBaseId(baseId: String): LiveData<Any> {
+        if (dataCropMedicament == null) {
+            dataCropMedicament = MutableLiveData()
+            loadMedicamentByBaseId(baseId)
+        }
+        return dataCropMedicament!!
+    }
+
+    private fun loadMedicamentByBaseId(baseId: String) {
+        CropManagementHttpTask.getMedicamentByBaseId {
+            tag = TAG_GET_MEDICAMENT_BY_BASE_ID
+            params(baseId)
+            onResponse { response -> dataCropMedicament?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * The id passed in is named fertilizerTypeId, and it is sent unchanged as the only parameter
+     * of the delete.
+     */
+    fun deleteCropFertilization(fertilizerTypeId: String): LiveData<Any> {
+        if (dataCropManage == null) {
+            dataCropManage = MutableLiveData()
+            doDeleteCropFertilization(fertilizerTypeId)
+        }
+        return dataCropManage!!
+    }
+
+    private fun doDeleteCropFertilization(fertilizerTypeId: String) {
+        CropManagementHttpTask.deleteCropFertilization {
+            tag = TAG_DELETE_CROP_FERTILIZATION
+            params(fertilizerTypeId)
+            onResponse { response -> dataCropManage?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * meamsId keeps the spelling used by the request parameters.
+     */
+    fun saveCropIrrigation(
+        manageId: String, manageTypeId: String, useTime: String, meamsId: String,
+        area: String, dosage: String, lengthTime: String, weather: String, temperature: String
+    ): LiveData<Any> {
+        if (dataCropManage == null) {
+            dataCropManage = MutableLiveData()
+            doSaveCropIrrigation(manageId, manageTypeId, useTime, meamsId, area, dosage, lengthTime, weather, temperature)
+        }
+        return dataCropManage!!
+    }
+
+    private fun doSaveCropIrrigation(
+        manageId: String, manageTypeId: String, useTime: String, meamsId: String,
+        area: String, dosage: String, lengthTime: String, weather: String, temperature: String
+    ) {
+        CropManagementHttpTask.saveCropIrrigation {
+            tag = TAG_SAVE_CROP_IRRIGATION
+            params(manageId, manageTypeId, useTime, meamsId, area, dosage, lengthTime, weather, temperature)
+            onResponse { response -> dataCropManage?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    fun deleteCropIrrigation(irrigateId: String): LiveData<Any> {
+        if (dataCropManage == null) {
+            dataCropManage = MutableLiveData()
+            doDeleteCropIrrigation(irrigateId)
+        }
+        return dataCropManage!!
+    }
+
+    private fun doDeleteCropIrrigation(irrigateId: String) {
+        CropManagementHttpTask.deleteCropIrrigation {
+            tag = TAG_DELETE_CROP_IRRIGATION
+            params(irrigateId)
+            onResponse { response -> dataCropManage?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    fun saveCropOtherManage(
+        manageId: String, manageTypeId: String, useTime: String,
+        matters: String, details: String, weather: String, temperature: String
+    ): LiveData<Any> {
+        if (dataCropManage == null) {
+            dataCropManage = MutableLiveData()
+            doSaveCropOtherManage(manageId, manageTypeId, useTime, matters, details, weather, temperature)
+        }
+        return dataCropManage!!
+    }
+
+    private fun doSaveCropOtherManage(
+        manageId: String, manageTypeId: String, useTime: String,
+        matters: String, details: String, weather: String, temperature: String
+    ) {
+        CropManagementHttpTask.saveCropOtherManage {
+            tag = TAG_SAVE_CROP_OTHER
+            params(manageId, manageTypeId, useTime, matters, details, weather, temperature)
+            onResponse { response -> dataCropManage?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    fun deleteCropOther(otherId: String): LiveData<Any> {
+        if (dataCropManage == null) {
+            dataCropManage = MutableLiveData()
+            doDeleteCropOther(otherId)
+        }
+        return dataCropManage!!
+    }
+
+    private fun doDeleteCropOther(otherId: String) {
+        CropManagementHttpTask.deleteCropOther {
+            tag = TAG_DELETE_CROP_OTHER
+            params(otherId)
+            onResponse { response -> dataCropManage?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * The tag constant used for this request is TAG_SAVR_CROP_DISEASE_COMMON, spelled as declared.
+     */
+    fun saveCropDiseaseCommon(
+        manageId: String, manageTypeId: String, diseaseId: String,
+        frequency: String, base: String, meams: String, area: String, useTime: String,
+        weather: String, temperature: String, cropMedicamentListRequest: String
+    ): LiveData<Any> {
+        if (dataCropManage == null) {
+            dataCropManage = MutableLiveData()
+            doSaveCropDiseaseCommon(
+                manageId, manageTypeId, diseaseId, frequency, base, meams, area, useTime, weather, temperature, cropMedicamentListRequest
+            )
+        }
+        return dataCropManage!!
+    }
+
+    private fun doSaveCropDiseaseCommon(
+        manageId: String, manageTypeId: String, diseaseId: String,
+        frequency: String, base: String, meams: String, area: String, useTime: String,
+        weather: String, temperature: String, cropMedicamentListRequest: String
+    ) {
+        CropManagementHttpTask.saveCropDiseaseCommon {
+            tag = TAG_SAVR_CROP_DISEASE_COMMON
+            params(manageId, manageTypeId, diseaseId, frequency, base, meams, area, useTime, weather, temperature, cropMedicamentListRequest)
+            onResponse { response -> dataCropManage?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    fun deleteCropDiseaseCommon(cropDiseaseId: String): LiveData<Any> {
+        if (dataCropManage == null) {
+            dataCropManage = MutableLiveData()
+            doDeleteCropDiseaseCommon(cropDiseaseId)
+        }
+        return dataCropManage!!
+    }
+
+    private fun doDeleteCropDiseaseCommon(cropDiseaseId: String) {
+        CropManagementHttpTask.deleteCropDiseaseCommon {
+            tag = TAG_DELETE_CROP_DISEASE_COMMON
+            params(cropDiseaseId)
+            onResponse { response -> dataCropManage?.value = response }
+            onFailure { networkInstable() }
+        }
+    }
+
+    /**
+     * Cancels by tag. The LiveData created for the request stays in place, so this call alone does
+     * not make the next save send again.
+     */
+    fun cancelSaveCropDisease() {
+        CropManagementHttpTask.cancel(TAG_SAVE_CROP_DISEASE)
+    }
+
+    /**
+     * Matches only requests tagged with TAG_GET_CROP_PERIOD_BY_CROP_ID, set in
+     * loadCropPeriodByCropId.
+     */
+    fun cancelCropPeriodByCropId() {
+        CropManagementHttpTask.cancel(TAG_GET_CROP_PERIOD_BY_CROP_ID)
+    }
+
+    /**
+     * Matches only requests tagged with TAG_SAVE_CROP_PERIOD, set in doSaveCropPeriod.
+     */
+    fun cancelSaveCropPeriod() {
+        CropManagementHttpTask.cancel(TAG_SAVE_CROP_PERIOD)
+    }
+
+    /**
+     * Runs on any request failure. It notifies the listener, if one is set, and then clears every
+     * cached stream, not just the one whose request failed.
+     */
+    override fun networkInstable() {
+        networkUnavailable?.networkUnavailable()
+        // Setting the fields to null makes the next public call create a new LiveData and send its
+        // request again. Observers still holding an old LiveData get no further values from it,
+        // because callbacks write only to the current field.
+        dataCrops = null
+        dataDictionary= null
+        dataDeleteCrop= null
+        dataCropPeriod= null
+        dataSaveCropRecords= null
+        dataCropDiseaseDelete= null
+        dataCropDisease= null
+        dataCropPeriodByRecord= null
+        dataCropPeriodDelete= null
+        dataCropManage= null
+        dataCropMedicament= null
+    }
+}

@@ -1,0 +1,10 @@
+package com.brinerix.app.viewmodel.agriculture
+
+/**
+ * 作物不同生育时期信息删除接口调用失败。
+ */
+internal fun CropManagementViewModel.onCropPeriodManageByIdDeletedFailure(exception: Throwable) {
+    // Clearing makes the holder one-shot; each delete needs a fresh holder.
+    dataCropPeriodDelete?.postValue(exception)
+    dataCropPeriodDelete = null
+}

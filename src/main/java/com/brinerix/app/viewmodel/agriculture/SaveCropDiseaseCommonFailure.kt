@@ -1,0 +1,12 @@
+package com.brinerix.app.viewmodel.agriculture
+
+class SaveCropDiseaseCommonFailure(val request: SaveCropDiseaseCommonRequest): (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+        // Any Throwable that is not an Exception throws ClassCastException here.
+        e as Exception
+        //请求的事件为无论成功与否都会消费掉的
+        request.model.dataCropManage?.postValue(e)
+        request.model.dataCropManage = null
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.brinerix.app.viewmodel.user
+
+import com.brinerix.app.BaseData
+import notL.common.library.http.BaseHttpTask
+
+/**
+ * Builds one page of the list for finalAcctId. Both handlers report back to viewModel.
+ */
+internal class DoOrderIntervalTimeListRequest(val viewModel: ExpertStrategyViewModel,
+                                              private val finalAcctId: String,
+                                              private val pageNum: String) : (BaseHttpTask.RequestWrapper) -> Unit {
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) {
+        wrapper.setNetworkInstable(viewModel)
+        wrapper.keyValue("sessionId", BaseData.user.sessionId)
+        wrapper.keyValue("finalAcctId", finalAcctId)
+        wrapper.keyValue("pageNum", pageNum)
+        // Page size is fixed at 15, so only pageNum chooses which page comes back.
+        wrapper.keyValue("pageSize","15")
+        wrapper.success(DoOrderIntervalTimeListSuccess(this))
+        wrapper.failed(DoOrderIntervalTimeListFailure(this))
+    }
+}
