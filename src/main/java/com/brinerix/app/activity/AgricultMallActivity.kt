@@ -183,7 +183,7 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
                 // Items with a null or empty gid do not open. The id travels through RctUtil
                 // rather than intent extras, so it is set before the activity starts.
                 if (!TextUtils.isEmpty(goodsList[position].gid)) {
-                    RctUtil.setGoodsId(goodsList[position].gid ?: "")
+                    RctUtil.goodsId = goodsList[position].gid ?: ""
                     this@AgricultMallActivity.startActivity<GoodsDetailActivity>()
                 }
             }
@@ -344,7 +344,7 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
     }
 
     private fun loadData() {
-        val bannerData = mallViewModel.banner
+        val bannerData = mallViewModel.getBanner()
         // The LiveData may be null, and then nothing observes and the placeholders stay. The value
         // is either a model or an Exception. Banner errors raise no toast, unlike the other two
         // sections.
@@ -357,7 +357,7 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
 
         })
 
-        val activitiesData = mallViewModel.activies
+        val activitiesData = mallViewModel.getActivies()
         activitiesData?.observe(this, Observer<Any> { obj ->
             if (obj is ActiviesModel) {
                 if (obj.state == "success") {
@@ -371,7 +371,7 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
         })
 
 
-        val goodsListData = mallViewModel.topGoodsList
+        val goodsListData = mallViewModel.getTopGoodsList()
         goodsListData?.observe(this, Observer<Any> { obj ->
             if (obj is TopGoodsListModel) {
                 // Goods responses report success through a numeric code of 200, while banner and

@@ -102,22 +102,22 @@ class BindPhoneNumberActivity : BaseActivity(), View.OnClickListener, BaseViewMo
     private fun setSpannedText() {
         val ssb = SpannableString("同意《慧农品安服务协议》")
         val agreement = StyledClickableSpan()
-        agreement.setOnClick(object : StyledClickableSpan.OnClick {
+        agreement.onClick = object : StyledClickableSpan.OnClick {
             override fun onClick() {
                 startActivity<AgreementActivity>("com.brinerix.app.key.agreement" to "https://www.agreement-docs.example/document/agreement/service-protocol.html")
             }
-        })
+        }
         // "同意" takes indices 0–1 and the bracketed title takes 2–11, so the span 2..12 makes only
         // the bracketed title clickable, and the whole 12-character string ends at 12.
         ssb.setSpan(agreement, 2, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val ssp = SpannableString("《慧农品安隐私协议》")
         val privacy = StyledClickableSpan()
-        privacy.setOnClick(object : StyledClickableSpan.OnClick {
+        privacy.onClick = object : StyledClickableSpan.OnClick {
             override fun onClick() {
                 startActivity<AgreementActivity>("com.brinerix.app.key.agreement" to "https://www.agreement-docs.example/document/agreement/privacy-policy.html")
             }
-        })
+        }
         // This string is exactly the 10-character bracketed title, so 0..10 makes all of it
         // clickable.
         ssp.setSpan(privacy, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

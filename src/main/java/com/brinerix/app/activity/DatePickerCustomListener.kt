@@ -16,15 +16,15 @@ internal class DatePickerCustomListener(private val activity: DiseaseReportActiv
         tv_cancel?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Dismissing without returnData delivers no selection.
-                activity.getDatePicker().dismiss()
+                activity.datePicker.dismiss()
             }
         })
         val tv_finish = v?.findViewById<TextView>(R.id.tv_finish)
         tv_finish?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // returnData must run before dismiss so the chosen date reaches the listener.
-                activity.getDatePicker().returnData()
-                activity.getDatePicker().dismiss()
+                activity.datePicker.returnData()
+                activity.datePicker.dismiss()
             }
         })
 

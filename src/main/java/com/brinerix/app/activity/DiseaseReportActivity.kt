@@ -70,7 +70,7 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
     private lateinit var scrollView: NestedScrollView
     private lateinit var tvSubmit: TextView//提交
     private lateinit var tvSelectDate: TextView//选择日期
-    private lateinit var datePicker: TimePickerView
+    internal lateinit var datePicker: TimePickerView
     private lateinit var tvSelectAddress: TextView//选择地址
     private lateinit var tvSurveyedAddress: TextView//所选地址
     private lateinit var edtLongitude: XEditText//经度
@@ -209,13 +209,13 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
                             putString("com.brinerix.app.key.crop.id", cropId)
                         }
                         setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
-                        setDataCallBack(object : ChooseCropGrowthPeriodFragment.DataCallBack {
+                        dataCallBack = object : ChooseCropGrowthPeriodFragment.DataCallBack {
                             override fun callBack(cropGrowthPeriodInfo: CropGrowthPeriodInfo) {
                                 cropGrowthPeriod = cropGrowthPeriodInfo.name
                                 cropGrowthPeriodId = cropGrowthPeriodInfo.periodId
                                 tvSelectCropGrowthPeriod.text = cropGrowthPeriod
                             }
-                        })
+                        }
                         show(supportFragmentManager, "dialog")
                     }
                 }
@@ -241,13 +241,13 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
                             putSerializable("com.brinerix.app.key.crop.disease.content", cropsDictionary)
                         }
                         setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
-                        setDataCallBack(object : ChooseDiseaseFragment.DataCallBack {
+                        dataCallBack = object : ChooseDiseaseFragment.DataCallBack {
                             override fun callBack(cropsDisease: CropsInfoCommon) {
                                 cropDiseaseId = cropsDisease.cropConSubId
                                 cropDiseaseName = cropsDisease.subsectionConName
                                 tvSelectDisease.text = cropDiseaseName
                             }
-                        })
+                        }
                         show(supportFragmentManager, "dialog")
                     }
                 }

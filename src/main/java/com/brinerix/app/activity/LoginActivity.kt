@@ -188,12 +188,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, BaseViewModel.Networ
     private fun setSpannedText() {
         val spannedString = SpannableString("登录、注册即代表您已经同意《慧农品安服务协议》")
         val clickableSpan1 = StyledClickableSpan()
-        clickableSpan1.setOnClick(object : StyledClickableSpan.OnClick {
+        clickableSpan1.onClick = object : StyledClickableSpan.OnClick {
             override fun onClick() {
                 startActivity(intentFor<AgreementActivity>("com.brinerix.app.key.agreement" to
                         "https://www.agri-service.example/document/agreement/service-protocol.html"))
             }
-        })
+        }
         // Indices 13 to 23 cover the bracketed agreement title, which is 10 characters after a
         // 13-character prefix.
         spannedString.setSpan(clickableSpan1, 13, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -201,12 +201,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, BaseViewModel.Networ
 
         val spannedString2 = SpannableString("《慧农品安隐私协议》")
         val clickableSpan2 = StyledClickableSpan()
-        clickableSpan2.setOnClick(object : StyledClickableSpan.OnClick {
+        clickableSpan2.onClick = object : StyledClickableSpan.OnClick {
             override fun onClick() {
                 startActivity(intentFor<AgreementActivity>("com.brinerix.app.key.agreement" to
                         "https://www.agri-service.example/document/agreement/privacy-policy.html"))
             }
-        })
+        }
         // The span covers the whole 10-character string.
         spannedString2.setSpan(clickableSpan2, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvAgreement.text = spannedString

@@ -277,12 +277,12 @@ class MainActivity : BaseTabActivity() , IOnTabChangedListenerInActivity, UMShar
 
             if(intent?.action == "com.brinerix.app.tab.hide"){
                 instance.mTabWidget?.visibility = View.GONE
-                instance.viewPager.setSlidingEnabled(false)
+                instance.getViewPager().setSlidingEnabled(false)
                 instance.isCanGoBack = true
             }
             if(intent?.action == "com.brinerix.app.tab.show"){
                 instance.mTabWidget?.visibility = View.VISIBLE
-                instance.viewPager.setSlidingEnabled(true)
+                instance.getViewPager().setSlidingEnabled(true)
                 instance.isCanGoBack = false
             }
             if(intent?.action =="com.brinerix.action.share.need2"){

@@ -85,7 +85,7 @@ class RegisterStepTwoActivity : BaseActivity(), View.OnClickListener,
     private fun setSpannedText() {
         val spanStringTwo = SpannableString("同意《示例平台服务协议》")
         val spanClickTwo = StyledClickableSpan().apply {
-            setOnClick(object : StyledClickableSpan.OnClick {
+            onClick = object : StyledClickableSpan.OnClick {
                 override fun onClick() {
                     startActivity(
                         intentFor<AgreementActivity>(
@@ -93,14 +93,14 @@ class RegisterStepTwoActivity : BaseActivity(), View.OnClickListener,
                         )
                     )
                 }
-            })
+            }
         }
         // "同意" takes indices 0–1 and the bracketed title is 10 characters, so 2..12 (end
         // exclusive) covers exactly 《…服务协议》.
         spanStringTwo.setSpan(spanClickTwo, 2, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val spanStringOne = SpannableString("《示例平台隐私协议》")
         val spanClickOne = StyledClickableSpan().apply {
-            setOnClick(object : StyledClickableSpan.OnClick {
+            onClick = object : StyledClickableSpan.OnClick {
                 override fun onClick() {
                     startActivity(
                         intentFor<AgreementActivity>(
@@ -108,7 +108,7 @@ class RegisterStepTwoActivity : BaseActivity(), View.OnClickListener,
                         )
                     )
                 }
-            })
+            }
         }
         // The whole 10-character string, brackets included, is clickable.
         spanStringOne.setSpan(spanClickOne, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -87,11 +87,11 @@ class SplashActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
     private fun requestMallData() {
         // Pushes the cached home data first so content exists before the network reply.
         if (!TextUtils.isEmpty(BaseData.homeDataPreferences)) {
-            RctUtil.setHomeData(BaseData.homeDataPreferences)
+            RctUtil.homeData = BaseData.homeDataPreferences
         }
-        mallViewModel.homeData?.observe(this, Observer {
+        mallViewModel.getHomeData()?.observe(this, Observer {
             if (it is String) {
-                RctUtil.setHomeData(it)
+                RctUtil.homeData = it
                 // Fresh data replaces the cache for the next launch.
                 BaseData.homeDataPreferences = it
             }

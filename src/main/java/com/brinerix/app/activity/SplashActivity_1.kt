@@ -65,14 +65,14 @@ class SplashActivity_1 : BaseActivity() ,BaseViewModel.NetworkUnavailable{
     private fun goToMain(){
         // Cached home data skips the request and opens the main screen after a short 200 ms delay.
         if (!TextUtils.isEmpty(BaseData.homeDataPreferences)){
-            RctUtil.setHomeData(BaseData.homeDataPreferences)
+            RctUtil.homeData = BaseData.homeDataPreferences
             goToMainDeLay(200)
         }else{
-            val homeData = mallViewModel.homeData
+            val homeData = mallViewModel.getHomeData()
             if (homeData != null ){
                 homeData.observe(this, Observer { result->
                     if (result is String){
-                        RctUtil.setHomeData(result)
+                        RctUtil.homeData = result
                         BaseData.homeDataPreferences = result //放到用户首选项中
                         this@SplashActivity_1.startActivity<MainActivity>()
                         this@SplashActivity_1.finish()

@@ -26,6 +26,6 @@ class AddressCityAdapter(
      * the previous city's name.
      */
     override fun convert(holder: ViewHolder, bean: City?, position: Int) {
-        holder.view.find<TextView>(UIAdpAddressCommon.getInstance().id_name).text = bean?.cityName
+        holder.view.find<TextView>(UIAdpAddressCommon.instance.id_name).text = bean?.cityName
     }
 }

@@ -26,6 +26,6 @@ class AddressCountryAdapter(
      * the previous country's name.
      */
     override fun convert(holder: ViewHolder, bean: Country?, position: Int) {
-        holder.view.find<TextView>(UIAdpAddressCommon.getInstance().id_name).text = bean?.countyName
+        holder.view.find<TextView>(UIAdpAddressCommon.instance.id_name).text = bean?.countyName
     }
 }

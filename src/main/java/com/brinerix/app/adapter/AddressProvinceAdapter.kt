@@ -27,6 +27,6 @@ class AddressProvinceAdapter(
      * the previous province's name.
      */
     override fun convert(holder: ViewHolder, bean: Province?, position: Int) {
-        holder.view.find<TextView>(UIAdpAddressCommon.getInstance().id_name).text = bean?.proviceName
+        holder.view.find<TextView>(UIAdpAddressCommon.instance.id_name).text = bean?.proviceName
     }
 }

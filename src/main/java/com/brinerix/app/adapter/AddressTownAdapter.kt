@@ -26,6 +26,6 @@ class AddressTownAdapter(
      * the previous town's name.
      */
     override fun convert(holder: ViewHolder, bean: Town?, position: Int) {
-        holder.view.find<TextView>(UIAdpAddressCommon.getInstance().id_name).text = bean?.townName
+        holder.view.find<TextView>(UIAdpAddressCommon.instance.id_name).text = bean?.townName
     }
 }

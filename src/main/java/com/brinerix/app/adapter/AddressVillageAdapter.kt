@@ -26,6 +26,6 @@ class AddressVillageAdapter(
      * the previous village's name.
      */
     override fun convert(holder: ViewHolder, bean: Village?, position: Int) {
-        holder.view.find<TextView>(UIAdpAddressCommon.getInstance().id_name).text = bean?.villageName
+        holder.view.find<TextView>(UIAdpAddressCommon.instance.id_name).text = bean?.villageName
     }
 }

@@ -37,16 +37,16 @@ class BaseDemonstrationCommonAdapter(
     }
 
     override fun convert(holder: ViewHolder, bean: BaseContent?, position: Int) {
-        holder.view.find<TextView>(UIAdpBaseDemonstrationCommon.getInstance().id_content).text =
+        holder.view.find<TextView>(UIAdpBaseDemonstrationCommon.instance.id_content).text =
             bean?.newsTitle
         // Calling into() on the row's ImageView on every bind replaces any load still pending for
         // the row's previous item, so a late image cannot land in a reused row.
         Glide.with(context).load(bean?.coverAddr).apply(
             GlideOptions.pictureOption()
-        ).into(UIAdpBaseDemonstrationCommon.getInstance().id_content_image.let { holder.view.find<ImageView>(it) })
-        holder.view.find<TextView>(UIAdpBaseDemonstrationCommon.getInstance().id_date).text =
+        ).into(UIAdpBaseDemonstrationCommon.instance.id_content_image.let { holder.view.find<ImageView>(it) })
+        holder.view.find<TextView>(UIAdpBaseDemonstrationCommon.instance.id_date).text =
             bean?.updateTime
-        val typeView = holder.view.find<TextView>(UIAdpBaseDemonstrationCommon.getInstance().id_type)
+        val typeView = holder.view.find<TextView>(UIAdpBaseDemonstrationCommon.instance.id_type)
         // When isNeedType is false the label is always an empty string, whatever the title.
         typeView.text =if (isNeedType){
             typeView.visibility = View.VISIBLE

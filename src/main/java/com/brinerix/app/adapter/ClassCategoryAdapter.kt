@@ -22,7 +22,7 @@ class ClassCategoryAdapter(
     }
 
     override fun convert(holder: ViewHolder, bean: String?) {
-        holder.view.find<TextView>(UIAdpClassCategory.getInstance().id_item).run {
+        holder.view.find<TextView>(UIAdpClassCategory.instance.id_item).run {
             text = bean
             // Icons are indexed by adapter position, so the array must hold one drawable per title
             // in the same order; a shorter array throws ArrayIndexOutOfBoundsException.

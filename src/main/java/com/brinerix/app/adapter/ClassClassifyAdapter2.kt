@@ -29,7 +29,7 @@ class ClassClassifyAdapter2(
      */
     var clickPosition = -1
     override fun convert(holder: ViewHolder, bean: CropsDictionary?, position: Int) {
-        holder.view.find<TextView>(UIAdpClassClassify.getInstance().id_name).run {
+        holder.view.find<TextView>(UIAdpClassClassify.instance.id_name).run {
             text = bean?.name
             // Both branches set the text colour and the background, so a recycled row never keeps
             // another position's highlight.

@@ -28,12 +28,12 @@ class ClassPreViewAdapter(
         // so a slow cover cannot appear under another course.
         Glide.with(context).load(bean?.cover).apply(
             GlideOptions.pictureOption()
-        ).into(UIAdpClassCommon.getInstance().id_class_picture.let { holder.view.find<ImageView>(it) })
+        ).into(UIAdpClassCommon.instance.id_class_picture.let { holder.view.find<ImageView>(it) })
 
-        holder.view.find<TextView>(UIAdpClassCommon.getInstance().id_class_name).text =
+        holder.view.find<TextView>(UIAdpClassCommon.instance.id_class_name).text =
             bean?.courseName
-        holder.view.find<TextView>(UIAdpClassCommon.getInstance().id_lecturer).text = bean?.baseName
-        holder.view.find<TextView>(UIAdpClassCommon.getInstance().id_class_open_time).text =
+        holder.view.find<TextView>(UIAdpClassCommon.instance.id_lecturer).text = bean?.baseName
+        holder.view.find<TextView>(UIAdpClassCommon.instance.id_class_open_time).text =
             bean?.openingTime
     }
 }

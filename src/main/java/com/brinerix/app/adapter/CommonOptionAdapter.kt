@@ -30,8 +30,8 @@ class CommonOptionAdapter(
     var selectPosition = 0
 
     override fun convert(holder: ViewHolder, bean: SettleInDetail?, position: Int) {
-        holder.view.find<ImageView>(UIAdpCommonOption.getInstance().id_icon).run {
-            holder.view.find<TextView>(UIAdpCommonOption.getInstance().id_title).text =
+        holder.view.find<ImageView>(UIAdpCommonOption.instance.id_icon).run {
+            holder.view.find<TextView>(UIAdpCommonOption.instance.id_title).text =
                 bean?.fName
             // Every bind sets one of the two icons, so a recycled row always matches the current
             // selectPosition instead of keeping its old state.

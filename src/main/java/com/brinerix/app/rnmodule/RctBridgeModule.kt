@@ -77,7 +77,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
         try {
             val chooseCropFragment = ChooseCropFragment()
             chooseCropFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
-            chooseCropFragment.setDataCallBack(object : ChooseCropFragment.DataCallBack {
+            chooseCropFragment.dataCallBack = object : ChooseCropFragment.DataCallBack {
                 override fun callBack(crop: Crop) {
                     val map =
                         Arguments.createMap()
@@ -88,14 +88,14 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
                     promise.resolve(map)
                 }
 
-            })
+            }
             // Any exception from building or showing the support-library dialog goes to the catch.
             // The catch builds the framework-fragment variant instead.
             chooseCropFragment.show(MainActivity.instance.supportFragmentManager, "dialog")
         } catch (e: Exception) {
             val chooseCropFragment = ChooseCropFragment1()
             chooseCropFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
-            chooseCropFragment.setDataCallBack(object : ChooseCropFragment1.DataCallBack {
+            chooseCropFragment.dataCallBack = object : ChooseCropFragment1.DataCallBack {
                 override fun callBack(crop: Crop) {
                     val map =
                         Arguments.createMap()
@@ -104,7 +104,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
                     promise.resolve(map)
                 }
 
-            })
+            }
             chooseCropFragment.show(currentActivity?.fragmentManager, "dialog")
         }
     }
@@ -149,7 +149,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
             )
             chooseDiseaseFragment.arguments = bundle
             chooseDiseaseFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
-            chooseDiseaseFragment.setDataCallBack(object :
+            chooseDiseaseFragment.dataCallBack = object :
                 ChooseDiseaseFragment.DataCallBack {
                 override fun callBack(cropsDisease: CropsInfoCommon) {
                     val map =
@@ -159,7 +159,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
                     promise.resolve(map)
                 }
 
-            })
+            }
             // As in selectCrop, a failure here makes the catch show the framework variant on the
             // current activity.
             chooseDiseaseFragment.show(MainActivity.instance.supportFragmentManager, "dialog")
@@ -174,7 +174,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
             )
             chooseDiseaseFragment.arguments = bundle
             chooseDiseaseFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
-            chooseDiseaseFragment.setDataCallBack(object :
+            chooseDiseaseFragment.dataCallBack = object :
                 ChooseDiseaseFragment1.DataCallBack {
                 override fun callBack(cropsDisease: CropsInfoCommon) {
                     val map =
@@ -184,7 +184,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
                     promise.resolve(map)
                 }
 
-            })
+            }
             chooseDiseaseFragment.show(currentActivity?.fragmentManager, "dialog")
         }
     }
@@ -199,7 +199,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
             chooseCropGrowthPeriodFragment.arguments = bundle
             chooseCropGrowthPeriodFragment.setStyle(DialogFragment.STYLE_NORMAL,
                 R.style.MyDialogStyle)
-            chooseCropGrowthPeriodFragment.setDataCallBack(object :
+            chooseCropGrowthPeriodFragment.dataCallBack = object :
                 ChooseCropGrowthPeriodFragment.DataCallBack {
                 override fun callBack(cropGrowthPeriodInfo: CropGrowthPeriodInfo) {
                     val map =
@@ -209,7 +209,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
                     promise.resolve(map)
                 }
 
-            })
+            }
             chooseCropGrowthPeriodFragment.show(MainActivity.instance.supportFragmentManager,
                 "dialog")
         } catch (e: Exception) {
@@ -220,7 +220,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
             chooseCropGrowthPeriodFragment.arguments = bundle
             chooseCropGrowthPeriodFragment.setStyle(DialogFragment.STYLE_NORMAL,
                 R.style.MyDialogStyle)
-            chooseCropGrowthPeriodFragment.setDataCallBack(object :
+            chooseCropGrowthPeriodFragment.dataCallBack = object :
                 ChooseCropGrowthPeriodFragment1.DataCallBack {
                 override fun callBack(cropGrowthPeriodInfo: CropGrowthPeriodInfo) {
                     val map =
@@ -230,7 +230,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
                     promise.resolve(map)
                 }
 
-            })
+            }
             chooseCropGrowthPeriodFragment.show(currentActivity?.fragmentManager, "dialog")
         }
     }

@@ -7,7 +7,7 @@ object RctUtil {
 
     var categoryId: String = ""
     var teamBuyingId: String = ""
-    var orderIndex: String = ""
+    var orderIndex: String? = ""
     var homeData: String = ""
     var goodsId: String = ""
 

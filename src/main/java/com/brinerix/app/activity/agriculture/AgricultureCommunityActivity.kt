@@ -54,7 +54,7 @@ class AgricultureCommunityActivity : BaseActivity(),View.OnClickListener,
 
     override fun setLayoutId() {
         UIActAgricultureCommunity().setContentView(this)
-        with(UIActAgricultureCommunity.getInstance()) {
+        with(UIActAgricultureCommunity.instance) {
             val actionBarView = findViewById<View>(id_action_bar)
             actionBarView.findViewById<TextView>(UICommonViews.id_title_tv).text=getString(R.string.fram_hall)
             actionBarView.findViewById<LinearLayout>(UICommonViews.id_back).setOnClickListener(this@AgricultureCommunityActivity)
@@ -189,7 +189,7 @@ class AgricultureCommunityActivity : BaseActivity(),View.OnClickListener,
                 cropKnowLedgeViewModel.cancelCropInfoByName()
                 finish()
             }
-            UIActAgricultureCommunity.getInstance().id_more,UIActAgricultureCommunity.getInstance().id_crop_picture->{
+            UIActAgricultureCommunity.instance.id_more,UIActAgricultureCommunity.instance.id_crop_picture->{
                 // crop stays null until a successful load, so the extra can be null if this is
                 // tapped early.
                 startActivity(intentFor<CropDetailActivity>("com.brinerix.app.key.crop.info" to crop))

@@ -438,7 +438,7 @@ class CropProfileCommonFragment: LazyFragment(), BaseRecyclerAdapter.OnItemClick
             cropKnowLedgeViewModel?.cancelCropInfos()
             webContent.loadUrl("")
             tvTitle.text = menuAdapter?.getData()?.get(position)?.columnName
-            menuAdapter?.setSelectPosition(position)
+            menuAdapter?.selectPosition = position
             menuAdapter?.notifyDataSetChanged()
 
             // Only one of the two adapters exists in each mode. The other is null and the safe

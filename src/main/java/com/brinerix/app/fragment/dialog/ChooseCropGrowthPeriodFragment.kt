@@ -148,12 +148,12 @@ class ChooseCropGrowthPeriodFragment :
         window.setGravity(Gravity.BOTTOM)
         // These lookups must stay in onCreateDialog, which runs before onActivityCreated, so the
         // lateinit views are set before onActivityCreated uses them.
-        refreshLayout = contentView.findViewById(UIFragChooseCropDisease.getInstance().id_refresh_view)
-        recyclerView = contentView.findViewById(UIFragChooseCropDisease.getInstance().id_recyclerview)
-        loadingView = contentView.findViewById(UIFragChooseCropDisease.getInstance().id_loading)
-        tvEmpty = contentView.findViewById(UIFragChooseCropDisease.getInstance().id_empty)
-        tvClose = contentView.findViewById(UIFragChooseCropDisease.getInstance().id_close)
-        tvTitle = contentView.findViewById(UIFragChooseCropDisease.getInstance().id_title)
+        refreshLayout = contentView.findViewById(UIFragChooseCropDisease.instance.id_refresh_view)
+        recyclerView = contentView.findViewById(UIFragChooseCropDisease.instance.id_recyclerview)
+        loadingView = contentView.findViewById(UIFragChooseCropDisease.instance.id_loading)
+        tvEmpty = contentView.findViewById(UIFragChooseCropDisease.instance.id_empty)
+        tvClose = contentView.findViewById(UIFragChooseCropDisease.instance.id_close)
+        tvTitle = contentView.findViewById(UIFragChooseCropDisease.instance.id_title)
         tvClose.setOnClickListener(this)
         ViewsUtil.initXRefreshLayout(activity!!, refreshLayout, recyclerView,true, false)
         return dialog
@@ -161,7 +161,7 @@ class ChooseCropGrowthPeriodFragment :
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            UIFragChooseCropDisease.getInstance().id_close -> {
+            UIFragChooseCropDisease.instance.id_close -> {
                 dismiss()
             }
         }

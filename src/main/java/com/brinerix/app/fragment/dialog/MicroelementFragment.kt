@@ -94,7 +94,7 @@ class MicroelementFragment : DialogFragment(), View.OnClickListener, BaseViewMod
                 // sets it back to true.
                 if (isSelect) {
                     isSelect = false
-                    adapterTopMenu?.setSelectPosition(position)
+                    adapterTopMenu?.selectPosition = position
                     adapterTopMenu?.notifyDataSetChanged()
                     getFertilizerByMicroelement(pageNo.toString(), diagnosisInfo?.fCropId
                             ?: "", "")
@@ -166,7 +166,7 @@ class MicroelementFragment : DialogFragment(), View.OnClickListener, BaseViewMod
     }
 
     private fun loadData() {
-        val jsonStr = expertStrategyViewModel.getJsonStr()
+        val jsonStr = expertStrategyViewModel.jsonStr
         // If the parsed data is null, the top menu becomes empty instead of failing.
         microelementList = JSON.parseObject(jsonStr, Microelement::class.java).data ?: ArrayList()
         adapterTopMenu?.refresh(microelementList)

@@ -84,9 +84,9 @@ class NicknameModifyFragment: DialogFragment(), View.OnClickListener,
             v.setGravity(Gravity.CENTER)
         }
 
-        edtNickname = viewMain.findViewById(UIFragNicknameModify.getInstance().id_nickname_edt)
-        btnConfirm = viewMain.findViewById(UIFragNicknameModify.getInstance().id_save)
-        btnCancel = viewMain.findViewById(UIFragNicknameModify.getInstance().id_cancel)
+        edtNickname = viewMain.findViewById(UIFragNicknameModify.instance.id_nickname_edt)
+        btnConfirm = viewMain.findViewById(UIFragNicknameModify.instance.id_save)
+        btnCancel = viewMain.findViewById(UIFragNicknameModify.instance.id_cancel)
 
         btnConfirm.setOnClickListener(this)
         btnCancel.setOnClickListener(this)
@@ -96,7 +96,7 @@ class NicknameModifyFragment: DialogFragment(), View.OnClickListener,
 
     override fun onClick(v: View?) {
         when(v?.id){
-            UIFragNicknameModify.getInstance().id_save -> {
+            UIFragNicknameModify.instance.id_save -> {
                 nickname = edtNickname.text.toString()
                 // Only an empty string is rejected; a nickname of spaces passes this check.
                 if(TextUtils.isEmpty(nickname))
@@ -108,7 +108,7 @@ class NicknameModifyFragment: DialogFragment(), View.OnClickListener,
                     modifyNickname()
                 }
             }
-            UIFragNicknameModify.getInstance().id_cancel ->
+            UIFragNicknameModify.instance.id_cancel ->
                 dismiss()
         }
 

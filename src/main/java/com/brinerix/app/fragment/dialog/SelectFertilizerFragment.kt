@@ -247,12 +247,12 @@ class SelectFertilizerFragment : DialogFragment(), View.OnClickListener, BaseVie
 
         // These ids come from the same layout instance that built the view, so the lookups resolve
         // within it.
-        refreshLayout = view.findViewById(UIFragSelectFertilizer.getInstance().id_refresh_view)
-        recyclerView = view.findViewById(UIFragSelectFertilizer.getInstance().id_recyclerview)
-        loadingView2 = view.findViewById(UIFragSelectFertilizer.getInstance().id_loading2)
-        tvEmpty = view.findViewById(UIFragSelectFertilizer.getInstance().id_empty)
-        tvTips = view.findViewById(UIFragSelectFertilizer.getInstance().id_tip)
-        tvClose = view.findViewById(UIFragSelectFertilizer.getInstance().id_close)
+        refreshLayout = view.findViewById(UIFragSelectFertilizer.instance.id_refresh_view)
+        recyclerView = view.findViewById(UIFragSelectFertilizer.instance.id_recyclerview)
+        loadingView2 = view.findViewById(UIFragSelectFertilizer.instance.id_loading2)
+        tvEmpty = view.findViewById(UIFragSelectFertilizer.instance.id_empty)
+        tvTips = view.findViewById(UIFragSelectFertilizer.instance.id_tip)
+        tvClose = view.findViewById(UIFragSelectFertilizer.instance.id_close)
 
         tvClose.setOnClickListener(this)
 
@@ -270,7 +270,7 @@ class SelectFertilizerFragment : DialogFragment(), View.OnClickListener, BaseVie
     override fun onClick(v: View?) {
 
         when(v?.id){
-            UIFragSelectFertilizer.getInstance().id_close -> {
+            UIFragSelectFertilizer.instance.id_close -> {
                 dismiss()
             }
         }

@@ -171,7 +171,7 @@ class AgricultMallFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
                 // Items with a null or empty gid ignore clicks. The id goes through RctUtil
                 // instead of an intent extra, and it must be set before the detail screen starts.
                 if(!TextUtils.isEmpty(goodsList[position].gid)){
-                    RctUtil.setGoodsId(goodsList[position].gid?: "")
+                    RctUtil.goodsId = goodsList[position].gid?: ""
                     requireActivity().startActivity<GoodsDetailActivity>()
                 }
             }
@@ -254,7 +254,7 @@ class AgricultMallFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
         // Each LiveData value is either a model or an Exception. If a LiveData is null, no
         // observer is registered. Banner errors are ignored silently, and only state "success"
         // updates the UI.
-        mallViewModel.banner?.observe(this, Observer {
+        mallViewModel.getBanner()?.observe(this, Observer {
             it?.run {
                 if (this is BannerModel) {
                     if (this.state == "success") {
@@ -264,7 +264,7 @@ class AgricultMallFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
             }
         })
 
-        mallViewModel.activies?.observe(this, Observer {
+        mallViewModel.getActivies()?.observe(this, Observer {
             it?.run {
                 if (this is ActiviesModel) {
                     if (this.state == "success") {
@@ -277,7 +277,7 @@ class AgricultMallFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
 
         })
 
-        mallViewModel.topGoodsList?.observe(this, Observer {
+        mallViewModel.getTopGoodsList()?.observe(this, Observer {
             it?.run {
                 if (this is TopGoodsListModel) {
                     // Goods use a numeric code of 200, not the "success" state string used by the

@@ -83,8 +83,8 @@ class HomeMallFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
             override fun onChanged(any: Any?) {
                 when (any) {
                     is String -> {
-                        RctUtil.setHomeData(any)
-                        BaseData.setHomeDataPreferences(any)
+                        RctUtil.homeData = any
+                        BaseData.homeDataPreferences = any
                         val intent = Intent()
                         intent.action = "com.brinerix.app.home.refresh"
                         localBroadcastManager.sendBroadcast(intent)

@@ -90,7 +90,7 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
     }
 
     private var adapterOrderMenu: PersonalCenterMenuAdapter? = null
-    private var orderMenu: ArrayList<MenuModel> = arrayListOf()
+    internal var orderMenu: ArrayList<MenuModel> = arrayListOf()
 
     private var phpUserInfo: PhpUserInfo? = null
 
@@ -183,7 +183,7 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
     /**
      * Header entries carry titles only, with no icon or mark.
      */
-    private fun initHeaderMenu(): ArrayList<MenuModel> {
+    internal fun initHeaderMenu(): ArrayList<MenuModel> {
         val model = MenuModel().apply {
             title = resources.getString(R.string.score)
         }
@@ -199,7 +199,7 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
         return arrayListOf(model, model1, model2, model3)
     }
 
-    private fun initOrderMenu(): ArrayList<MenuModel> {
+    internal fun initOrderMenu(): ArrayList<MenuModel> {
         val model = MenuModel().apply {
             title = resources.getString(R.string.pending_payment)
             icon = resources.getDrawable(R.mipmap.ic_pending_payment)
@@ -243,7 +243,7 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
         return arrayListOf(model, model1, model2, model3, model4)
     }
 
-    private fun initDistributionMenu(): ArrayList<MenuModel> {
+    internal fun initDistributionMenu(): ArrayList<MenuModel> {
         val model = MenuModel().apply {
             title = resources.getString(R.string.spread)
             icon = resources.getDrawable(R.mipmap.ic_spread)
@@ -260,7 +260,7 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
         return arrayListOf(model, model1, model2)
     }
 
-    private fun initPrivateMenu(): ArrayList<MenuModel> {
+    internal fun initPrivateMenu(): ArrayList<MenuModel> {
         val list = arrayListOf<MenuModel>()
         // Only ROLE_GROWER gets the grower list. Every other value, including null, gets the
         // second list, which only shows when fTbType is non-null.
@@ -323,7 +323,7 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
         return list
     }
 
-    private fun initCommonMenu(): ArrayList<MenuModel> {
+    internal fun initCommonMenu(): ArrayList<MenuModel> {
         val model = MenuModel().apply {
             title = resources.getString(R.string.wholesale_center)
             icon = resources.getDrawable(R.mipmap.ic_wholesale)

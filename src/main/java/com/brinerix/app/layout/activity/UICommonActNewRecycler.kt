@@ -60,6 +60,7 @@ class UICommonActNewRecycler : AnkoComponent<Any>{
     val id_empty_layout = R.id.emptyLayout
     val id_empty_image = R.id.emptyImage
     val id_empty_data = R.id.emptyData
+    val id_sign_tip = R.id.signTip
 
     override fun createView(ui: AnkoContext<Any>): View = with(ui){
 
@@ -108,6 +109,16 @@ class UICommonActNewRecycler : AnkoComponent<Any>{
                     }
                 }.lparams(width = matchParent, height = wrapContent){
                     addRule(RelativeLayout.CENTER_IN_PARENT)
+                }
+                // 签约提示，只在签约页面显示
+                textView {
+                    id = id_sign_tip
+                    textSize = 13f
+                    gravity = Gravity.CENTER
+                    visibility = View.GONE
+                }.lparams(width = matchParent, height = wrapContent){
+                    addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+                    bottomMargin = dip(30)
                 }
             }.lparams(width = matchParent, height = wrapContent)
         }

@@ -50,6 +50,7 @@ class DiagnosisInfo : Serializable {
     var fEndCreateTime: String? = null
     var fQuestionId: String? = null
     var fQuestionType: String? = null
+    var fIsTrade: String? = null
     // 倒计时
     @Transient
     var countDownTask: CountDownTask = CountDownTask()

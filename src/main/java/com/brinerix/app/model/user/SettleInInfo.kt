@@ -94,4 +94,14 @@ class SettleInInfo : Serializable {
 
     /** 带动农户数量 */
     var fWorkerNum: Int? = null
+
+    /** 证件图片：fUsedFor "0" 为身份证（fImageName "0" 为正面），其它为贫困证明 */
+    var certificatesInfo: List<CertificatesInfo>? = null
+
+    class CertificatesInfo : Serializable {
+        /** 图片路径 */
+        var fCustomeField: String? = null
+        var fUsedFor: String? = null
+        var fImageName: String? = null
+    }
 }

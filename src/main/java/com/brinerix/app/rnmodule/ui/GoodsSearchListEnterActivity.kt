@@ -8,7 +8,7 @@ import com.brinerix.app.rnmodule.RctUtil
 class GoodsSearchListEnterActivity : RctBaseActivity(){
     override fun onRctCreate() {
         // Only this category id ("28" here, "38" in MallActivity) tells the two entries apart.
-        RctUtil.setCategoryId("28")
+        RctUtil.categoryId = "28"
         RctUtil.addActivity("GoodsSearchList",this)
     }
 

@@ -8,7 +8,7 @@ import com.brinerix.app.rnmodule.RctUtil
 class MallActivity : RctBaseActivity(){
     override fun onRctCreate() {
         // Only this category id ("38" here, "28" there) tells the two entries apart.
-        RctUtil.setCategoryId("38")
+        RctUtil.categoryId = "38"
         RctUtil.addActivity("GoodsSearchList",this)
     }
 

@@ -28,7 +28,7 @@ class OrderListActivity : RctBaseActivity(){
         override fun getLaunchOptions(): Bundle {
             // This is null when the extra is absent; null is stored and passed on unchanged.
             val dataStr = intent.getStringExtra("com.brinerix.app.order.key.index")
-            RctUtil.setOrderIndex(dataStr)
+            RctUtil.orderIndex = dataStr
             val bundle = Bundle()
             // The React component receives this value as its initial "orderIndex" prop.
             bundle.putString("orderIndex", dataStr)

@@ -18,41 +18,41 @@ class CropManagementViewModel : BaseViewModel() {
      * calls, the others return the same LiveData without sending their own request until
      * networkInstable clears it.
      */
-    private var dataCrops: MutableLiveData<Any>? = null
-    private var dataDictionary: MutableLiveData<Any>? = null
-    private var dataSaveCropRecords: MutableLiveData<Any>? = null
-    private var dataDeleteCrop: MutableLiveData<Any>? = null
-    private var dataCropDisease: MutableLiveData<Any>? = null
-    private var dataCropPeriod: MutableLiveData<Any>? = null
-    private var dataCropDiseaseDelete: MutableLiveData<Any>? = null
-    private var dataCropPeriodByRecord: MutableLiveData<Any>? = null
-    private var dataCropPeriodDelete: MutableLiveData<Any>? = null
-    private var dataCropManage: MutableLiveData<Any>? = null
-    private var dataCropMedicament: MutableLiveData<Any>? = null
+    internal var dataCrops: MutableLiveData<Any>? = null
+    internal var dataDictionary: MutableLiveData<Any>? = null
+    internal var dataSaveCropRecords: MutableLiveData<Any>? = null
+    internal var dataDeleteCrop: MutableLiveData<Any>? = null
+    internal var dataCropDisease: MutableLiveData<Any>? = null
+    internal var dataCropPeriod: MutableLiveData<Any>? = null
+    internal var dataCropDiseaseDelete: MutableLiveData<Any>? = null
+    internal var dataCropPeriodByRecord: MutableLiveData<Any>? = null
+    internal var dataCropPeriodDelete: MutableLiveData<Any>? = null
+    internal var dataCropManage: MutableLiveData<Any>? = null
+    internal var dataCropMedicament: MutableLiveData<Any>? = null
     /**
      * Each tag marks one request kind so CropManagementHttpTask.cancel can match it. Only three
      * tags are cancelled by this class.
      */
-    private val TAG_GET_ALL_CROPS = "getAllCrops"
-    private val TAG_GET_DICTIONARY_BY_MODE = "getDictionaryByMode"
-    private val TAG_SAVE_CROP_RECORDS = "saveCropRecords"
-    private val TAG_GET_CROP_DISEASE_BY_RECORD_ID_AND_TYPE_ID = "getCropDiseaseByRecordIdAndTypeId"
-    private val TAG_GET_DISEASE_BY_CROP_ID_AND_COLUMN = "getDiseaseByCropIdAndColumn"
-    private val TAG_SAVE_CROP_DISEASE = "saveCropDisease"
-    private val TAG_GET_CROP_PERIOD_BY_CROP_ID = "getCropPeriodByCropId"
-    private val TAG_SAVE_CROP_PERIOD = "saveCropPeriod"
-    private val TAG_GET_CROP_PERIOD_BY_RECORD_ID = "getCropPeriodsByRecordId"
-    private val TAG_DELETE_CROP_PERIOD_BY_ID = "deleteCropPeriodById"
-    private val TAG_SAVE_CROP_FERTILIZER = "saveCropFertilization"
-    private val TAG_GET_MANAGEMENT_OF_PERIOD_BY_ID = "getManagementOfPeriodById"
-    private val TAG_SAVE_CROP_IRRIGATION = "saveCropIrrigation"
-    private val TAG_DELETE_CROP_FERTILIZATION = "deleteCropFertilization"
-    private val TAG_GET_MEDICAMENT_BY_BASE_ID = "getMedicamentByBaseId"
-    private val TAG_DELETE_CROP_IRRIGATION = "deleteCropIrrigation"
-    private val TAG_SAVE_CROP_OTHER = "saveCropOtherManage"
-    private val TAG_DELETE_CROP_OTHER = "deleteCropOtherManage"
-    private val TAG_SAVR_CROP_DISEASE_COMMON = "saveCropDiseaseCommon"
-    private val TAG_DELETE_CROP_DISEASE_COMMON = "deleteCropDiseaseCommon"
+    internal val TAG_GET_ALL_CROPS = "getAllCrops"
+    internal val TAG_GET_DICTIONARY_BY_MODE = "getDictionaryByMode"
+    internal val TAG_SAVE_CROP_RECORDS = "saveCropRecords"
+    internal val TAG_GET_CROP_DISEASE_BY_RECORD_ID_AND_TYPE_ID = "getCropDiseaseByRecordIdAndTypeId"
+    internal val TAG_GET_DISEASE_BY_CROP_ID_AND_COLUMN = "getDiseaseByCropIdAndColumn"
+    internal val TAG_SAVE_CROP_DISEASE = "saveCropDisease"
+    internal val TAG_GET_CROP_PERIOD_BY_CROP_ID = "getCropPeriodByCropId"
+    internal val TAG_SAVE_CROP_PERIOD = "saveCropPeriod"
+    internal val TAG_GET_CROP_PERIOD_BY_RECORD_ID = "getCropPeriodsByRecordId"
+    internal val TAG_DELETE_CROP_PERIOD_BY_ID = "deleteCropPeriodById"
+    internal val TAG_SAVE_CROP_FERTILIZER = "saveCropFertilization"
+    internal val TAG_GET_MANAGEMENT_OF_PERIOD_BY_ID = "getManagementOfPeriodById"
+    internal val TAG_SAVE_CROP_IRRIGATION = "saveCropIrrigation"
+    internal val TAG_DELETE_CROP_FERTILIZATION = "deleteCropFertilization"
+    internal val TAG_GET_MEDICAMENT_BY_BASE_ID = "getMedicamentByBaseId"
+    internal val TAG_DELETE_CROP_IRRIGATION = "deleteCropIrrigation"
+    internal val TAG_SAVE_CROP_OTHER = "saveCropOtherManage"
+    internal val TAG_DELETE_CROP_OTHER = "deleteCropOtherManage"
+    internal val TAG_SAVR_CROP_DISEASE_COMMON = "saveCropDiseaseCommon"
+    internal val TAG_DELETE_CROP_DISEASE_COMMON = "deleteCropDiseaseCommon"
 
     //字典表模式
     val MODE_PLANTING_TARGET = "zzmb"

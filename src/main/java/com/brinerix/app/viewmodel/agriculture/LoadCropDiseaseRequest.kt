@@ -13,7 +13,7 @@ internal class LoadCropDiseaseRequest(
 ) : Function1<RequestWrapper, Unit> {
     override fun invoke(wrapper: RequestWrapper) {
         wrapper.apply {
-            tag = viewModel.TAG_GET_CROP_DISEASE
+            tag = viewModel.TAG_GET_CROP_DISEASE_BY_RECORD_ID_AND_TYPE_ID
             networkInstable = viewModel
             keyValue("sessionId", BaseData.user.sessionId)
             keyValue("recordId", recordId)

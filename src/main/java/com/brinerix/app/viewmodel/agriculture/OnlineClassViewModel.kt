@@ -445,7 +445,7 @@ class OnlineClassViewModel: BaseViewModel() {
      */
     override fun networkInstable() {
         // The listener may be absent, in which case only the fields are cleared.
-        getNetworkUnavailable()?.networkUnavailable()
+        networkUnavailable?.networkUnavailable()
         dataAdAndNotice = null
         dataNoticeInfo = null
         dataCourse = null

@@ -18,18 +18,18 @@ class UserViewModel : BaseViewModel() {
      * These tags label requests so the cancel methods can stop them through UserHttpTask.cancel. A
      * tag must match the one set on the request or the cancel does nothing to it.
      */
-    private val TAG_GET_SMS_CODE: String = "getSmsCode"
-    private val TAG_REGISTER: String = "register"
-    private val TAG_RESET_PASSWORD: String = "resetPassword"
-    private val TAG_LOGIN: String = "login"
+    internal val TAG_GET_SMS_CODE: String = "getSmsCode"
+    internal val TAG_REGISTER: String = "register"
+    internal val TAG_RESET_PASSWORD: String = "resetPassword"
+    internal val TAG_LOGIN: String = "login"
     private val TAG_BIND_THIRD_PLATFORM: String = "bindThirdPlatform"
-    private val TAG_THIRD_PLATFORM_LOGIN: String = "thirdPlatformLogin"
-    private val TAG_TOKEN_LOGIN: String = "tokenLogin"
-    private val TAG_MODIFY_USERINFO: String = "modifyUserInfo"
-    private val TAG_MODIFY_PASSWORD: String = "modifyPassword"
-    private val TAG_UPDATE_USER_STATUS: String = "updateUserStatus"
+    internal val TAG_THIRD_PLATFORM_LOGIN: String = "thirdPlatformLogin"
+    internal val TAG_TOKEN_LOGIN: String = "tokenLogin"
+    internal val TAG_MODIFY_USERINFO: String = "modifyUserInfo"
+    internal val TAG_MODIFY_PASSWORD: String = "modifyPassword"
+    internal val TAG_UPDATE_USER_STATUS: String = "updateUserStatus"
 
-    private var dataSmsCode: MutableLiveData<Any>? = null
+    internal var dataSmsCode: MutableLiveData<Any>? = null
     fun getSmsCode(type: String, phoneNumber: String, isNeedSession: Boolean): LiveData<Any>? {
         // The first call creates the LiveData and starts the request. Later calls made before the
         // field is cleared only get the pending LiveData, even if the arguments differ.
@@ -63,7 +63,7 @@ class UserViewModel : BaseViewModel() {
                 .apply { UserHttpTask.getSmsCodeNew(this) }
     }
 
-    private var dataUserInfo: MutableLiveData<Any>? = null
+    internal var dataUserInfo: MutableLiveData<Any>? = null
     /**
      * Unlike the other requests, this one is sent on every call. The LiveData is created once and
      * reused, so each page is posted to the same observers.
@@ -81,7 +81,7 @@ class UserViewModel : BaseViewModel() {
                 .apply { UserHttpTask.getUserList(this) }
     }
 
-    private var dataRegister: MutableLiveData<Any>? = null
+    internal var dataRegister: MutableLiveData<Any>? = null
     fun register(sessionId: String, phoneNumber: String, smsCode: String, password: String, repassword: String): LiveData<Any>? {
         if (dataRegister == null) {
             dataRegister = MutableLiveData()
@@ -95,7 +95,7 @@ class UserViewModel : BaseViewModel() {
                 .apply { UserHttpTask.register(this) }
     }
 
-    private var dataResetPassword: MutableLiveData<Any>? = null
+    internal var dataResetPassword: MutableLiveData<Any>? = null
     fun resetPassword(sessionId: String, phoneNumber: String, smsCode: String, password: String, repassword: String): LiveData<Any>? {
         if (dataResetPassword == null) {
             dataResetPassword = MutableLiveData()
@@ -109,7 +109,7 @@ class UserViewModel : BaseViewModel() {
                 .apply { UserHttpTask.resetPassword(this) }
     }
 
-    private var dataLogin: MutableLiveData<Any>? = null
+    internal var dataLogin: MutableLiveData<Any>? = null
     fun login(isSmsCodeLogin: Boolean, phone: String, smsCode: String, password: String, sessionId: String): LiveData<Any>? {
         if (dataLogin == null) {
             dataLogin = MutableLiveData()
@@ -192,7 +192,7 @@ class UserViewModel : BaseViewModel() {
         }
     }
 
-    private var dataThirdPlatformLogin: MutableLiveData<Any>? = null
+    internal var dataThirdPlatformLogin: MutableLiveData<Any>? = null
     fun thirdPlatformLogin(openId: String, platform: String, unionid: String): LiveData<Any>? {
         if (dataThirdPlatformLogin == null) {
             dataThirdPlatformLogin = MutableLiveData()
@@ -206,7 +206,7 @@ class UserViewModel : BaseViewModel() {
                 .apply { UserHttpTask.thirdPlatformLogin(this) }
     }
 
-    private var dataTokenLogin: MutableLiveData<Any>? = null
+    internal var dataTokenLogin: MutableLiveData<Any>? = null
     fun tokenLogin(token: String): LiveData<Any>? {
         if (dataTokenLogin == null) {
             dataTokenLogin = MutableLiveData()
@@ -220,7 +220,7 @@ class UserViewModel : BaseViewModel() {
                 .apply { UserHttpTask.tokenLogin(this) }
     }
 
-    private var dataModifyUserInfo: MutableLiveData<Any>? = null
+    internal var dataModifyUserInfo: MutableLiveData<Any>? = null
     /**
      * All three fields may be null, presumably for values the caller is not changing. How nulls
      * are sent is up to doModifyUserInfoRequest.
@@ -238,7 +238,7 @@ class UserViewModel : BaseViewModel() {
                 .apply { UserHttpTask.modifyUserInfo(this) }
     }
 
-    private var dataModifyPassword: MutableLiveData<Any>? = null
+    internal var dataModifyPassword: MutableLiveData<Any>? = null
     fun modifyPassword(password: String, repassword: String, oldPassword: String, flag: String): LiveData<Any>? {
         if (dataModifyPassword == null) {
             dataModifyPassword = MutableLiveData()
@@ -254,7 +254,7 @@ class UserViewModel : BaseViewModel() {
                 .apply { UserHttpTask.modifyPassword(this) }
     }
 
-    private var dataRecommQrCode: MutableLiveData<Any>? = null
+    internal var dataRecommQrCode: MutableLiveData<Any>? = null
     fun getRecommQrCode(userId: String, url: String, isReload: String): LiveData<Any>? {
         if (dataRecommQrCode == null) {
             dataRecommQrCode = MutableLiveData()
@@ -269,7 +269,7 @@ class UserViewModel : BaseViewModel() {
                 .apply { UserHttpTask.getRecommQrCode(this) }
     }
 
-    private var dataUpdateUserStatus: MutableLiveData<Any>? = null
+    internal var dataUpdateUserStatus: MutableLiveData<Any>? = null
     fun updateUserStatus(userId: String): LiveData<Any>? {
         if (dataUpdateUserStatus == null) {
             dataUpdateUserStatus = MutableLiveData()

@@ -192,7 +192,7 @@ class CropCategoryActivity : BaseActivity(), BaseRecyclerAdapter.OnItemClickList
                     val cropInfo = cropSecondCategoryList[position]
                     // Stores the crop name before opening the detail screen, or the default crop
                     // string when the name is null.
-                    BaseData.setCropPreferences((cropInfo.cropName ?: getString(R.string.default_crop)))
+                    BaseData.cropPreferences = (cropInfo.cropName ?: getString(R.string.default_crop))
                     startActivity<CropDetailActivity>("com.brinerix.app.key.crop.info" to cropSecondCategoryList[position])
                 }
             }

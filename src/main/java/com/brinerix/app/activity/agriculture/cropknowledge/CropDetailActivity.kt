@@ -72,7 +72,7 @@ class CropDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun loadData() {
-        val respond = cropKnowLedgeViewModel.cropDetailMenu
+        val respond = cropKnowLedgeViewModel.getCropDetailMenu()
         // The emitted value is either a menu model or an exception; anything else is ignored.
         respond?.observe(this@CropDetailActivity, Observer {
             if (it is CropDetailMenuModel) {

@@ -215,18 +215,18 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
                 chooseDiseaseFragment.arguments = bundle
                 chooseDiseaseFragment.setStyle(DialogFragment.STYLE_NORMAL,R.style.MyDialogStyle)
                 chooseDiseaseFragment.show(supportFragmentManager,"dialog")
-                chooseDiseaseFragment.setDataCallBack(object : ChooseDiseaseFragment.DataCallBack{
+                chooseDiseaseFragment.dataCallBack = object : ChooseDiseaseFragment.DataCallBack{
                     override fun callBack(cropsDisease: CropsInfoCommon) {
                         tvDiseaseSelect.text = cropsDisease.subsectionConName
                         // diseaseId stays null until a choice is made, and checkInput blocks
                         // saving while it is empty.
                         diseaseId = cropsDisease.subsectionConId
                     }
-                })
+                }
             }
             UIActCropAddDisease.instance.id_pesticide->{
                 val pesticideInputFragment = PesticideInputFragment()
-                pesticideInputFragment.setDataCallBack(object :PesticideInputFragment.DataCallBack{
+                pesticideInputFragment.dataCallBack = object :PesticideInputFragment.DataCallBack{
                     override fun callBack(pesticideName: String, pesticideDosage: String) {
                         hintKbTwo()
                         //逗号用作各项之间的分隔符，输入中的逗号替换为分号
@@ -247,7 +247,7 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
 
                         cropPesticideAdapter?.refresh(cropPesticideList)
                     }
-                })
+                }
                 pesticideInputFragment.setStyle(DialogFragment.STYLE_NORMAL,R.style.MyDialogStyle)
                 pesticideInputFragment.show(supportFragmentManager,"dialog")
             }

@@ -89,23 +89,23 @@ class CropAddPeriodCommonActivity : BaseActivity(), View.OnClickListener,
 
     override fun setLayoutId() {
         UIActCropAddPeriodCommon().setContentView(this)
-        val actionBar = findViewById<View>(UIActCropAddPeriodCommon.getInstance().id_action_bar)
+        val actionBar = findViewById<View>(UIActCropAddPeriodCommon.instance.id_action_bar)
         tvTitle = actionBar.findViewById(UICommonViews.id_title_tv)
         actionBar.findViewById<LinearLayout>(UICommonViews.id_back).setOnClickListener(this)
-        refreshLayout = findViewById(UIActCropAddPeriodCommon.getInstance().id_refreshview)
-        scrollView = findViewById(UIActCropAddPeriodCommon.getInstance().id_scrollview)
-        tvSave = findViewById(UIActCropAddPeriodCommon.getInstance().id_save)
-        edtWeather = findViewById(UIActCropAddPeriodCommon.getInstance().id_weather)
-        edtTemperature = findViewById(UIActCropAddPeriodCommon.getInstance().id_temperature)
-        tvSelectTime = findViewById(UIActCropAddPeriodCommon.getInstance().id_select_time)
-        tvDiseaseName = findViewById(UIActCropAddPeriodCommon.getInstance().id_disease_name)
-        tvSelectDisease = findViewById(UIActCropAddPeriodCommon.getInstance().id_select_disease)
-        recyclerView = findViewById(UIActCropAddPeriodCommon.getInstance().id_recyclerview)
-        layoutPesticide = findViewById(UIActCropAddPeriodCommon.getInstance().id_medicament_add)
-        edtIncidenceOfDisease = findViewById(UIActCropAddPeriodCommon.getInstance().id_incidence_of_disease)
-        edtDiseaseIndex = findViewById(UIActCropAddPeriodCommon.getInstance().id_disease_index)
-        edtCureMethod = findViewById(UIActCropAddPeriodCommon.getInstance().id_cure_method)
-        edtCropAcreage = findViewById(UIActCropAddPeriodCommon.getInstance().id_crop_acreage)
+        refreshLayout = findViewById(UIActCropAddPeriodCommon.instance.id_refreshview)
+        scrollView = findViewById(UIActCropAddPeriodCommon.instance.id_scrollview)
+        tvSave = findViewById(UIActCropAddPeriodCommon.instance.id_save)
+        edtWeather = findViewById(UIActCropAddPeriodCommon.instance.id_weather)
+        edtTemperature = findViewById(UIActCropAddPeriodCommon.instance.id_temperature)
+        tvSelectTime = findViewById(UIActCropAddPeriodCommon.instance.id_select_time)
+        tvDiseaseName = findViewById(UIActCropAddPeriodCommon.instance.id_disease_name)
+        tvSelectDisease = findViewById(UIActCropAddPeriodCommon.instance.id_select_disease)
+        recyclerView = findViewById(UIActCropAddPeriodCommon.instance.id_recyclerview)
+        layoutPesticide = findViewById(UIActCropAddPeriodCommon.instance.id_medicament_add)
+        edtIncidenceOfDisease = findViewById(UIActCropAddPeriodCommon.instance.id_incidence_of_disease)
+        edtDiseaseIndex = findViewById(UIActCropAddPeriodCommon.instance.id_disease_index)
+        edtCureMethod = findViewById(UIActCropAddPeriodCommon.instance.id_cure_method)
+        edtCropAcreage = findViewById(UIActCropAddPeriodCommon.instance.id_crop_acreage)
 
         // The acreage input is configured with 2 as the decimal setting.
         UtilTool.setEditPoint(edtCropAcreage , 2 , this)
@@ -173,11 +173,11 @@ class CropAddPeriodCommonActivity : BaseActivity(), View.OnClickListener,
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = cropPesticideAdapter
 
-        cropPesticideAdapter?.setOnDeleteClickListener(object : CropPesticideAdapter2.OnDeleteClickListener {
+        cropPesticideAdapter?.onDeleteClickListener = object : CropPesticideAdapter2.OnDeleteClickListener {
             override fun delete(position: Int) {
                 showDeleteDialog(position)
             }
-        })
+        }
     }
 
     private fun showDeleteDialog(position: Int) {
@@ -289,18 +289,18 @@ class CropAddPeriodCommonActivity : BaseActivity(), View.OnClickListener,
                 hintKbTwo()
                 finish()
             }
-            UIActCropAddPeriodCommon.getInstance().id_save -> {
+            UIActCropAddPeriodCommon.instance.id_save -> {
                 if (checkInput()) {
                     hintKbTwo()
                     loading.show("正在保存")
                     submit()
                 }
             }
-            UIActCropAddPeriodCommon.getInstance().id_select_time -> {
+            UIActCropAddPeriodCommon.instance.id_select_time -> {
                 hintKbTwo()
                 datePicker.show()
             }
-            UIActCropAddPeriodCommon.getInstance().id_select_disease -> {
+            UIActCropAddPeriodCommon.instance.id_select_disease -> {
                 hintKbTwo()
                 val dialog = ChooseDiseaseFragment()
                 val bundle = Bundle()
@@ -311,17 +311,17 @@ class CropAddPeriodCommonActivity : BaseActivity(), View.OnClickListener,
                 dialog.arguments = bundle
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
                 dialog.show(supportFragmentManager, "dialog")
-                dialog.setDataCallBack(object : ChooseDiseaseFragment.DataCallBack {
+                dialog.dataCallBack = object : ChooseDiseaseFragment.DataCallBack {
                     override fun callBack(cropsDisease: CropsInfoCommon) {
                         tvSelectDisease.text = cropsDisease.subsectionConName
                         diseaseId = cropsDisease.subsectionConId
                     }
-                })
+                }
 
             }
-            UIActCropAddPeriodCommon.getInstance().id_medicament_add -> {
+            UIActCropAddPeriodCommon.instance.id_medicament_add -> {
                 val dialog = PesticideInputFragment()
-                dialog.setDataCallBack(object : PesticideInputFragment.DataCallBack {
+                dialog.dataCallBack = object : PesticideInputFragment.DataCallBack {
                     override fun callBack(pesticideName: String, pesticideDosage: String) {
                         hintKbTwo()
                         val medicament = CropMedicament()
@@ -340,7 +340,7 @@ class CropAddPeriodCommonActivity : BaseActivity(), View.OnClickListener,
                         cropPesticideAdapter?.refresh(cropMedicamentList?.cropMedicamentList
                                 ?: arrayListOf())
                     }
-                })
+                }
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
                 dialog.show(supportFragmentManager, "dialog")
             }

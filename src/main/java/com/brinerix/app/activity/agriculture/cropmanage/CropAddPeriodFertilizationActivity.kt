@@ -213,12 +213,12 @@ class CropAddPeriodFertilizationActivity : BaseActivity(), View.OnClickListener,
 
         //删除监听
         adapterCropFertilizerComponent?.apply {
-            setOnDeleteClickListener(object : CropFertilizerComponentAdapter.OnDeleteClickListener {
+            onDeleteClickListener = object : CropFertilizerComponentAdapter.OnDeleteClickListener {
                 override fun delete(position: Int) {
                     showDeleteDialog(position)
                 }
 
-            })
+            }
         }
         loadData()
     }
@@ -403,7 +403,7 @@ class CropAddPeriodFertilizationActivity : BaseActivity(), View.OnClickListener,
 
                 this.show(supportFragmentManager, "dialog")
 
-                setDataCallBack(object : FertilizerComponentInputFragment.DataCallBack {
+                dataCallBack = object : FertilizerComponentInputFragment.DataCallBack {
                     override fun callBack(fertilizerName: String, fertilizerDosage: String) {
                         val medicament = CropMedicament()
                         medicament.apply {
@@ -431,7 +431,7 @@ class CropAddPeriodFertilizationActivity : BaseActivity(), View.OnClickListener,
                                 ?: ArrayList())
                     }
 
-                })
+                }
             }
         }
     }

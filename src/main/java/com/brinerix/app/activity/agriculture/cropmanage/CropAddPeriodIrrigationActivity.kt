@@ -81,21 +81,21 @@ class CropAddPeriodIrrigationActivity : BaseActivity(), View.OnClickListener,
 
     override fun setLayoutId() {
         UIActCropAddPeriodIrrigation().setContentView(this)
-        val actionBar = findViewById<View>( UIActCropAddPeriodIrrigation.getInstance().id_action_bar)
+        val actionBar = findViewById<View>( UIActCropAddPeriodIrrigation.instance.id_action_bar)
         val tvTitle = actionBar.findViewById<View>(UICommonViews.id_title_tv) as TextView
         tvTitle.text = "添加灌溉管理"
         val back = actionBar.findViewById<View>(UICommonViews.id_back) as LinearLayout
         back.setOnClickListener(this)
-        refreshLayout = findViewById(UIActCropAddPeriodIrrigation.getInstance().id_refreshview)
-        scrollView = findViewById(UIActCropAddPeriodIrrigation.getInstance().id_scrollview)
-        tvSave = findViewById( UIActCropAddPeriodIrrigation.getInstance().id_save)
-        edtWeather = findViewById( UIActCropAddPeriodIrrigation.getInstance().id_weather)
-        edtTemperature = findViewById( UIActCropAddPeriodIrrigation.getInstance().id_temperature)
-        tvSelectTime = findViewById( UIActCropAddPeriodIrrigation.getInstance().id_select_time)
-        spIrrigationMethod = findViewById( UIActCropAddPeriodIrrigation.getInstance().id_irrigation_method_sp)
-        edtIrrigationArea = findViewById( UIActCropAddPeriodIrrigation.getInstance().id_irrigation_area)
-        edtIrrigationAmount = findViewById( UIActCropAddPeriodIrrigation.getInstance().id_irrigation_amount)
-        edtIrrigationDuration = findViewById( UIActCropAddPeriodIrrigation.getInstance().id_irrigation_duration)
+        refreshLayout = findViewById(UIActCropAddPeriodIrrigation.instance.id_refreshview)
+        scrollView = findViewById(UIActCropAddPeriodIrrigation.instance.id_scrollview)
+        tvSave = findViewById( UIActCropAddPeriodIrrigation.instance.id_save)
+        edtWeather = findViewById( UIActCropAddPeriodIrrigation.instance.id_weather)
+        edtTemperature = findViewById( UIActCropAddPeriodIrrigation.instance.id_temperature)
+        tvSelectTime = findViewById( UIActCropAddPeriodIrrigation.instance.id_select_time)
+        spIrrigationMethod = findViewById( UIActCropAddPeriodIrrigation.instance.id_irrigation_method_sp)
+        edtIrrigationArea = findViewById( UIActCropAddPeriodIrrigation.instance.id_irrigation_area)
+        edtIrrigationAmount = findViewById( UIActCropAddPeriodIrrigation.instance.id_irrigation_amount)
+        edtIrrigationDuration = findViewById( UIActCropAddPeriodIrrigation.instance.id_irrigation_duration)
 
         ViewsUtil.initXRefreshLayout(this, refreshLayout, scrollView, true, false)
         tvSelectTime.setOnClickListener(this)
@@ -276,10 +276,10 @@ class CropAddPeriodIrrigationActivity : BaseActivity(), View.OnClickListener,
         if (id == UICommonViews.id_back) {
             hintKbTwo()
             finish()
-        } else if (id == UIActCropAddPeriodIrrigation.getInstance().id_select_time) {
+        } else if (id == UIActCropAddPeriodIrrigation.instance.id_select_time) {
             hintKbTwo()
             datePicker.show()
-        } else if (id == UIActCropAddPeriodIrrigation.getInstance().id_save) {
+        } else if (id == UIActCropAddPeriodIrrigation.instance.id_save) {
             // The dialog is shown only after validation passes, so a rejected form never leaves it
             // open.
             if (checkInput()) {

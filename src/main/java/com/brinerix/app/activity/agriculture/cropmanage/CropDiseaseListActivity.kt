@@ -143,11 +143,11 @@ class CropDiseaseListActivity : BaseActivity(), View.OnClickListener,
             )
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapterDiseaseListCommon
-        adapterDiseaseListCommon?.setOnDeleteClickListener(object : CropDiseaseListCommonAdapter.OnDeleteClickListener {
+        adapterDiseaseListCommon?.onDeleteClickListener = object : CropDiseaseListCommonAdapter.OnDeleteClickListener {
             override fun delete(position: Int) {
                 showDeleteDialog(position)
             }
-        })
+        }
 
         loadData()
     }

@@ -154,7 +154,7 @@ class CropManagementListActivity : BaseActivity(),View.OnClickListener, BaseView
         cropAdapter = MyCropAdapter(this, crops)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = cropAdapter
-        cropAdapter?.setOnItemsClickListener(object : MyCropAdapter.OnItemsClickListener {
+        cropAdapter?.onItemsClickListener = object : MyCropAdapter.OnItemsClickListener {
             override fun onClick(pos: Int, which: Int) {
                 //删除
                 if (cropAdapter?.DELETE == which) {
@@ -173,7 +173,7 @@ class CropManagementListActivity : BaseActivity(),View.OnClickListener, BaseView
 
                 }
             }
-        })
+        }
 
         // Dismissed through hideDialog when the first page arrives or fails.
         loading.show("获取我的作物")

@@ -236,13 +236,13 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapterDiseaseManageCommon
 
-        adapterDiseaseManageCommon?.setOnDeleteClickListener(object : CropDiseaseManageCommonAdapter.OnDeleteClickListener {
+        adapterDiseaseManageCommon?.onDeleteClickListener = object : CropDiseaseManageCommonAdapter.OnDeleteClickListener {
             override fun delete(position: Int) {
                 showDeleteDialog(position)
             }
-        })
+        }
 
-        adapterDiseaseManageCommon?.setOnComponentClickListener(object :
+        adapterDiseaseManageCommon?.onComponentClickListener = object :
             CropDiseaseManageCommonAdapter.OnComponentClickListener {
             override fun show(position: Int) {
                 // A second tap while a request is pending is rejected with a toast instead of
@@ -259,7 +259,7 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
 
                 getDiseaseComponent(position)
             }
-        })
+        }
         rvContrast.layoutManager = GridLayoutManager(this, 3)
         diseaseAdapter = DiseaseAdapter(this, cropDisease)
         rvContrast.adapter = diseaseAdapter

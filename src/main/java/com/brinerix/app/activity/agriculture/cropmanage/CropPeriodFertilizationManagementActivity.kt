@@ -181,13 +181,13 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapterCropPeriodFertilizer
 
-        adapterCropPeriodFertilizer?.setOnDeleteClickListener(object : CropPeriodFertilizerAdapter.OnDeleteClickListener {
+        adapterCropPeriodFertilizer?.onDeleteClickListener = object : CropPeriodFertilizerAdapter.OnDeleteClickListener {
             override fun delete(position: Int) {
                 showDeleteDialog(position)
             }
-        })
+        }
 
-        adapterCropPeriodFertilizer?.setOnComponentClickListener(object : CropPeriodFertilizerAdapter.OnComponentClickListener {
+        adapterCropPeriodFertilizer?.onComponentClickListener = object : CropPeriodFertilizerAdapter.OnComponentClickListener {
             override fun show(position: Int) {
                 // Only one component request may be in flight, because the adapter's loading state
                 // tracks a single row.
@@ -198,7 +198,7 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
                     getFertilizerComponent(position)
                 }
             }
-        })
+        }
 
         initBroadcastReceiver()
 

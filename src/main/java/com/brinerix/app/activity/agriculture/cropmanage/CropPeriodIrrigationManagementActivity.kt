@@ -191,11 +191,11 @@ class CropPeriodIrrigationManagementActivity : BaseActivity(), View.OnClickListe
         adapterCropPeriodIrrigationManagement = CropPeriodIrrigationManagementAdapter(this@CropPeriodIrrigationManagementActivity,cropManageList)
         recyclerView.layoutManager = LinearLayoutManager(this@CropPeriodIrrigationManagementActivity)
         recyclerView.adapter = adapterCropPeriodIrrigationManagement
-        adapterCropPeriodIrrigationManagement?.setOnDeleteClickListener(object : CropPeriodIrrigationManagementAdapter.OnDeleteClickListener{
+        adapterCropPeriodIrrigationManagement?.onDeleteClickListener = object : CropPeriodIrrigationManagementAdapter.OnDeleteClickListener{
             override fun delete(position: Int) {
                 showDeleteDialog(position)
             }
-        })
+        }
 
         // Registered before the first load so an add made during loading is not missed.
         initBroadcastReceiver()

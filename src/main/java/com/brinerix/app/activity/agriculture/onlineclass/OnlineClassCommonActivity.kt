@@ -189,11 +189,11 @@ class OnlineClassCommonActivity : BaseActivity(),View.OnClickListener, BaseViewM
 
         commonPopup1 = OnlineClassCommonPopup(this)
         commonPopup1?.setAdapter(popupList1)
-        commonPopup1?.adapter?.clickPosition = 0
-        commonPopup1?.adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener{
+        commonPopup1?.getAdapter()?.clickPosition = 0
+        commonPopup1?.getAdapter()?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
-                commonPopup1?.adapter?.clickPosition = position
-                commonPopup1?.adapter?.notifyDataSetChanged()
+                commonPopup1?.getAdapter()?.clickPosition = position
+                commonPopup1?.getAdapter()?.notifyDataSetChanged()
                 tvComprehensive.text = popupList1[position].name
                 // Choosing from the popup moves the highlight from the click-count tab to the
                 // comprehensive tab.

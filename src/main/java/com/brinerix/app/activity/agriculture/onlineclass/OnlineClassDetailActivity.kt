@@ -162,7 +162,7 @@ class OnlineClassDetailActivity : BaseActivity(), View.OnClickListener, BaseView
         // The detail tab loads the course first. This callback stores it, redraws the collect and
         // buy states, then broadcasts so the catalog tab starts loading. The loading dialog shown
         // here is dismissed in the catalog callback.
-        courseDetailFragment.setDataCallBackListener(object : CourseDetailFragment.DataCallBackListener {
+        courseDetailFragment.dataCallBackListener = object : CourseDetailFragment.DataCallBackListener {
             override fun callBack(data: OnlineCourse?) {
                 loading.show("加载课程目录")
                 onlineCourse = data
@@ -176,10 +176,10 @@ class OnlineClassDetailActivity : BaseActivity(), View.OnClickListener, BaseView
                 intent.action = "com.brinerix.app.online.class.load.catalog"
                 localBroadcastManager.sendBroadcast(intent)
             }
-        })
+        }
         val courseCatalogFragment = CourseCatalogFragment()
         courseCatalogFragment.arguments = bundle
-        courseCatalogFragment.setDataCallBackListener (object :CourseCatalogFragment.DataCallBackListener{
+        courseCatalogFragment.dataCallBackListener = object :CourseCatalogFragment.DataCallBackListener{
             override fun data(courseCatalog: OnlineCourseCatalog?) {
                 loading.dismiss()
                 // isBuy picks between the playable video and the static cover. The previous player
@@ -205,7 +205,7 @@ class OnlineClassDetailActivity : BaseActivity(), View.OnClickListener, BaseView
                     Glide.with(ivCover).load(onlineCourse?.cover).apply(GlideOptions.pictureOption()).into(ivCover)
                 }
             }
-        })
+        }
 
         mFragments.add(courseDetailFragment)
         mFragments.add(courseCatalogFragment)
@@ -297,12 +297,12 @@ class OnlineClassDetailActivity : BaseActivity(), View.OnClickListener, BaseView
                     fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
                     fragment.show(supportFragmentManager, "dialog")
                     // After the dialog confirms, getCourse creates an order and then updates it.
-                    fragment.setDataCallBack ( object : CourseBuyFragment.DataCallBack{
+                    fragment.dataCallBack = object : CourseBuyFragment.DataCallBack{
                         override fun callBack() {
                                 getCourse()
                         }
 
-                    })
+                    }
                 }
             }
             UIActOnlineClassDetail.instance.id_cover_layout ->{

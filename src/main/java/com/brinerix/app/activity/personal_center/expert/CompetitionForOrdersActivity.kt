@@ -283,7 +283,7 @@ class CompetitionForOrdersActivity : BaseActivity(), View.OnClickListener, BaseV
         adapter = DiagnosisCommonAdapter(this, mDiagnosisList, 3)
         recyclerView?.layoutManager = LinearLayoutManager(this@CompetitionForOrdersActivity)
         recyclerView?.adapter = adapter
-        adapter?.setOnItemService(this)
+        adapter?.onItemService = this
     }
 
     /**

@@ -135,9 +135,9 @@ class DeficiencySyndromeAddActivity : BaseActivity(), View.OnClickListener,
         expertStrategyViewModel.setNetworkUnavailable(this@DeficiencySyndromeAddActivity)
 
         val microelement =
-                JSON.parseObject(expertStrategyViewModel.getJsonStr(), Microelement::class.java)
+                JSON.parseObject(expertStrategyViewModel.jsonStr, Microelement::class.java)
         microelementList = microelement.data ?: ArrayList()
-        // This needs at least one entry from getJsonStr(). The default key is the first entry's,
+        // This needs at least one entry from jsonStr. The default key is the first entry's,
         // which matches the spinner's initial position 0.
         currentKey = microelementList[0].key ?: ""
 
@@ -297,7 +297,7 @@ class DeficiencySyndromeAddActivity : BaseActivity(), View.OnClickListener,
                 bundle.putSerializable("com.brinerix.app.key.expert.select.key.fertilizer", currentKey)
                 bundle.putSerializable("com.brinerix.app.key.expert.fertilizer.list", deficiencySyndromeList)
                 bundle.putSerializable("com.brinerix.app.key.expert.scheme", diagnosisInfo)
-                fragment.setDataCallBack(object : SelectFertilizerFragment.DataCallBack {
+                fragment.dataCallBack = object : SelectFertilizerFragment.DataCallBack {
                     override fun callBack(microelement: MicroelementModel) {
                         // This is the only place fertilizerId is set. checkInput rejects saving
                         // until a fertilizer has been picked here.
@@ -307,7 +307,7 @@ class DeficiencySyndromeAddActivity : BaseActivity(), View.OnClickListener,
                         control.fertilizerId = microelement.reno_id
                         control.fertilizerName = microelement.fertilizer_product_general
                     }
-                })
+                }
                 fragment.arguments = bundle
                 fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
                 fragment.show(supportFragmentManager, "dialog")

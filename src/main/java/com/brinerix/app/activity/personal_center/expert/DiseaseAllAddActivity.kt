@@ -190,7 +190,7 @@ class DiseaseAllAddActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
         microelementAdapter = PesticideSelectCommonAdapter(this, arrayListOf(), false)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = microelementAdapter
-        microelementAdapter?.setOnDeleteClickListener(object : PesticideSelectCommonAdapter.OnDeleteClickListener {
+        microelementAdapter?.onDeleteClickListener = object : PesticideSelectCommonAdapter.OnDeleteClickListener {
             override fun delete(position: Int) {
                 AlertDialog.Builder(this@DiseaseAllAddActivity)
                     .setMessage("确定删除吗？")
@@ -210,7 +210,7 @@ class DiseaseAllAddActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
                         }
                     }).show()
             }
-        })
+        }
 
         // A pull-to-refresh without network ends the refresh animation at once, so it does not
         // spin forever.
@@ -375,14 +375,14 @@ class DiseaseAllAddActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
 
                 // The result is stored under the key current when the callback runs. Switching the
                 // spinner while the dialog is open files it under the new disease.
-                dialog.setDataCallBack(object : DiseaseAllSelectPesticideFragment.DataCallBack {
+                dialog.dataCallBack = object : DiseaseAllSelectPesticideFragment.DataCallBack {
                     override fun callBack(microelement: ArrayList<MicroelementModel>) {
                         // This replaces the whole list for the disease rather than merging with
                         // it.
                         mapData.put("$diseaseId,$diseaseName", microelement)
                         microelementAdapter?.refresh(microelement)
                     }
-                })
+                }
                 dialog.arguments = bundle
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
                 dialog.show(supportFragmentManager, "dialog")

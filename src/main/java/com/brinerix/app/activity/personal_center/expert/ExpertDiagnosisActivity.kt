@@ -301,7 +301,7 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun getCropCategory() {
-        mKnowLedgeViewModel?.topCropCategory?.observe(this, observer)
+        mKnowLedgeViewModel?.getTopCropCategory()?.observe(this, observer)
     }
 
     private fun getSecondCropCategory(classificationId: String) {

@@ -209,14 +209,14 @@ class ExpertFertilizerAddActivity : BaseActivity(), View.OnClickListener, BaseVi
             // The dialog gets the same list and scheme keys this activity was launched with.
             bundle.putSerializable("com.brinerix.app.key.expert.fertilizer.list", diseaseControlList)
             bundle.putSerializable("com.brinerix.app.key.expert.scheme", diagnosisInfo)
-            microelementFragment.setDataCallBack(object : MicroelementFragment.DataCallBack {
+            microelementFragment.dataCallBack = object : MicroelementFragment.DataCallBack {
                 override fun callBack(microelement: MicroelementModel) {
                     tvFertilizerName!!.text = microelement.fertilizer_product_general
                     // Setting fertilizerId here is what lets the first check in checkInput pass.
                     diseaseControl.fertilizerId = microelement.reno_id   //肥料id
                     diseaseControl.fertilizerName = microelement.fertilizer_product_general   //肥料名称
                 }
-            })
+            }
             microelementFragment.arguments = bundle
             microelementFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
             microelementFragment!!.show(supportFragmentManager, "dialog")

@@ -66,12 +66,12 @@ import org.jetbrains.anko.startActivity
  */
 class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, BaseViewModel.NetworkUnavailable {
     private lateinit var tvTitle: TextView
-    private lateinit var refreshLayout: XRefreshLayout
+    internal lateinit var refreshLayout: XRefreshLayout
     private lateinit var scrollView: NestedScrollView
     private lateinit var ivBigCrop: ImageView
     private lateinit var gridLayout: XGridLayout
     private lateinit var tvSymptomDescription: TextView
-    private lateinit var spGrowthPeriod: android.widget.Spinner
+    internal lateinit var spGrowthPeriod: android.widget.Spinner
     private lateinit var tvCropName: TextView
     private lateinit var tvCropVarieties: TextView
     private lateinit var layoutCure: LinearLayout
@@ -273,43 +273,43 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
         diseaseControlListAdapter = DiseaseControlListAdapter(this, diseaseControlList, type)
         recyclerViewFertilizer.layoutManager = LinearLayoutManager(this)
         recyclerViewFertilizer.adapter = diseaseControlListAdapter
-        diseaseControlListAdapter?.setOnDeleteClickListener(object : DiseaseControlListAdapter.OnDeleteClickListener {
+        diseaseControlListAdapter?.onDeleteClickListener = object : DiseaseControlListAdapter.OnDeleteClickListener {
             override fun delete(position: Int) {
                 showDeleteDialog2(position)
             }
-        })
+        }
         deficiencySyndromeAdapter = DeficiencyControlListAdapter(this, deficiencySyndromeList, type)
         recyclerViewDisease.layoutManager = LinearLayoutManager(this)
         recyclerViewDisease.adapter = deficiencySyndromeAdapter
-        deficiencySyndromeAdapter?.setOnDeleteClickListener(object : DeficiencyControlListAdapter.OnDeleteClickListener {
+        deficiencySyndromeAdapter?.onDeleteClickListener = object : DeficiencyControlListAdapter.OnDeleteClickListener {
             override fun delete(position: Int) {
                 showDeleteDialog3(position)
             }
-        })
+        }
         diseaseAllAddPestivideAdapterBH = DiseaseAllAddPestivideAdapter(this, diseasePesticideListBH, type)
         recyclerViewDiseaseControl.layoutManager = LinearLayoutManager(this)
         recyclerViewDiseaseControl.adapter = diseaseAllAddPestivideAdapterBH
-        diseaseAllAddPestivideAdapterBH?.setOnGroupItemDeleteClickListener(object : DiseaseAllAddPestivideAdapter.OnGroupItemDeleteClickListener {
+        diseaseAllAddPestivideAdapterBH?.onGroupItemDeleteClickListener = object : DiseaseAllAddPestivideAdapter.OnGroupItemDeleteClickListener {
             override fun itemClicked(groupBean: DiseaseCommonCure) {
                 showDeleteDialog("disease.bing", groupBean)
             }
-        })
+        }
         diseaseAllAddPestivideAdapterCH = DiseaseAllAddPestivideAdapter(this, diseasePesticideListCH, type)
         recyclerViewPestControl.layoutManager = LinearLayoutManager(this)
         recyclerViewPestControl.adapter = diseaseAllAddPestivideAdapterCH
-        diseaseAllAddPestivideAdapterCH?.setOnGroupItemDeleteClickListener(object : DiseaseAllAddPestivideAdapter.OnGroupItemDeleteClickListener {
+        diseaseAllAddPestivideAdapterCH?.onGroupItemDeleteClickListener = object : DiseaseAllAddPestivideAdapter.OnGroupItemDeleteClickListener {
             override fun itemClicked(groupBean: DiseaseCommonCure) {
                 showDeleteDialog("disease.chong", groupBean)
             }
-        })
+        }
         diseaseAllAddPestivideAdapterCAOH = DiseaseAllAddPestivideAdapter(this, diseasePesticideListCAOH, type)
         recyclerViewWeedControl.layoutManager = LinearLayoutManager(this)
         recyclerViewWeedControl.adapter = diseaseAllAddPestivideAdapterCAOH
-        diseaseAllAddPestivideAdapterCAOH?.setOnGroupItemDeleteClickListener(object : DiseaseAllAddPestivideAdapter.OnGroupItemDeleteClickListener {
+        diseaseAllAddPestivideAdapterCAOH?.onGroupItemDeleteClickListener = object : DiseaseAllAddPestivideAdapter.OnGroupItemDeleteClickListener {
             override fun itemClicked(groupBean: DiseaseCommonCure) {
                 showDeleteDialog("disease.cao", groupBean)
             }
-        })
+        }
         loadData()
     }
 

@@ -40,7 +40,7 @@ class SchemeLibraryActivity : BaseTabActivity(), IOnTabChangedListenerInActivity
         mActionBar?.find<LinearLayout>(UICommonViews.id_back)?.setOnClickListener(this)
         mActionBar?.find<View>(UICommonViews.id_underline)?.visibility = View.GONE
         mActionBar?.find<ImageView>(UICommonViews.id_back_icon)?.background= resources.getDrawable(R.mipmap.ic_actionbar_back_grey)
-        getViewLine()?.visibility = View.GONE
+        viewLine?.visibility = View.GONE
     }
 
     /**

@@ -31,7 +31,7 @@ class ExpertDiagnosisProgressActivity : BaseTabActivity(), IOnTabChangedListener
         getActionBar_2()?.findViewById<View>(UICommonViews.id_underline)?.visibility = View.GONE
         // Both the action-bar underline and the tab line are hidden, in line with the
         // TITLE_UNDER_LINE_NONE mode.
-        getViewLine()?.visibility = View.GONE
+        viewLine?.visibility = View.GONE
     }
 
     override fun onTabChanged(position: Int) {

@@ -389,13 +389,13 @@ class ReleaseRewardActivity : BaseActivity(), View.OnClickListener, LocationCall
         if(this.type == "1") {
             map.put("fFlag", "1")
             map.put("fExpertId", expertId)
-            map.put("fUserId", BaseData.getUser().fId)
+            map.put("fUserId", BaseData.user.fId)
         } else {
             map.put("fFlag", "0")
-            map.put("fUserId", BaseData.getUser().fId)
+            map.put("fUserId", BaseData.user.fId)
             map.put("fPrice", tvRewardPrice?.text.toString())
         }
-        map.put("sessionId", BaseData.getUser().sessionId)
+        map.put("sessionId", BaseData.user.sessionId)
         map.put("fGeography", mLocation?.district)
         // The location comes from a single async request started in initData. If it has not
         // arrived, both parts are the text "null", giving "null,null", and fGeography is null.

@@ -79,7 +79,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
     lateinit var loading: LoadingDialog
 
     private lateinit var tvConfirm: TextView
-    private lateinit var refreshLayout: XRefreshLayout
+    internal lateinit var refreshLayout: XRefreshLayout
 
     private lateinit var scrollView: NestedScrollView
     private lateinit var recyclerView1: RecyclerView
@@ -115,7 +115,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
     /**
      * 本地图片的选择类型
      */
-    private val chooseMode = PictureMimeType.ofImage()
+    internal val chooseMode = PictureMimeType.ofImage()
 
     /**
      * 单位详细地址
@@ -128,10 +128,10 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
     /**
      * 营业执照有效期
      */
-    private lateinit var datePicker: TimePickerView
+    internal lateinit var datePicker: TimePickerView
     private lateinit var tvValidityPeriodBC: TextView
 
-    private lateinit var datePicker2: TimePickerView
+    internal lateinit var datePicker2: TimePickerView
     private lateinit var tvValidityPeriodPO: TextView
 
     /**
@@ -469,7 +469,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
         rvUnitType.adapter = adapterUnit
         adapterUnit?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
-                adapterUnit?.setSelectPosition(position)
+                adapterUnit?.selectPosition = position
                 unitType = optionsUnit[position].fId
                 adapterUnit?.notifyDataSetChanged()
             }
@@ -480,7 +480,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
         rvEnterpriseType.adapter = adapterEnterprise
         adapterEnterprise?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
-                adapterEnterprise?.setSelectPosition(position)
+                adapterEnterprise?.selectPosition = position
                 enterpriseType = optionsEnterpriseType[position].fId
                 adapterEnterprise?.notifyDataSetChanged()
             }
@@ -704,7 +704,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
      * ends refresh and loading.
      */
     fun getSettleInInfo() {
-        settleInViewModel.settleInInfo?.observe(
+        settleInViewModel.getSettleInInfo()?.observe(
             this, androidx.lifecycle.Observer {
                 when (it) {
                     is SettleInInfoModel -> {
@@ -791,7 +791,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
             for (i in 0 until optionsUnit.size) {
                 if (unitNature == optionsUnit[i].fId) {
                     uiThread {
-                        adapterUnit?.setSelectPosition(i)
+                        adapterUnit?.selectPosition = i
                         adapterUnit?.notifyDataSetChanged()
                     }
                     break
@@ -801,7 +801,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
             for (i in 0 until optionsEnterpriseType.size) {
                 if (enterpriseNature == optionsEnterpriseType[i].fId) {
                     uiThread {
-                        adapterEnterprise?.setSelectPosition(i)
+                        adapterEnterprise?.selectPosition = i
                         adapterEnterprise?.notifyDataSetChanged()
                     }
                     break

@@ -23,7 +23,7 @@ class SettleInUiUpdater(
         // earlier values. Education only moves the adapter selection.
         for (i in host.optionsUnit.indices) {
             if (companyType == host.optionsUnit[i].fId) {
-                host.adapterUnit?.setSelectPosition(i)
+                host.adapterUnit?.selectPosition = i
                 host.unitType = host.optionsUnit.get(i).fId
                 break
             }
@@ -31,14 +31,14 @@ class SettleInUiUpdater(
 
         for (i in host.optionsEducation.indices) {
             if (educationType == host.optionsEducation[i].fId) {
-                host.adapterEducation?.setSelectPosition(i)
+                host.adapterEducation?.selectPosition = i
                 break
             }
         }
 
         for (i in host.optionsAcademicTitle.indices) {
             if (academicTitle == host.optionsAcademicTitle[i].fId) {
-                host.adapterAcademicTitle?.setSelectPosition(i)
+                host.adapterAcademicTitle?.selectPosition = i
                 host.academicTitle = host.optionsAcademicTitle.get(i).fId
                 break
             }

@@ -14,7 +14,7 @@ internal class UpdateUiSelectionTask(val activity: AMAndDistributorApplyEnterAct
         // First matching id wins; with no match the selection and unitType are left unchanged.
         for (i in 0 until activity.optionsUnit.size) {
             if (companyType == activity.optionsUnit[i].fId) {
-                activity.adapterUnit?.setSelectPosition(i)
+                activity.adapterUnit?.selectPosition = i
                 activity.unitType = activity.optionsUnit[i].fId
                 break
             }
@@ -22,7 +22,7 @@ internal class UpdateUiSelectionTask(val activity: AMAndDistributorApplyEnterAct
         // Same rule as unit type: first match only, no change when nothing matches.
         for (i in 0 until activity.optionsEnterpriseType.size) {
             if (companyProperties == activity.optionsEnterpriseType[i].fId) {
-                activity.adapterEnterprise?.setSelectPosition(i)
+                activity.adapterEnterprise?.selectPosition = i
                 activity.enterpriseType = activity.optionsEnterpriseType[i].fId
                 break
             }

@@ -19,7 +19,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
             // The first option whose fId matches wins; with no match, the adapter selection and
             // unitType keep their previous values.
             if (companyType == activity.optionsUnit[index].fId) {
-                activity.adapterUnit?.setSelectPosition(index)
+                activity.adapterUnit?.selectPosition = index
                 activity.unitType = activity.optionsUnit[index].fId
                 break
             }
@@ -28,7 +28,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         //企业类型
         for (index in activity.optionsEnterpriseType.indices) {
             if (companyProperties == activity.optionsEnterpriseType[index].fId) {
-                activity.adapterEnterprise?.setSelectPosition(index)
+                activity.adapterEnterprise?.selectPosition = index
                 activity.enterpriseType = activity.optionsEnterpriseType[index].fId
                 break
             }

@@ -116,11 +116,11 @@ class MerchantSignManagerActivity : BaseActivity(), View.OnClickListener, BaseVi
     private fun setSpannedText() {
         val spanned = SpannableString("签约过,绑定签约？\t")
         val clickableSpan = StyledClickableSpan()
-        clickableSpan.setOnClick(object : StyledClickableSpan.OnClick {
+        clickableSpan.onClick = object : StyledClickableSpan.OnClick {
             override fun onClick() {
                 startActivity<MerchantSignBindActivity>(Pair("com.brinerix.app.key.agreement", "http://www.company.example/document/agreement/service-protocol.html"))
             }
-        })
+        }
         // The string is 10 characters, counting the trailing tab, so the link, color and underline
         // spans cover all of it. Changing the text means changing this end index too.
         spanned.setSpan(clickableSpan, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -128,14 +128,14 @@ class MerchantSignManagerActivity : BaseActivity(), View.OnClickListener, BaseVi
         spanned.setSpan(UnderlineSpan(), 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val spanned2 = SpannableString("已签约,信息变更？")
         val clickableSpan2 = StyledClickableSpan()
-        clickableSpan2.setOnClick(object : StyledClickableSpan.OnClick {
+        clickableSpan2.onClick = object : StyledClickableSpan.OnClick {
             override fun onClick() {
                 // Reopens this screen in change-info mode ("1"). finish() drops the current
                 // instance so Back does not return to it.
                 startActivity<MerchantSignManagerActivity>(Pair("signType", "1"))
                 finish()
             }
-        })
+        }
         // The string is 9 characters, so these spans cover all of it. Keep the end index equal to
         // the text length.
         spanned2.setSpan(clickableSpan2, 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -116,7 +116,7 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
     private lateinit var engageDetailAddress: XEditText// 详细地址
 
     // 日期滚动选择器
-    private lateinit var datePicker: TimePickerView
+    internal lateinit var datePicker: TimePickerView
 
     private var professionalModel:SignBaseDataModel.SignBaseDataItem? = null
     // 图片上传：

@@ -113,12 +113,12 @@ class ProfessionSelectActivity : BaseActivity(), View.OnClickListener {
     private fun setSpannedText() {
         var spannableString = SpannableString("签约过,绑定签约？\t")
         var styledClickableSpan = StyledClickableSpan()
-        styledClickableSpan.setOnClick(object : StyledClickableSpan.OnClick{
+        styledClickableSpan.onClick = object : StyledClickableSpan.OnClick{
             override fun onClick() {
                 startActivity(intentFor<AgreementActivity>(
                         "com.brinerix.app.key.agreement" to "http://www.app.example/document/agreement/service-protocol.html"))
             }
-        })
+        }
         // Range 0 to 10 (end exclusive) is the whole string: 3 + 1 + 4 + 1 characters plus the
         // trailing tab. An end past the length would throw.
         spannableString.setSpan(styledClickableSpan, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -127,14 +127,14 @@ class ProfessionSelectActivity : BaseActivity(), View.OnClickListener {
 
         var spannableString2 = SpannableString("已签约,信息变更？")
         var styledClickableSpan2 = StyledClickableSpan()
-        styledClickableSpan2.setOnClick(object : StyledClickableSpan.OnClick{
+        styledClickableSpan2.onClick = object : StyledClickableSpan.OnClick{
             override fun onClick() {
                 // Reopens this page in change-info mode, and finishing the current one keeps Back
                 // from returning to sign mode.
                 startActivity(intentFor<ProfessionSelectActivity>("signType" to "1"))
                 finish()
             }
-        })
+        }
         // Range 0 to 9 is the whole string: 3 + 1 + 4 + 1 characters.
         spannableString2.setSpan(styledClickableSpan2, 0, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString2.setSpan(ForegroundColorSpan(Color.parseColor("#"+"dc4645")), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

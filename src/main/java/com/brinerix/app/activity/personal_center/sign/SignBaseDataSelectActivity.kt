@@ -76,12 +76,12 @@ class SignBaseDataSelectActivity : BaseActivity(), View.OnClickListener,
 
     override fun setLayoutId() {
         UIActAddressSelect().setContentView(this)
-        val uiTitleBar = findViewById<View>(UIActAddressSelect.getInstance().id_action_bar)
+        val uiTitleBar = findViewById<View>(UIActAddressSelect.instance.id_action_bar)
         tvTitle = uiTitleBar.findViewById(UICommonViews.id_title_tv)
         uiTitleBar.findViewById<LinearLayout>(UICommonViews.id_back).setOnClickListener(this)
-        recyclerView = findViewById(UIActAddressSelect.getInstance().id_recyclerview)
-        refreshLayout = findViewById(UIActAddressSelect.getInstance().id_refreshlayout)
-        tvEmpty = findViewById(UIActAddressSelect.getInstance().id_empty)
+        recyclerView = findViewById(UIActAddressSelect.instance.id_recyclerview)
+        refreshLayout = findViewById(UIActAddressSelect.instance.id_refreshlayout)
+        tvEmpty = findViewById(UIActAddressSelect.instance.id_empty)
 
         ViewsUtil.initXRefreshLayout(this, refreshLayout, recyclerView, true, false)
     }
@@ -240,7 +240,7 @@ class SignBaseDataSelectActivity : BaseActivity(), View.OnClickListener,
         when (v?.id) {
             UICommonViews.id_back -> finish()
             // Tapping the empty or error text retries with the current mark.
-            UIActAddressSelect.getInstance().id_empty -> loadData()
+            UIActAddressSelect.instance.id_empty -> loadData()
         }
     }
 

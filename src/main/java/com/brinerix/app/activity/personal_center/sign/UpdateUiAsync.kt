@@ -19,7 +19,7 @@ class UpdateUiAsync(val activity: OwenShipApplySignActivity, private val company
         // and unitType keep their previous values.
         for (i in 0 until activity.optionsUnit.size) {
             if (companyType == activity.optionsUnit[i].fId) {
-                activity.adapterUnit?.setSelectPosition(i)
+                activity.adapterUnit?.selectPosition = i
                 activity.unitType = activity.optionsUnit[i].fId
                 break
             }
@@ -28,13 +28,13 @@ class UpdateUiAsync(val activity: OwenShipApplySignActivity, private val company
         // value is stored on the activity.
         for (i in 0 until activity.optionsEducation.size) {
             if (educationType == activity.optionsEducation[i].fId) {
-                activity.adapterEducation?.setSelectPosition(i)
+                activity.adapterEducation?.selectPosition = i
                 break
             }
         }
         for (i in 0 until activity.optionsAcademicTitle.size) {
             if (academicTitle == activity.optionsAcademicTitle[i].fId) {
-                activity.adapterAcademicTitle?.setSelectPosition(i)
+                activity.adapterAcademicTitle?.selectPosition = i
                 activity.academicTitle = activity.optionsAcademicTitle[i].fId
                 break
             }

@@ -116,12 +116,12 @@ class DiagnosisServiceIncomeFragment : BaseFragment(), BaseViewModel.NetworkUnav
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = UICommonNewRecycler().createView(AnkoContext.create(requireActivity(), this))
-        mRefreshLayout = view.findViewById(UICommonNewRecycler.getInstance().id_refresh_view)
-        recyclerView = view.findViewById(UICommonNewRecycler.getInstance().id_recyclerview)
-        loadingView = view.findViewById(UICommonNewRecycler.getInstance().id_loading)
-        layoutEmpty = view.findViewById(UICommonNewRecycler.getInstance().id_empty_layout)
-        ivEmpty = view.findViewById(UICommonNewRecycler.getInstance().id_empty_image)
-        tvEmpty = view.findViewById(UICommonNewRecycler.getInstance().id_empty_data)
+        mRefreshLayout = view.findViewById(UICommonNewRecycler.instance.id_refresh_view)
+        recyclerView = view.findViewById(UICommonNewRecycler.instance.id_recyclerview)
+        loadingView = view.findViewById(UICommonNewRecycler.instance.id_loading)
+        layoutEmpty = view.findViewById(UICommonNewRecycler.instance.id_empty_layout)
+        ivEmpty = view.findViewById(UICommonNewRecycler.instance.id_empty_image)
+        tvEmpty = view.findViewById(UICommonNewRecycler.instance.id_empty_data)
         layoutEmpty?.visibility = View.GONE
         return view
     }
@@ -159,7 +159,7 @@ class DiagnosisServiceIncomeFragment : BaseFragment(), BaseViewModel.NetworkUnav
             }
 
         })
-        adapter?.setOnSureClickListener(object : DiagnosisFinalOrderAdapter.OnSureClickListener{
+        adapter?.onSureClickListener = object : DiagnosisFinalOrderAdapter.OnSureClickListener{
             override fun sureAction(position: Int) {
                 AlertDialog.Builder(context)
                     .setCancelable(true)
@@ -178,7 +178,7 @@ class DiagnosisServiceIncomeFragment : BaseFragment(), BaseViewModel.NetworkUnav
                     .show()
             }
 
-        })
+        }
     }
 
     private fun setEmptView(txtRes: Int) {

@@ -111,7 +111,7 @@ class DiagnosisWaitForServiceFragment: BaseFragment(),
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
         adapter?.timeMillis = mTimeMillis
-        adapter?.setOnItemService(this)
+        adapter?.onItemService = this
         mViewModel?.setNetworkUnavailable(this)
         loadingView?.show()
         getWaitDiagnosis()

@@ -82,14 +82,14 @@ SchemeLibraryCommonAdapter.OnSchemClick
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
-        adapter?.setOnSchemClick(this)
+        adapter?.onSchemClick = this
         mViewModel?.setNetworkUnavailable(this)
         loadingView?.show()
         getTechniqueList()
 
         // Registered after the fragment itself was set as the listener, so adapter delete and
         // release clicks go through a confirmation dialog first.
-        adapter?.setOnSchemClick(object:
+        adapter?.onSchemClick = object:
             SchemeLibraryCommonAdapter.OnSchemClick{
             override fun onDelete(bean: StrategyDetail) {
                 showDeleteDialog(bean)
@@ -98,7 +98,7 @@ SchemeLibraryCommonAdapter.OnSchemClick
             override fun onRelease(bean: StrategyDetail) {
                 showReleaseDialog(bean)
             }
-        })
+        }
     }
     private fun initBroadcastReceiver() {
         localBroadcastManager = LocalBroadcastManager.getInstance(activity!!)

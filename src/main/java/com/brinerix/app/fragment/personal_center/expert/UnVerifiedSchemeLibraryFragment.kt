@@ -112,7 +112,7 @@ class UnVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUna
         loadingView?.show()
         getTechniqueList()
 
-        adapter?.setOnSchemClick(object : SchemeLibraryCommonAdapter.OnSchemClick {
+        adapter?.onSchemClick = object : SchemeLibraryCommonAdapter.OnSchemClick {
             override fun onDelete(bean: StrategyDetail) {
                 showDeleteDialog(bean)
             }
@@ -121,7 +121,7 @@ class UnVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUna
                 showReleaseDialog(bean)
             }
 
-        })
+        }
     }
 
     private fun initBroadcastReceiver() {

@@ -70,7 +70,7 @@ class VerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUnava
         mViewModel =
             ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
-        adapter?.setOnSchemClick(this)
+        adapter?.onSchemClick = this
         mViewModel?.setNetworkUnavailable(this)
         loadingView?.show()
         getTechniqueList()
