@@ -77,7 +77,7 @@ class GrowthPeriodFragment : LazyFragment(), BaseViewModel.NetworkUnavailable {
 
         }
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel?.setNetworkUnavailable(this)
+        cropKnowLedgeViewModel?.networkUnavailable = this
     }
 
     private fun loadData() {

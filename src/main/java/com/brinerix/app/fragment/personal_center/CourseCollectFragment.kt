@@ -172,7 +172,7 @@ class CourseCollectFragment : LazyFragment(), BaseViewModel.NetworkUnavailable{
 
     private fun initData() {
         onlineClassViewModel = ViewModelProviders.of(this).get(OnlineClassViewModel::class.java)
-        onlineClassViewModel.setNetworkUnavailable(this)
+        onlineClassViewModel.networkUnavailable = this
         onlineClassAdapter = OnlineClassCommonAdapter2(activity!!, classList)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = onlineClassAdapter

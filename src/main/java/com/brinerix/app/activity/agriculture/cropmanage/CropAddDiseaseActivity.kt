@@ -104,7 +104,7 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
 
     override fun initData() {
         cropManagementViewModel  = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.setNetworkUnavailable(this)
+        cropManagementViewModel.networkUnavailable = this
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         intent?.run {
             try {

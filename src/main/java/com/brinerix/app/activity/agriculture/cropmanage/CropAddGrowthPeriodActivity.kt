@@ -108,7 +108,7 @@ class CropAddGrowthPeriodActivity : BaseActivity(), View.OnClickListener,
 
     override fun initData() {
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.setNetworkUnavailable(this)
+        cropManagementViewModel.networkUnavailable = this
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
 
         if (intent != null) {

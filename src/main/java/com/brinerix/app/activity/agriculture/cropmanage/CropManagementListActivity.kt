@@ -99,7 +99,7 @@ class CropManagementListActivity : BaseActivity(),View.OnClickListener, BaseView
 
         cropManagementViewModel =
             ViewModelProviders.of(this)[CropManagementViewModel::class.java]
-        cropManagementViewModel.setNetworkUnavailable(this)
+        cropManagementViewModel.networkUnavailable = this
 
 
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {

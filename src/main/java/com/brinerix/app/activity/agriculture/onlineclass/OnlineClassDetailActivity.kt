@@ -139,7 +139,7 @@ class OnlineClassDetailActivity : BaseActivity(), View.OnClickListener, BaseView
         instance = this
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         onlineClassViewModel =  ViewModelProviders.of(this).get(OnlineClassViewModel::class.java)
-        onlineClassViewModel.setNetworkUnavailable(this)
+        onlineClassViewModel.networkUnavailable = this
         initBroadcastReceiver()
         if (intent != null) {
             try {

@@ -253,9 +253,9 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
             }
         }
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel.setNetworkUnavailable(this)
+        cropKnowLedgeViewModel.networkUnavailable = this
         expertViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        expertViewModel.setNetworkUnavailable(initDataNetworkUnavailable())
+        expertViewModel.networkUnavailable = initDataNetworkUnavailable()
         spGrowthPeriod.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The position indexes cropPeriodList, so the spinner entries must stay in the
@@ -663,7 +663,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
             param.put("fPrice", price)
             runOnUiThread {
                 expertViewModel.apply {
-                    setNetworkUnavailable(initDataNetworkUnavailable())
+                    networkUnavailable = initDataNetworkUnavailable()
                     pullAddMyVillageRequest(param)?.observe(this@ExpertFormulateSchemeActivity, submitFormulateObserver(this@ExpertFormulateSchemeActivity))
                 }
             }

@@ -169,7 +169,7 @@ class DiagnosisCompletionFragment : BaseFragment(), BaseViewModel.NetworkUnavail
         initBroadcastReceiver()
 
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        mViewModel?.setNetworkUnavailable(this)
+        mViewModel?.networkUnavailable = this
 
         recyclerViewOrder?.layoutManager= LinearLayoutManager(activity!!)
 

@@ -62,7 +62,7 @@ class DiagnosisTimeFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
 
 
         mViewModel = ViewModelProviders.of(this@DiagnosisTimeFragment)[ExpertStrategyViewModel::class.java]
-        mViewModel?.setNetworkUnavailable(this)
+        mViewModel?.networkUnavailable = this
 
         // This runs after onCreateView has looked up the views, so recyclerViewOrder is already
         // set here.

@@ -83,7 +83,7 @@ SchemeLibraryCommonAdapter.OnSchemClick
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
         adapter?.onSchemClick = this
-        mViewModel?.setNetworkUnavailable(this)
+        mViewModel?.networkUnavailable = this
         loadingView?.show()
         getTechniqueList()
 

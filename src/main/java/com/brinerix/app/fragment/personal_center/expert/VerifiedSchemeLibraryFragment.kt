@@ -71,7 +71,7 @@ class VerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUnava
             ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
         adapter?.onSchemClick = this
-        mViewModel?.setNetworkUnavailable(this)
+        mViewModel?.networkUnavailable = this
         loadingView?.show()
         getTechniqueList()
     }
