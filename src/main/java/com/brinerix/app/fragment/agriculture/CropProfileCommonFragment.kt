@@ -136,7 +136,7 @@ class CropProfileCommonFragment: LazyFragment(), BaseRecyclerAdapter.OnItemClick
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
         // This fragment receives the view model's network-unavailable callback, which hides both
         // spinners.
-        cropKnowLedgeViewModel?.setNetworkUnavailable(this)
+        cropKnowLedgeViewModel?.networkUnavailable = this
 
         RichText.initCacheDir(activity!!)
         try {
@@ -438,7 +438,7 @@ class CropProfileCommonFragment: LazyFragment(), BaseRecyclerAdapter.OnItemClick
             cropKnowLedgeViewModel?.cancelCropInfos()
             webContent.loadUrl("")
             tvTitle.text = menuAdapter?.getData()?.get(position)?.columnName
-            menuAdapter?.setSelectPosition(position)
+            menuAdapter?.selectPosition = position
             menuAdapter?.notifyDataSetChanged()
 
             // Only one of the two adapters exists in each mode. The other is null and the safe

@@ -84,7 +84,7 @@ class MicroelementFragment : DialogFragment(), View.OnClickListener, BaseViewMod
 
         expertStrategyViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         mallViewModel = ViewModelProviders.of(this).get(MallViewModel::class.java)
-        mallViewModel.setNetworkUnavailable(this)
+        mallViewModel.networkUnavailable = this
         adapterTopMenu = LeftMenuAdapter2(activity!!, microelementList)
         topRecyclerView.layoutManager = LinearLayoutManager(activity)
         topRecyclerView.adapter = adapterTopMenu//设置适配器
@@ -94,7 +94,7 @@ class MicroelementFragment : DialogFragment(), View.OnClickListener, BaseViewMod
                 // sets it back to true.
                 if (isSelect) {
                     isSelect = false
-                    adapterTopMenu?.setSelectPosition(position)
+                    adapterTopMenu?.selectPosition = position
                     adapterTopMenu?.notifyDataSetChanged()
                     getFertilizerByMicroelement(pageNo.toString(), diagnosisInfo?.fCropId
                             ?: "", "")
@@ -166,7 +166,7 @@ class MicroelementFragment : DialogFragment(), View.OnClickListener, BaseViewMod
     }
 
     private fun loadData() {
-        val jsonStr = expertStrategyViewModel.getJsonStr()
+        val jsonStr = expertStrategyViewModel.jsonStr
         // If the parsed data is null, the top menu becomes empty instead of failing.
         microelementList = JSON.parseObject(jsonStr, Microelement::class.java).data ?: ArrayList()
         adapterTopMenu?.refresh(microelementList)

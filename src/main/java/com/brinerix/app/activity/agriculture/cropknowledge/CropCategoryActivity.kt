@@ -192,14 +192,14 @@ class CropCategoryActivity : BaseActivity(), BaseRecyclerAdapter.OnItemClickList
                     val cropInfo = cropSecondCategoryList[position]
                     // Stores the crop name before opening the detail screen, or the default crop
                     // string when the name is null.
-                    BaseData.setCropPreferences((cropInfo.cropName ?: getString(R.string.default_crop)))
+                    BaseData.cropPreferences = (cropInfo.cropName ?: getString(R.string.default_crop))
                     startActivity<CropDetailActivity>("com.brinerix.app.key.crop.info" to cropSecondCategoryList[position])
                 }
             }
         })
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel?.setNetworkUnavailable(this)
+        cropKnowLedgeViewModel?.networkUnavailable = this
         // loadingView2 starts hidden. It is shown only when the user switches top category, while
         // the first load uses loadingView.
         loadingView2?.hide()

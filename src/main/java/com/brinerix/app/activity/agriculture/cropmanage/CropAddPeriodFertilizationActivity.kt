@@ -182,7 +182,7 @@ class CropAddPeriodFertilizationActivity : BaseActivity(), View.OnClickListener,
         //初始化ViewModel
         cropManagementViewModel = ViewModelProviders.of(this)[CropManagementViewModel::class.java]
 
-        cropManagementViewModel.setNetworkUnavailable(this)
+        cropManagementViewModel.networkUnavailable = this
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         //刷新
@@ -213,12 +213,12 @@ class CropAddPeriodFertilizationActivity : BaseActivity(), View.OnClickListener,
 
         //删除监听
         adapterCropFertilizerComponent?.apply {
-            setOnDeleteClickListener(object : CropFertilizerComponentAdapter.OnDeleteClickListener {
+            onDeleteClickListener = object : CropFertilizerComponentAdapter.OnDeleteClickListener {
                 override fun delete(position: Int) {
                     showDeleteDialog(position)
                 }
 
-            })
+            }
         }
         loadData()
     }
@@ -403,7 +403,7 @@ class CropAddPeriodFertilizationActivity : BaseActivity(), View.OnClickListener,
 
                 this.show(supportFragmentManager, "dialog")
 
-                setDataCallBack(object : FertilizerComponentInputFragment.DataCallBack {
+                dataCallBack = object : FertilizerComponentInputFragment.DataCallBack {
                     override fun callBack(fertilizerName: String, fertilizerDosage: String) {
                         val medicament = CropMedicament()
                         medicament.apply {
@@ -431,7 +431,7 @@ class CropAddPeriodFertilizationActivity : BaseActivity(), View.OnClickListener,
                                 ?: ArrayList())
                     }
 
-                })
+                }
             }
         }
     }

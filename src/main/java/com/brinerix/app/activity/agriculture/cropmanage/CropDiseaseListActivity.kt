@@ -100,7 +100,7 @@ class CropDiseaseListActivity : BaseActivity(), View.OnClickListener,
         // delegate throws IllegalStateException if read before its first assignment.
         instance = this
         cropManagementViewModel = ViewModelProviders.of(this)[CropManagementViewModel::class.java]
-        cropManagementViewModel.setNetworkUnavailable(this)
+        cropManagementViewModel.networkUnavailable = this
         initBroadcastReceiver()
 
         // 获取当前作物数据
@@ -143,11 +143,11 @@ class CropDiseaseListActivity : BaseActivity(), View.OnClickListener,
             )
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapterDiseaseListCommon
-        adapterDiseaseListCommon?.setOnDeleteClickListener(object : CropDiseaseListCommonAdapter.OnDeleteClickListener {
+        adapterDiseaseListCommon?.onDeleteClickListener = object : CropDiseaseListCommonAdapter.OnDeleteClickListener {
             override fun delete(position: Int) {
                 showDeleteDialog(position)
             }
-        })
+        }
 
         loadData()
     }

@@ -152,12 +152,12 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
         // most recently initialised instance.
         instance = this
         cropManagementViewModel = ViewModelProviders.of(this)[CropManagementViewModel::class.java]
-        cropManagementViewModel.setNetworkUnavailable(this)
+        cropManagementViewModel.networkUnavailable = this
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this)[CropKnowLedgeViewModel::class.java]
         // This callback only toasts and ends the pull-to-refresh. Unlike the activity's own
         // networkUnavailable, it leaves the empty view and the loading dialog as they are.
-        cropKnowLedgeViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
+        cropKnowLedgeViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 Toast.makeText(
                     this@CropPeriodDiseaseManageCommonActivity,
@@ -168,7 +168,7 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
                 refreshLayout.finishRefreshing()
             }
 
-        })
+        }
 
         if (intent != null) {
             try {
@@ -236,13 +236,13 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapterDiseaseManageCommon
 
-        adapterDiseaseManageCommon?.setOnDeleteClickListener(object : CropDiseaseManageCommonAdapter.OnDeleteClickListener {
+        adapterDiseaseManageCommon?.onDeleteClickListener = object : CropDiseaseManageCommonAdapter.OnDeleteClickListener {
             override fun delete(position: Int) {
                 showDeleteDialog(position)
             }
-        })
+        }
 
-        adapterDiseaseManageCommon?.setOnComponentClickListener(object :
+        adapterDiseaseManageCommon?.onComponentClickListener = object :
             CropDiseaseManageCommonAdapter.OnComponentClickListener {
             override fun show(position: Int) {
                 // A second tap while a request is pending is rejected with a toast instead of
@@ -259,7 +259,7 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
 
                 getDiseaseComponent(position)
             }
-        })
+        }
         rvContrast.layoutManager = GridLayoutManager(this, 3)
         diseaseAdapter = DiseaseAdapter(this, cropDisease)
         rvContrast.adapter = diseaseAdapter

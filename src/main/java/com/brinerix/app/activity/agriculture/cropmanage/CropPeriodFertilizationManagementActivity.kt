@@ -137,19 +137,19 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
         tvContrastTitle.text = "施肥参照"
 
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.setNetworkUnavailable(this)
+        cropManagementViewModel.networkUnavailable = this
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
         // Unlike the activity's own networkUnavailable, this only toasts and stops the pull
         // refresh. It leaves the loading dialog and the empty view unchanged.
-        cropKnowLedgeViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
+        cropKnowLedgeViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 val connectFailedMsg = resources.getString(R.string.netword_is_not_connectted)
                 Toast.makeText(this@CropPeriodFertilizationManagementActivity, connectFailedMsg, Toast.LENGTH_SHORT).show()
                 isRefresh = false
                 refreshLayout.finishRefreshing()
             }
-        })
+        }
 
         if (intent != null) {
             // A missing or mistyped extra throws at its cast, and the remaining lines are skipped,
@@ -181,13 +181,13 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapterCropPeriodFertilizer
 
-        adapterCropPeriodFertilizer?.setOnDeleteClickListener(object : CropPeriodFertilizerAdapter.OnDeleteClickListener {
+        adapterCropPeriodFertilizer?.onDeleteClickListener = object : CropPeriodFertilizerAdapter.OnDeleteClickListener {
             override fun delete(position: Int) {
                 showDeleteDialog(position)
             }
-        })
+        }
 
-        adapterCropPeriodFertilizer?.setOnComponentClickListener(object : CropPeriodFertilizerAdapter.OnComponentClickListener {
+        adapterCropPeriodFertilizer?.onComponentClickListener = object : CropPeriodFertilizerAdapter.OnComponentClickListener {
             override fun show(position: Int) {
                 // Only one component request may be in flight, because the adapter's loading state
                 // tracks a single row.
@@ -198,7 +198,7 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
                     getFertilizerComponent(position)
                 }
             }
-        })
+        }
 
         initBroadcastReceiver()
 

@@ -116,7 +116,7 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
     private lateinit var engageDetailAddress: XEditText// 详细地址
 
     // 日期滚动选择器
-    private lateinit var datePicker: TimePickerView
+    internal lateinit var datePicker: TimePickerView
 
     private var professionalModel:SignBaseDataModel.SignBaseDataItem? = null
     // 图片上传：
@@ -263,8 +263,8 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
         merSignViewModel = ViewModelProviders.of(this).get(MerSignViewModel::class.java)
         commonViewModel = ViewModelProviders.of(this).get(CommonViewModel::class.java)
 
-        merSignViewModel.setNetworkUnavailable(this)// 设置无网络访问的ViewModel
-        commonViewModel.setNetworkUnavailable(this)
+        merSignViewModel.networkUnavailable = this// 设置无网络访问的ViewModel
+        commonViewModel.networkUnavailable = this
 
         // 邮箱提示信息
         val tokenizer = MailBoxAssociateTokenizer()

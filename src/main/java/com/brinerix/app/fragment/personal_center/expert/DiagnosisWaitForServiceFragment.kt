@@ -111,8 +111,8 @@ class DiagnosisWaitForServiceFragment: BaseFragment(),
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
         adapter?.timeMillis = mTimeMillis
-        adapter?.setOnItemService(this)
-        mViewModel?.setNetworkUnavailable(this)
+        adapter?.onItemService = this
+        mViewModel?.networkUnavailable = this
         loadingView?.show()
         getWaitDiagnosis()
     }

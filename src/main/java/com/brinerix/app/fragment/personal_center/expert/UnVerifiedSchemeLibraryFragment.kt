@@ -107,12 +107,12 @@ class UnVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUna
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
-        mViewModel?.setNetworkUnavailable(this)
+        mViewModel?.networkUnavailable = this
 
         loadingView?.show()
         getTechniqueList()
 
-        adapter?.setOnSchemClick(object : SchemeLibraryCommonAdapter.OnSchemClick {
+        adapter?.onSchemClick = object : SchemeLibraryCommonAdapter.OnSchemClick {
             override fun onDelete(bean: StrategyDetail) {
                 showDeleteDialog(bean)
             }
@@ -121,7 +121,7 @@ class UnVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUna
                 showReleaseDialog(bean)
             }
 
-        })
+        }
     }
 
     private fun initBroadcastReceiver() {

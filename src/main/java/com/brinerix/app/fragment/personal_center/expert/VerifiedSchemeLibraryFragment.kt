@@ -70,8 +70,8 @@ class VerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUnava
         mViewModel =
             ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
-        adapter?.setOnSchemClick(this)
-        mViewModel?.setNetworkUnavailable(this)
+        adapter?.onSchemClick = this
+        mViewModel?.networkUnavailable = this
         loadingView?.show()
         getTechniqueList()
     }
