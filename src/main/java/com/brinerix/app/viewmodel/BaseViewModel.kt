@@ -9,6 +9,11 @@ abstract class BaseViewModel : ViewModel(), NetworkInstable {
      * Optional listener. When null, network trouble is not reported.
      */
     var networkUnavailable: NetworkUnavailable? = null
+        @JvmName("assignNetworkUnavailable") set
+
+    fun setNetworkUnavailable(listener: NetworkUnavailable?) {
+        networkUnavailable = listener
+    }
 
     interface NetworkUnavailable {
         fun networkUnavailable()
