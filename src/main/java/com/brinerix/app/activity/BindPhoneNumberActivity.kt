@@ -143,7 +143,7 @@ class BindPhoneNumberActivity : BaseActivity(), View.OnClickListener, BaseViewMo
         }
 
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
 
         // Fills edtSmsCode with a 6-character code from an SMS whose body starts with

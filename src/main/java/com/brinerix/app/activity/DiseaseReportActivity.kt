@@ -536,7 +536,7 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
         // DataReceiver reads and writes this activity only through the companion instance.
         instance = this
         cropReportViewModel = ViewModelProviders.of(this).get(CropReportViewModel::class.java)
-        cropReportViewModel.networkUnavailable = this
+        cropReportViewModel.setNetworkUnavailable(this)
         initBroadcastReceiver()
         // One location fix prefills longitude, latitude and altitude through success below. A
         // failure leaves the fields empty for manual entry.

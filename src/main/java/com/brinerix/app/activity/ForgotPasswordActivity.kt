@@ -61,7 +61,7 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener, BaseViewMod
 
     override fun initData() {
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
         // Auto-fill of edtSmsCode is set up for codes of length 6 from SMS bodies starting with
         // the given prefix.
         val config = AutoVerifyCodeConfig.Builder()

@@ -57,7 +57,7 @@ class ForgotPasswordStepTwoActivity : BaseActivity(), View.OnClickListener, Base
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
         // Registers this activity so that networkUnavailable() below is called when there is no
         // connection.
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
 
         if (intent != null) {
             // A missing extra becomes an empty string, so the request is still sent with blank

@@ -229,7 +229,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, BaseViewModel.Networ
         tvPhoneLogin.setTextColor(resources.getColor(R.color.colorAccent))
         viewPhoneLogin.visibility = View.VISIBLE
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         var filter = IntentFilter()
         filter.addAction("com.brinerix.app.action.login")

@@ -66,7 +66,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, BaseViewModel.Net
 
     override fun initData() {
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel?.networkUnavailable = this
+        userViewModel?.setNetworkUnavailable(this)
 
         // Autofill is set for a 6 character code and for messages whose body starts with
         // R.string.tzhg. The result is written into edtSmsCode.

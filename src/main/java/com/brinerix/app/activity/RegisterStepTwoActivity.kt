@@ -121,7 +121,7 @@ class RegisterStepTwoActivity : BaseActivity(), View.OnClickListener,
 
     override fun initData() {
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel?.networkUnavailable = this
+        userViewModel?.setNetworkUnavailable(this)
 
         intent?.let {
             // Missing extras become empty strings, so register() never receives null for these.

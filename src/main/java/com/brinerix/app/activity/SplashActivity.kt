@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
             chachVersionCode = it.getInt("versionCode", 0)
         }
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
 
         mallViewModel = ViewModelProviders.of(this).get(MallViewModel::class.java)
 

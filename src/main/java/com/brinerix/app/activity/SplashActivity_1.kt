@@ -27,7 +27,7 @@ class SplashActivity_1 : BaseActivity() ,BaseViewModel.NetworkUnavailable{
 
     override fun initData() {
         userViewModel  =  ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
         mallViewModel = ViewModelProviders.of(this).get(MallViewModel::class.java)
         if (!TextUtils.isEmpty(BaseData.user.loginToken)){
             doTokenLogin()

@@ -85,7 +85,7 @@ class AgricultureCommunityActivity : BaseActivity(),View.OnClickListener,
         // The cache directory must be set before RichText.from is called in getCropIntroduction.
         RichText.initCacheDir(this)
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel.networkUnavailable = this
+        cropKnowLedgeViewModel.setNetworkUnavailable(this)
         val titleList = resources.getStringArray(R.array.home_farm_hall)
         val coverArray = resources.obtainTypedArray(R.array.icons_farm_hall)
 

@@ -49,7 +49,7 @@ class BaseDemonstrationActivity : BaseActivity(),View.OnClickListener,BaseViewMo
 
     override fun initData() {
         baseDemonstrationViewModel = ViewModelProviders.of(this).get(BaseDemonstrationViewModel::class.java)
-        baseDemonstrationViewModel.networkUnavailable = this
+        baseDemonstrationViewModel.setNetworkUnavailable(this)
         loadData()
     }
 

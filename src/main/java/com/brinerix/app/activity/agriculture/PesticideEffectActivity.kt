@@ -66,7 +66,7 @@ class PesticideEffectActivity : BaseActivity(), BaseViewModel.NetworkUnavailable
 
     override fun initData() {
         baseDemonstrationViewModel = ViewModelProviders.of(this).get(BaseDemonstrationViewModel::class.java)
-        baseDemonstrationViewModel.networkUnavailable = this
+        baseDemonstrationViewModel.setNetworkUnavailable(this)
 
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout) {

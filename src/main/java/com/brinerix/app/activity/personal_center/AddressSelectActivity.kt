@@ -112,7 +112,7 @@ class AddressSelectActivity : BaseActivity(), View.OnClickListener, BaseViewMode
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         Util.addActivity(this)
         // The view model reports a lost connection back through networkUnavailable.
-        addressViewModel = ViewModelProviders.of(this).get(AddressViewModel::class.java).also { it.networkUnavailable = this }
+        addressViewModel = ViewModelProviders.of(this).get(AddressViewModel::class.java).also { it.setNetworkUnavailable(this) }
         intent?.apply {
             isCountry = getBooleanExtra("com.brinerix.app.settleIn.select.home.address.is.country", false)
             selectType = getStringExtra("com.brinerix.app.settleIn.select.type")

@@ -123,7 +123,7 @@ class BaseDemonstrationCommonFragment : LazyFragment(), BaseViewModel.NetworkUna
             index = arguments?.getInt("com.brinerix.app.key.base.demonstration.index") ?: 0
         }
         baseDemonstrationViewModel = ViewModelProviders.of(this).get(BaseDemonstrationViewModel::class.java)
-        baseDemonstrationViewModel.networkUnavailable = this
+        baseDemonstrationViewModel.setNetworkUnavailable(this)
         // index == 1 picks the adapter's alternate mode. The adapter starts with the empty
         // contentList, which is filled later through refresh.
         adapterBaseCommon = BaseDemonstrationCommonAdapter(activity!!, index == 1, contentList)

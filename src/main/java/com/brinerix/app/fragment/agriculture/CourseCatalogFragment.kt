@@ -69,7 +69,7 @@ class CourseCatalogFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
         instance = this
         initBroadcastReceiver()
         onlineClassViewModel = ViewModelProviders.of(this)[OnlineClassViewModel::class.java]
-        onlineClassViewModel.networkUnavailable = this
+        onlineClassViewModel.setNetworkUnavailable(this)
         if (arguments != null)
             try {
                 // A failed cast is swallowed and leaves onlineCourse null.

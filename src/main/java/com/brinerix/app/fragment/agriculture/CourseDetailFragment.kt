@@ -69,7 +69,7 @@ class CourseDetailFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
         super.onActivityCreated(savedInstanceState)
         // The view model is scoped to this fragment, not to the activity.
         onlineClassViewModel = ViewModelProviders.of(this).get(OnlineClassViewModel::class.java)
-        onlineClassViewModel.networkUnavailable = this
+        onlineClassViewModel.setNetworkUnavailable(this)
         // 取数据并更新课程UI
         if (arguments != null) {
             try {

@@ -136,7 +136,7 @@ class CropProfileCommonFragment: LazyFragment(), BaseRecyclerAdapter.OnItemClick
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
         // This fragment receives the view model's network-unavailable callback, which hides both
         // spinners.
-        cropKnowLedgeViewModel?.networkUnavailable = this
+        cropKnowLedgeViewModel?.setNetworkUnavailable(this)
 
         RichText.initCacheDir(activity!!)
         try {

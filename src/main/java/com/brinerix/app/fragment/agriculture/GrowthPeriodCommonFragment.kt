@@ -129,7 +129,7 @@ class GrowthPeriodCommonFragment : LazyFragment(), BaseRecyclerAdapter.OnItemCli
         }
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel?.networkUnavailable = this
+        cropKnowLedgeViewModel?.setNetworkUnavailable(this)
 
         val menu1 = CropAbstractMenu()
         menu1.columnName = "形态特征"

@@ -77,7 +77,7 @@ class GrowthPeriodFragment : LazyFragment(), BaseViewModel.NetworkUnavailable {
 
         }
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel?.networkUnavailable = this
+        cropKnowLedgeViewModel?.setNetworkUnavailable(this)
     }
 
     private fun loadData() {

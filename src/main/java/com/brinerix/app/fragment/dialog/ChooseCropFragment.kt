@@ -101,7 +101,7 @@ class ChooseCropFragment : DialogFragment(), View.OnClickListener, BaseViewModel
         localBroadcastManager = LocalBroadcastManager.getInstance(activity!!)
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel?.networkUnavailable = this
+        cropKnowLedgeViewModel?.setNetworkUnavailable(this)
 
         // The grid loader stays hidden until a category is requested.
         loadingView2.hide()

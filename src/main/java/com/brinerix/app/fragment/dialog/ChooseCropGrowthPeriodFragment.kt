@@ -63,7 +63,7 @@ class ChooseCropGrowthPeriodFragment :
         super.onActivityCreated(savedInstanceState)
         cropKnowLedgeViewModel =
                 ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel.networkUnavailable = this
+        cropKnowLedgeViewModel.setNetworkUnavailable(this)
         tvTitle.text = "选择生育期"
         if (arguments != null) {
             cropId = arguments?.getString("com.brinerix.app.key.crop.id")

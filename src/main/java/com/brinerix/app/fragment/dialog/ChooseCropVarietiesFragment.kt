@@ -79,7 +79,7 @@ class ChooseCropVarietiesFragment : DialogFragment(), View.OnClickListener, Base
 
         // Scoped to this fragment, so the view model lives only as long as the dialog.
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout) {
                 super.onRefresh(refreshLayout)

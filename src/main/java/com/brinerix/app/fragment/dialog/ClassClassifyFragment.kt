@@ -58,7 +58,7 @@ class ClassClassifyFragment : DialogFragment(), View.OnClickListener, BaseViewMo
         super.onActivityCreated(savedInstanceState)
 
         cropManagementViewModel = ViewModelProviders.of(this)[CropManagementViewModel::class.java]
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
 
         tvClose.text = resources.getString(R.string.close)
 

@@ -82,7 +82,7 @@ class DiseaseAllSelectPesticideFragment : DialogFragment(), View.OnClickListener
         }
 
         mallViewModel = ViewModelProviders.of(this).get(MallViewModel::class.java)
-        mallViewModel.networkUnavailable = this
+        mallViewModel.setNetworkUnavailable(this)
 
         microelementAdapter = PesticideSelectCommonAdapter(activity!!, microelements, true)
         recyclerView.layoutManager = LinearLayoutManager(activity)

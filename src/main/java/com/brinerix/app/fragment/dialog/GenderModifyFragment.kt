@@ -70,7 +70,7 @@ class GenderModifyFragment : DialogFragment(), View.OnClickListener, BaseViewMod
 
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
         // Lets the view model call networkUnavailable, which dismisses the loading dialog.
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
 
         // A null or unmatched gender checks female. The value saved on confirm is a literal, so
         // male is preselected only when R.string.male reads "男".

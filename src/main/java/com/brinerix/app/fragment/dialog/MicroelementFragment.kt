@@ -84,7 +84,7 @@ class MicroelementFragment : DialogFragment(), View.OnClickListener, BaseViewMod
 
         expertStrategyViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         mallViewModel = ViewModelProviders.of(this).get(MallViewModel::class.java)
-        mallViewModel.networkUnavailable = this
+        mallViewModel.setNetworkUnavailable(this)
         adapterTopMenu = LeftMenuAdapter2(activity!!, microelementList)
         topRecyclerView.layoutManager = LinearLayoutManager(activity)
         topRecyclerView.adapter = adapterTopMenu//设置适配器

@@ -59,7 +59,7 @@ class NicknameModifyFragment: DialogFragment(), View.OnClickListener,
         // Scoped to this fragment, so the view model survives a configuration change along with
         // any request it holds.
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
         // edtNickname is bound in onCreateDialog, which a DialogFragment runs before
         // onActivityCreated, so it is already set here.
         edtNickname.setText(nickname)

@@ -78,7 +78,7 @@ class SelectFertilizerFragment : DialogFragment(), View.OnClickListener, BaseVie
         }catch (e: Exception){}
 
         mallViewModel = ViewModelProviders.of(this).get(MallViewModel::class.java)
-        mallViewModel.networkUnavailable = this
+        mallViewModel.setNetworkUnavailable(this)
 
         microelementAdapter = MicroelementAdapter(activity!!, microelements)
 

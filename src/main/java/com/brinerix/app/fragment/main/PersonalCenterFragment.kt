@@ -111,7 +111,7 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
         super.onActivityCreated(savedInstanceState)
         instance = this
         userViewModel = ViewModelProviders.of(this)[UserViewModel::class.java]
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
         mallViewModel = ViewModelProviders.of(this)[MallViewModel::class.java]
         // Menus are built before the order counts are requested. initOrderMenu shows "0" until
         // phpUserInfo arrives.

@@ -141,7 +141,7 @@ class CourseBroughtFragment : LazyFragment(), BaseViewModel.NetworkUnavailable {
             .get(OnlineClassViewModel::class.java)
         // Lets the view model report a lost network through networkUnavailable, which ends in
         // httpFailed.
-        onlineClassViewModel.networkUnavailable = this
+        onlineClassViewModel.setNetworkUnavailable(this)
         onlineClassAdapter = OnlineClassCommonAdapter2(activity!!, classList)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = onlineClassAdapter

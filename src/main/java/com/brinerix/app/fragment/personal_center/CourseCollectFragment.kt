@@ -172,7 +172,7 @@ class CourseCollectFragment : LazyFragment(), BaseViewModel.NetworkUnavailable{
 
     private fun initData() {
         onlineClassViewModel = ViewModelProviders.of(this).get(OnlineClassViewModel::class.java)
-        onlineClassViewModel.networkUnavailable = this
+        onlineClassViewModel.setNetworkUnavailable(this)
         onlineClassAdapter = OnlineClassCommonAdapter2(activity!!, classList)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = onlineClassAdapter

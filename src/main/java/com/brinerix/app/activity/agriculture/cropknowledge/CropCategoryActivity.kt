@@ -199,7 +199,7 @@ class CropCategoryActivity : BaseActivity(), BaseRecyclerAdapter.OnItemClickList
         })
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel?.networkUnavailable = this
+        cropKnowLedgeViewModel?.setNetworkUnavailable(this)
         // loadingView2 starts hidden. It is shown only when the user switches top category, while
         // the first load uses loadingView.
         loadingView2?.hide()

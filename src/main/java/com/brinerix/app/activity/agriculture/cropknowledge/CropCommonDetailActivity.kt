@@ -70,7 +70,7 @@ class CropCommonDetailActivity : BaseActivity(), View.OnClickListener, BaseViewM
         RichText.initCacheDir(this@CropCommonDetailActivity)
         // Scoped to this activity, so the ViewModel survives configuration changes.
         cropKnowLedgeViewModel = ViewModelProviders.of(this)[CropKnowLedgeViewModel::class.java]
-        cropKnowLedgeViewModel?.networkUnavailable = this
+        cropKnowLedgeViewModel?.setNetworkUnavailable(this)
 
         intent?.run {
             // Picture and banner setup share this try, so a failed cast of the crop info also

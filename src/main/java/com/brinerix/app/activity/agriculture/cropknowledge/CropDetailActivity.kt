@@ -57,7 +57,7 @@ class CropDetailActivity : BaseActivity(), View.OnClickListener,
     override fun initData() {
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
         // Registered before loading so a missing network is reported during the first request.
-        cropKnowLedgeViewModel.networkUnavailable = this@CropDetailActivity
+        cropKnowLedgeViewModel.setNetworkUnavailable(this@CropDetailActivity)
         if (intent != null) {
             try {
                 // A missing extra or one that is not a Crop makes this cast throw; the exception

@@ -104,7 +104,7 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
 
     override fun initData() {
         cropManagementViewModel  = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         intent?.run {
             try {

@@ -108,7 +108,7 @@ class CropAddGrowthPeriodActivity : BaseActivity(), View.OnClickListener,
 
     override fun initData() {
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
 
         if (intent != null) {

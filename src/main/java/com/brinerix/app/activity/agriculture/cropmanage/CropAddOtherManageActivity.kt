@@ -104,7 +104,7 @@ class CropAddOtherManageActivity : BaseActivity(), View.OnClickListener, BaseVie
     }
     cropManagementViewModel = ViewModelProviders.of(this)
         .get(CropManagementViewModel::class.java)
-    cropManagementViewModel.networkUnavailable = this
+    cropManagementViewModel.setNetworkUnavailable(this)
     localBroadcastManager = LocalBroadcastManager.getInstance(this)
   }
 

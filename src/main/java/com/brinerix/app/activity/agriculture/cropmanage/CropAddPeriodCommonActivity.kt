@@ -131,7 +131,7 @@ class CropAddPeriodCommonActivity : BaseActivity(), View.OnClickListener,
 
     override fun initData() {
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
 
         // Each extra is cast with "as", so a missing or mistyped extra throws. The empty catch

@@ -182,7 +182,7 @@ class CropAddPeriodFertilizationActivity : BaseActivity(), View.OnClickListener,
         //初始化ViewModel
         cropManagementViewModel = ViewModelProviders.of(this)[CropManagementViewModel::class.java]
 
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         //刷新

@@ -138,7 +138,7 @@ class CropArchivingActivity : BaseActivity(), View.OnClickListener, BaseViewMode
     override fun initData() {
         instance = this
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
         initBroadcastReceiver()
         spPlantingTarget.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

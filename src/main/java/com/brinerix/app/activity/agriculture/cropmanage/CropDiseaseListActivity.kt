@@ -100,7 +100,7 @@ class CropDiseaseListActivity : BaseActivity(), View.OnClickListener,
         // delegate throws IllegalStateException if read before its first assignment.
         instance = this
         cropManagementViewModel = ViewModelProviders.of(this)[CropManagementViewModel::class.java]
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
         initBroadcastReceiver()
 
         // 获取当前作物数据

@@ -145,27 +145,27 @@ class CropManagementActivity : BaseActivity(), View.OnClickListener,
 
         instance = this
         commonViewModel = ViewModelProviders.of(this).get(CommonViewModel::class.java)
-        commonViewModel.networkUnavailable = this
+        commonViewModel.setNetworkUnavailable(this)
 
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
         // When the periods request has no network, the refresh state is cleared and the header
         // collapsed, so the next load shows the loading dialog again.
-        cropManagementViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable{
+        cropManagementViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable{
             override fun networkUnavailable() {
                 Toast.makeText(this@CropManagementActivity, resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
                 isRefresh = false
                 refreshLayout.finishRefreshing()
             }
-        }
+        })
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
         // The crop info request only toasts on no network. Ending the refresh is left to the
         // periods request.
-        cropKnowLedgeViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable {
+        cropKnowLedgeViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 Toast.makeText(this@CropManagementActivity, resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
             }
-        }
+        })
 
         initBroadcastReceiver()
 

@@ -99,7 +99,7 @@ class CropManagementListActivity : BaseActivity(),View.OnClickListener, BaseView
 
         cropManagementViewModel =
             ViewModelProviders.of(this)[CropManagementViewModel::class.java]
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
 
 
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {

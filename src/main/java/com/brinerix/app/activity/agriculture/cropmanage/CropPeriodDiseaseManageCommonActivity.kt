@@ -152,12 +152,12 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
         // most recently initialised instance.
         instance = this
         cropManagementViewModel = ViewModelProviders.of(this)[CropManagementViewModel::class.java]
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this)[CropKnowLedgeViewModel::class.java]
         // This callback only toasts and ends the pull-to-refresh. Unlike the activity's own
         // networkUnavailable, it leaves the empty view and the loading dialog as they are.
-        cropKnowLedgeViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable {
+        cropKnowLedgeViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 Toast.makeText(
                     this@CropPeriodDiseaseManageCommonActivity,
@@ -168,7 +168,7 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
                 refreshLayout.finishRefreshing()
             }
 
-        }
+        })
 
         if (intent != null) {
             try {

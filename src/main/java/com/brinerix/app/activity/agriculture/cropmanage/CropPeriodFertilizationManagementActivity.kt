@@ -137,19 +137,19 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
         tvContrastTitle.text = "施肥参照"
 
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
         // Unlike the activity's own networkUnavailable, this only toasts and stops the pull
         // refresh. It leaves the loading dialog and the empty view unchanged.
-        cropKnowLedgeViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable {
+        cropKnowLedgeViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 val connectFailedMsg = resources.getString(R.string.netword_is_not_connectted)
                 Toast.makeText(this@CropPeriodFertilizationManagementActivity, connectFailedMsg, Toast.LENGTH_SHORT).show()
                 isRefresh = false
                 refreshLayout.finishRefreshing()
             }
-        }
+        })
 
         if (intent != null) {
             // A missing or mistyped extra throws at its cast, and the remaining lines are skipped,

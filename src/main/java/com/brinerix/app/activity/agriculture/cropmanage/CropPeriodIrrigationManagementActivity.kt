@@ -142,11 +142,11 @@ class CropPeriodIrrigationManagementActivity : BaseActivity(), View.OnClickListe
         tvContrastTitle.text = "灌溉参照"
 
         cropManagementViewModel = ViewModelProviders.of(this@CropPeriodIrrigationManagementActivity).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.networkUnavailable = this@CropPeriodIrrigationManagementActivity
+        cropManagementViewModel.setNetworkUnavailable(this@CropPeriodIrrigationManagementActivity)
         cropKnowLedgeViewModel = ViewModelProviders.of(this@CropPeriodIrrigationManagementActivity).get(CropKnowLedgeViewModel::class.java)
         // This handler only toasts and stops refreshing. Unlike the activity's own
         // networkUnavailable, it leaves the loading dialog and the empty label untouched.
-        cropKnowLedgeViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable{
+        cropKnowLedgeViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable{
             override fun networkUnavailable() {
                 val s = resources.getString(R.string.netword_is_not_connectted)
                 toast(s)
@@ -154,7 +154,7 @@ class CropPeriodIrrigationManagementActivity : BaseActivity(), View.OnClickListe
                 refreshLayout.finishRefreshing()
             }
 
-        }
+        })
 
         intent?.let {
             // Catch exceptions caused by missing (null) extras

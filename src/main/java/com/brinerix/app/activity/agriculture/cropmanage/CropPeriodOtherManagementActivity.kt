@@ -106,7 +106,7 @@ class CropPeriodOtherManagementActivity : BaseActivity(), View.OnClickListener, 
         // activity only through instance.
         instance = this
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        cropManagementViewModel.networkUnavailable = this
+        cropManagementViewModel.setNetworkUnavailable(this)
 
         if (intent != null) {
             try {

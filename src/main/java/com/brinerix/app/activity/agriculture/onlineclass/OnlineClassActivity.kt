@@ -104,7 +104,7 @@ class OnlineClassActivity : BaseActivity(), View.OnClickListener , BaseRecyclerA
         // Scoped to this activity, so the same ViewModel instance is returned across configuration
         // changes.
         onlineClassViewModel = ViewModelProviders.of(this as FragmentActivity).get(OnlineClassViewModel::class.java)
-        onlineClassViewModel.networkUnavailable = this
+        onlineClassViewModel.setNetworkUnavailable(this)
 
         // 列表类型
         val types = arrayOf("视频\n课程","农技\n指导","大咖\n说农","电商\n学院")

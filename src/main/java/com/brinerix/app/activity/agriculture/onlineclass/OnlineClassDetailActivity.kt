@@ -139,7 +139,7 @@ class OnlineClassDetailActivity : BaseActivity(), View.OnClickListener, BaseView
         instance = this
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         onlineClassViewModel =  ViewModelProviders.of(this).get(OnlineClassViewModel::class.java)
-        onlineClassViewModel.networkUnavailable = this
+        onlineClassViewModel.setNetworkUnavailable(this)
         initBroadcastReceiver()
         if (intent != null) {
             try {

@@ -145,7 +145,7 @@ class OnlineClassPreviewDetailActivity: BaseActivity(), BaseViewModel.NetworkUna
         // The view model is scoped to this activity. Registering this activity routes no-network
         // reports to networkUnavailable().
         onlineClassViewModel = ViewModelProviders.of(this).get(OnlineClassViewModel::class.java)
-        onlineClassViewModel.networkUnavailable = this
+        onlineClassViewModel.setNetworkUnavailable(this)
 
         if (intent != null) {
             try {

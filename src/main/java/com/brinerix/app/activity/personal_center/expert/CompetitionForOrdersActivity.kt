@@ -186,7 +186,7 @@ class CompetitionForOrdersActivity : BaseActivity(), View.OnClickListener, BaseV
         mKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
         // Only this view model reports lost connectivity, and it does so through
         // networkUnavailable().
-        mViewModel?.networkUnavailable = this@CompetitionForOrdersActivity
+        mViewModel?.setNetworkUnavailable(this@CompetitionForOrdersActivity)
         initXRefreshLayout(mRefreshLayout, recyclerView,
             true, true)
         setListener()

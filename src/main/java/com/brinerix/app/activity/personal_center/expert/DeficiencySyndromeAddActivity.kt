@@ -132,7 +132,7 @@ class DeficiencySyndromeAddActivity : BaseActivity(), View.OnClickListener,
 
         expertStrategyViewModel = ViewModelProviders
                 .of(this@DeficiencySyndromeAddActivity).get(ExpertStrategyViewModel::class.java)
-        expertStrategyViewModel.networkUnavailable = this@DeficiencySyndromeAddActivity
+        expertStrategyViewModel.setNetworkUnavailable(this@DeficiencySyndromeAddActivity)
 
         val microelement =
                 JSON.parseObject(expertStrategyViewModel.jsonStr, Microelement::class.java)

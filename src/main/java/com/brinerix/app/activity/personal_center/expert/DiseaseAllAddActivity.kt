@@ -111,7 +111,7 @@ class DiseaseAllAddActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
         }
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel.networkUnavailable = this
+        cropKnowLedgeViewModel.setNetworkUnavailable(this)
         // An unrecognised type leaves baseColumn empty, the title unchanged and all three input
         // lists empty. Save then broadcasts with no pesticide extra.
         when (type) {

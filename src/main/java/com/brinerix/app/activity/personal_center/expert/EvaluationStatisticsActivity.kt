@@ -78,7 +78,7 @@ class EvaluationStatisticsActivity : BaseActivity(), View.OnClickListener, BaseV
         // each picker selection.
         currTime = DateTimeUtil.formatDateTime(System.currentTimeMillis(), "yyyyMM")
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         loadingView = LoadingDialog(this@EvaluationStatisticsActivity)
     }
 

@@ -288,7 +288,7 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
         mKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
         // The callback is registered before any request is made, so an offline first load still
         // reaches networkUnavailable.
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
 
         // Listeners are attached only after both adapters exist. Otherwise the safe calls would
         // silently skip registration.

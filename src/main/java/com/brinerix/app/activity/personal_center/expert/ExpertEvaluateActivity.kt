@@ -71,7 +71,7 @@ class ExpertEvaluateActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
         refreshLayout=findViewById(UIActExpertEvaluate.instance.id_refreshview)
         evaluationStatistics=findViewById(UIActExpertEvaluate.instance.id_statistics)
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         initXRefreshLayout(refreshLayout,recyclerView,true,true)
         evaluationStatistics?.setOnClickListener(this)
         setListener()

@@ -94,7 +94,7 @@ class ExpertFertilizerAddActivity : BaseActivity(), View.OnClickListener, BaseVi
 
         }
         expertStrategyViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        expertStrategyViewModel.networkUnavailable = this
+        expertStrategyViewModel.setNetworkUnavailable(this)
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
 
         // The spinner's item list is built from fertilizerType in the same order, so a spinner

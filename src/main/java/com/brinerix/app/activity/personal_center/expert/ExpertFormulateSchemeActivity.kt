@@ -253,9 +253,9 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
             }
         }
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        cropKnowLedgeViewModel.networkUnavailable = this
+        cropKnowLedgeViewModel.setNetworkUnavailable(this)
         expertViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        expertViewModel.networkUnavailable = initDataNetworkUnavailable()
+        expertViewModel.setNetworkUnavailable(initDataNetworkUnavailable())
         spGrowthPeriod.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The position indexes cropPeriodList, so the spinner entries must stay in the
@@ -663,7 +663,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
             param.put("fPrice", price)
             runOnUiThread {
                 expertViewModel.apply {
-                    networkUnavailable = initDataNetworkUnavailable()
+                    setNetworkUnavailable(initDataNetworkUnavailable())
                     pullAddMyVillageRequest(param)?.observe(this@ExpertFormulateSchemeActivity, submitFormulateObserver(this@ExpertFormulateSchemeActivity))
                 }
             }

@@ -97,7 +97,7 @@ class MyDiagnosisOrderActivity : BaseActivity(), BaseViewModel.NetworkUnavailabl
 
         recyclerView?.adapter = adapter
         // Lets network loss stop the spinner and show the offline empty view.
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
 
         // The spinner stays until the observer, setEmptView or networkUnavailable hides it.
         loadingView?.show()

@@ -82,7 +82,7 @@ class OrderIntervalTimeActivity : BaseActivity(), BaseViewModel.NetworkUnavailab
         recyclerView?.layoutManager = LinearLayoutManager(this)
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         loadingView?.show()
         ViewsUtil.initXRefreshLayout(this, mRefreshLayout, recyclerView, true, true)
         setListener()

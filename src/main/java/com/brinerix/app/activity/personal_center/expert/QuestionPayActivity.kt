@@ -109,15 +109,15 @@ class QuestionPayActivity : BaseActivity(), View.OnClickListener, BaseViewModel.
         // DataReceiver while this is still unset.
         instance = this
         expertStrategyViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        expertStrategyViewModel.networkUnavailable = this
+        expertStrategyViewModel.setNetworkUnavailable(this)
         payViewModel = ViewModelProviders.of(this).get(PayViewModel::class.java)
         // The pay view model gets its own listener with the same effect as networkUnavailable
         // below.
-        payViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable {
+        payViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 httpFailed(resources.getString(R.string.netword_is_not_connectted))
             }
-        }
+        })
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         initBroadcastReceiver()
         tvCourseName.text = questionName

@@ -251,7 +251,7 @@ class MyTechniqueDetailActivity:BaseActivity(),View.OnClickListener
 
         // Only the crop-knowledge model reports lost connectivity to this activity. The expert
         // model is not registered for it.
-        cropKnowLedgeViewModel.networkUnavailable = this@MyTechniqueDetailActivity
+        cropKnowLedgeViewModel.setNetworkUnavailable(this@MyTechniqueDetailActivity)
 
         expertViewModel = ViewModelProviders.of(this@MyTechniqueDetailActivity).get(ExpertStrategyViewModel::class.java)
 

@@ -96,15 +96,15 @@ class QuestionPayActivity2 : BaseActivity(), View.OnClickListener,
         tvCourseName.text = "方案购买"
         instance = this
         expertStrategyViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        expertStrategyViewModel.networkUnavailable = this
+        expertStrategyViewModel.setNetworkUnavailable(this)
         payViewModel = ViewModelProviders.of(this).get(PayViewModel::class.java)
         // This has the same effect as the activity's own networkUnavailable, supplied as a
         // separate listener.
-        payViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable {
+        payViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 this@QuestionPayActivity2.httpFailed(resources.getString(R.string.netword_is_not_connectted))
             }
-        }
+        })
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         initBroadcastReceiver()
         loadData()

@@ -124,9 +124,9 @@ class ModifyAvatarActivity : BaseActivity(), View.OnClickListener, BaseViewModel
 
     override fun initData() {
         commonViewModel = ViewModelProviders.of(this).get(CommonViewModel::class.java)
-        commonViewModel.networkUnavailable = this
+        commonViewModel.setNetworkUnavailable(this)
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel.networkUnavailable = object : BaseViewModel.NetworkUnavailable {
+        userViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 // Network loss during the profile update dismisses the loading dialog so the
                 // screen does not stay blocked.
@@ -134,7 +134,7 @@ class ModifyAvatarActivity : BaseActivity(), View.OnClickListener, BaseViewModel
                 val msg = resources.getString(R.string.netword_is_not_connectted)
                 Toast.makeText(this@ModifyAvatarActivity, msg, Toast.LENGTH_SHORT).show()
             }
-        }
+        })
         val dirPath = FileUtil.checkDirPath(
             Environment.getExternalStorageDirectory().path + "/Anxin100/image/")
         // A millisecond timestamp names the file, for example 1700000000000.jpg, so each visit to

@@ -65,7 +65,7 @@ class ModifyPasswordActivity : BaseActivity(),
 
     override fun initData() {
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        userViewModel.networkUnavailable = this
+        userViewModel.setNetworkUnavailable(this)
 
         // An empty stored password means the user is setting one for the first time, so the
         // old-password field is hidden and flag "0" makes checkInput skip it.

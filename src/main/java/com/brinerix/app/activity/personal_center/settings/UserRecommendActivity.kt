@@ -79,7 +79,7 @@ class UserRecommendActivity : BaseActivity(), View.OnClickListener, BaseViewMode
         tvCommend = find<TextView>(UIActUserRecommend.instance.id_recommend_msg)
         tvCommend?.setOnClickListener(this@UserRecommendActivity)
         mViewModel = ViewModelProviders.of(this@UserRecommendActivity).get(UserViewModel::class.java)
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         // The refresh layout and recycler view must be looked up above before this call.
         initXRefreshLayout(refreshLayout!!, recyclerView!!, true, true)
         setListener()

@@ -328,7 +328,7 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
 
         settleInViewModel =
             ViewModelProviders.of(this).get(SettleInViewModel::class.java)
-        settleInViewModel.networkUnavailable = this
+        settleInViewModel.setNetworkUnavailable(this)
         initBroadcastReceiver()
 
         // Each image group gets its own layout manager, because a RecyclerView cannot share one

@@ -299,7 +299,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
         }
 
         settleInViewModel = ViewModelProviders.of(this).get(SettleInViewModel::class.java)
-        settleInViewModel.networkUnavailable = this
+        settleInViewModel.setNetworkUnavailable(this)
 
         initBroadcastReceiver()
 

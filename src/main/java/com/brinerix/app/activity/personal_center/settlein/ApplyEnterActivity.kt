@@ -93,7 +93,7 @@ class ApplyEnterActivity : BaseActivity(), View.OnClickListener,
         instance = this
 
         settleInViewModel = ViewModelProviders.of(this).get(SettleInViewModel::class.java)
-        settleInViewModel.networkUnavailable = this
+        settleInViewModel.setNetworkUnavailable(this)
 
         adapter = RoleListAdapter(this, roleList)
         adapter?.setOnItemClickListener(this)

@@ -306,7 +306,7 @@ class GrowersApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
         settleInViewModel = ViewModelProviders.of(this).get(SettleInViewModel::class.java)
         // This registers the screen to receive networkUnavailable callbacks from the view model,
         // which close any open dialog or refresh indicator.
-        settleInViewModel.networkUnavailable = this
+        settleInViewModel.setNetworkUnavailable(this)
 
         // 初始化邮箱
         val tokenizer = MailBoxAssociateTokenizer()

@@ -66,8 +66,8 @@ class MerchantSignBindActivity : BaseActivity(), View.OnClickListener, BaseViewM
     override fun initData() {
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
         merSignViewModel = ViewModelProviders.of(this).get(MerSignViewModel::class.java)
-        userViewModel?.networkUnavailable = this
-        userViewModel?.networkUnavailable = this
+        userViewModel?.setNetworkUnavailable(this)
+        userViewModel?.setNetworkUnavailable(this)
         // Auto-fill accepts only 6-digit codes from messages whose body starts with R.string.tzhg.
         val config = AutoVerifyCodeConfig.Builder()
                 .codeLength(6)

@@ -109,7 +109,7 @@ class MerchantSignManagerActivity : BaseActivity(), View.OnClickListener, BaseVi
         // Clicks call getMerSignStatusInfo, which needs this lateinit view model, so it must be
         // set before any item can be tapped.
         merSignViewModel = ViewModelProviders.of(this).get(MerSignViewModel::class.java)
-        merSignViewModel.networkUnavailable = this
+        merSignViewModel.setNetworkUnavailable(this)
         setSpannedText()
     }
 

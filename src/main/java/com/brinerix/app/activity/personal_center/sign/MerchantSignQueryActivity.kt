@@ -66,7 +66,7 @@ class MerchantSignQueryActivity : BaseActivity(), View.OnClickListener, BaseView
 
         merSignViewModel = ViewModelProviders.of(this).get(MerSignViewModel::class.java)
         // Registers this activity so networkUnavailable can close the loading dialog.
-        merSignViewModel.networkUnavailable = this
+        merSignViewModel.setNetworkUnavailable(this)
 
         // Only "00" selects signing mode; onClick checks the same value.
         if (signStatusModel?.applyStatus == "00") {

@@ -263,8 +263,8 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
         merSignViewModel = ViewModelProviders.of(this).get(MerSignViewModel::class.java)
         commonViewModel = ViewModelProviders.of(this).get(CommonViewModel::class.java)
 
-        merSignViewModel.networkUnavailable = this// 设置无网络访问的ViewModel
-        commonViewModel.networkUnavailable = this
+        merSignViewModel.setNetworkUnavailable(this)// 设置无网络访问的ViewModel
+        commonViewModel.setNetworkUnavailable(this)
 
         // 邮箱提示信息
         val tokenizer = MailBoxAssociateTokenizer()

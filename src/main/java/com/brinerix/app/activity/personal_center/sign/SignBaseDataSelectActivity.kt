@@ -95,7 +95,7 @@ class SignBaseDataSelectActivity : BaseActivity(), View.OnClickListener,
 
         merSignViewModel =
             ViewModelProviders.of(this).get(MerSignViewModel::class.java)
-        merSignViewModel.networkUnavailable = this
+        merSignViewModel.setNetworkUnavailable(this)
 
         loadingDialog = LoadingDialog(this)
 

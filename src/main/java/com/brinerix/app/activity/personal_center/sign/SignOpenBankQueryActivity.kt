@@ -87,7 +87,7 @@ class SignOpenBankQueryActivity : BaseActivity(), View.OnClickListener, BaseView
         // A missing "city" extra falls back to an empty id instead of null.
         cityId = intent?.getStringExtra("city") ?: ""
         merSignViewModel = ViewModelProviders.of(this).get(MerSignViewModel::class.java)
-        merSignViewModel.networkUnavailable = this
+        merSignViewModel.setNetworkUnavailable(this)
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout) {
                 super.onRefresh(refreshLayout)

@@ -61,7 +61,7 @@ class DiagnosisAlreadyServiceFragment : BaseFragment(), BaseViewModel.NetworkUna
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         loadingView?.show()
         getAlreadyDiagnosis()
     }

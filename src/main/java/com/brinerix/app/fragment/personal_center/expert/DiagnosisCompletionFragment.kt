@@ -169,7 +169,7 @@ class DiagnosisCompletionFragment : BaseFragment(), BaseViewModel.NetworkUnavail
         initBroadcastReceiver()
 
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
 
         recyclerViewOrder?.layoutManager= LinearLayoutManager(activity!!)
 

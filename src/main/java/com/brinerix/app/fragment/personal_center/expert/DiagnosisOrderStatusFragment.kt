@@ -87,7 +87,7 @@ class DiagnosisOrderStatusFragment:BaseFragment(), BaseViewModel.NetworkUnavaila
         //注册广播接收
         initBroadcastReceiver()
         mViewModel = ViewModelProviders.of(this)?.get(ExpertStrategyViewModel::class.java)
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         // onCreateView has already run at this point, so the lateinit loading view is initialized.
         loading.show()
         ViewsUtil.initXRefreshLayout(activity!!,refreshLayout,recyclerViewOrder,true,true)

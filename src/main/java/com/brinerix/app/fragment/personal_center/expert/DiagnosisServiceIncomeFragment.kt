@@ -107,7 +107,7 @@ class DiagnosisServiceIncomeFragment : BaseFragment(), BaseViewModel.NetworkUnav
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         loadingView?.show()
         ViewsUtil.initXRefreshLayout(activity!!, mRefreshLayout, recyclerView, true, true)
         setListener()

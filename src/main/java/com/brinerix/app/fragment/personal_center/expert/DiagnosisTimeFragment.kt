@@ -62,7 +62,7 @@ class DiagnosisTimeFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
 
 
         mViewModel = ViewModelProviders.of(this@DiagnosisTimeFragment)[ExpertStrategyViewModel::class.java]
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
 
         // This runs after onCreateView has looked up the views, so recyclerViewOrder is already
         // set here.

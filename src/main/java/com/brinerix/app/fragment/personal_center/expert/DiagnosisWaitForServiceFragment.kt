@@ -112,7 +112,7 @@ class DiagnosisWaitForServiceFragment: BaseFragment(),
         recyclerView?.adapter = adapter
         adapter?.timeMillis = mTimeMillis
         adapter?.onItemService = this
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         loadingView?.show()
         getWaitDiagnosis()
     }

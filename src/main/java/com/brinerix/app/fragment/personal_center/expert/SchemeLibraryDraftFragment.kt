@@ -83,7 +83,7 @@ SchemeLibraryCommonAdapter.OnSchemClick
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
         adapter?.onSchemClick = this
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         loadingView?.show()
         getTechniqueList()
 

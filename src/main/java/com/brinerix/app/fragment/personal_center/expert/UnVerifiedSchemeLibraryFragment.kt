@@ -107,7 +107,7 @@ class UnVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUna
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         mViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
 
         loadingView?.show()
         getTechniqueList()

@@ -71,7 +71,7 @@ class VerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUnava
             ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
         recyclerView?.adapter = adapter
         adapter?.onSchemClick = this
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
         loadingView?.show()
         getTechniqueList()
     }

@@ -69,7 +69,7 @@ class WillVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkU
         recyclerView?.adapter = adapter
 
         // 网络异常监听
-        mViewModel?.networkUnavailable = this
+        mViewModel?.setNetworkUnavailable(this)
 
         loadingView?.show()
         getTechniqueList()
