@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brinerix.app.layout.adapter.UIAdpCropDiseaseManageCommon
 import com.brinerix.app.layout.adapter.UIAdpCropFertilizerInfo
-import com.brinerix.app.model.agricultural.cropManagement.CropsMedicament
+import com.brinerix.app.model.agricultural.cropManagement.CropMedicament
 import com.brinerix.app.model.agricultural.cropManagement.CropsPeriodManage
 
 import notL.common.library.adapter.BaseRecyclerAdapter
@@ -116,12 +116,12 @@ class CropDiseaseManageCommonAdapter(
 
     private class CropMedicamentInfoAdapter(
         private val context: Context,
-        cropMedicamentList: ArrayList<CropsMedicament>
-    ) : BaseRecyclerAdapter<CropsMedicament>(cropMedicamentList) {
+        cropMedicamentList: ArrayList<CropMedicament>
+    ) : BaseRecyclerAdapter<CropMedicament>(cropMedicamentList) {
         override fun initView(): View =
             UIAdpCropFertilizerInfo().createView(AnkoContext.create(context, this, false))
 
-        override fun convert(holder: ViewHolder, bean: CropsMedicament?, position: Int) {
+        override fun convert(holder: ViewHolder, bean: CropMedicament?, position: Int) {
             with(holder.view.findViewById<TextView>(UIAdpCropFertilizerInfo.instance.id_name)) {
                 text = "防治药剂：${bean?.name}"
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brinerix.app.layout.adapter.UIAdpCropFertilizerInfo
 import com.brinerix.app.layout.adapter.UIAdpCropPeriodFertilizer
-import com.brinerix.app.model.agricultural.cropManagement.CropsMedicament
+import com.brinerix.app.model.agricultural.cropManagement.CropMedicament
 import com.brinerix.app.model.agricultural.cropManagement.CropsPeriodManage
 
 import org.jetbrains.anko.AnkoContext
@@ -98,12 +98,12 @@ class CropPeriodFertilizerAdapter(private val context: Context, list: ArrayList<
     var onComponentClickListener: OnComponentClickListener? = null
 
     private class CropFertilizerInfoAdapter(private val context: Context
-                                            , cropMedicamentList: ArrayList<CropsMedicament>)
-        : BaseRecyclerAdapter<CropsMedicament>(cropMedicamentList) {
+                                            , cropMedicamentList: ArrayList<CropMedicament>)
+        : BaseRecyclerAdapter<CropMedicament>(cropMedicamentList) {
 
         override fun initView(): View = UIAdpCropFertilizerInfo().createView(AnkoContext.create(context, this))
 
-        override fun convert(holder: ViewHolder, bean: CropsMedicament?, position: Int) {
+        override fun convert(holder: ViewHolder, bean: CropMedicament?, position: Int) {
             holder.view.run {
                 find<TextView>(UIAdpCropFertilizerInfo.instance.id_name).text = "成分：${bean?.name}"
                 find<TextView>(UIAdpCropFertilizerInfo.instance.id_amount).text = "含量：${bean?.dose}"

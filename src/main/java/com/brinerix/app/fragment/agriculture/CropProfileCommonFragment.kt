@@ -30,7 +30,6 @@ import com.brinerix.app.model.CropGrowthPeriodModel
 import com.brinerix.app.model.CropInfos
 import com.brinerix.app.model.agricultural.cropKnowledge.Crop
 import com.brinerix.app.model.agricultural.cropKnowledge.CropAbstractMenu
-import com.brinerix.app.model.agricultural.cropKnowledge.CropDetailMenuBody
 import com.brinerix.app.model.agricultural.cropKnowledge.CropGrowthPeriodInfo
 import com.brinerix.app.model.agricultural.cropKnowledge.CropInfo
 import com.brinerix.app.util.UImageLoad
@@ -82,7 +81,7 @@ class CropProfileCommonFragment: LazyFragment(), BaseRecyclerAdapter.OnItemClick
     lateinit var indicator: TabLayout
     private lateinit var banner: Banner
 
-    private var cropDetailMenu: CropDetailMenuBody.CropDetailMenu? = null
+    private var cropDetailMenu: CropAbstractMenu? = null
     private var crop: Crop? = null
 
     private var menuAdapter:LeftMenuAdapter? = null
@@ -143,7 +142,7 @@ class CropProfileCommonFragment: LazyFragment(), BaseRecyclerAdapter.OnItemClick
             // Both casts are non-null, so missing or mistyped arguments throw here and the empty
             // catch swallows it. If the menu cast fails, crop is never read and the banner stays
             // visible with no images.
-            cropDetailMenu = arguments?.getSerializable("com.brinerix.app.key.crop.menu") as CropDetailMenuBody.CropDetailMenu
+            cropDetailMenu = arguments?.getSerializable("com.brinerix.app.key.crop.menu") as CropAbstractMenu
             crop = arguments?.getSerializable("com.brinerix.app.key.crop.info") as Crop
             if (TextUtils.isEmpty(crop?.cropImg)) {
                 banner.visibility = View.GONE

@@ -23,6 +23,7 @@ import com.brinerix.app.activity.personal_center.settlein.ApplyProgressActivity
 import com.brinerix.app.adapter.PersonalCenterMenuAdapter
 import com.brinerix.app.adapter.PersonalCenterMenuAdapter2
 import com.brinerix.app.adapter.PersonalCenterMenuAdapter3
+import com.brinerix.app.model.MenuModel
 import com.brinerix.app.rnmodule.ui.ActivitiesOrderActivity
 import com.brinerix.app.rnmodule.ui.AfterSalesServiceActivity
 import com.brinerix.app.rnmodule.ui.DistributionIncomeActivity
@@ -49,7 +50,7 @@ import org.jetbrains.anko.support.v4.startActivity
  * bound to one of the given lists. A click position is an index into that list, so list order and
  * the when branches below must change together.
  */
-private class PersonalCenterMenuSetup(private val outer: PersonalCenterFragment.MenuInitializer, private val headerMenu: ArrayList<Any>, private val distributionMenu: ArrayList<Any>, private val privateMenu: ArrayList<Any>, private val commonMenu: ArrayList<Any>): Lambda<Unit>(1), Function1<PersonalCenterFragment, Unit> {
+internal class PersonalCenterMenuSetup(private val outer: PersonalCenterFragmentInitMenus1, private val headerMenu: ArrayList<MenuModel>, private val distributionMenu: ArrayList<MenuModel>, private val privateMenu: ArrayList<MenuModel>, private val commonMenu: ArrayList<MenuModel>): Lambda<Unit>(1), Function1<PersonalCenterFragment, Unit> {
     override fun invoke(receiver: PersonalCenterFragment) {
 
         // activity!! throws if the fragment is not attached, so this setup must run while it has

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brinerix.app.R
 import com.brinerix.app.activity.BaseActivity
-import com.brinerix.app.adapter.CropPesticideAdapter
+import com.brinerix.app.adapter.CropPesticideAdapter2
 import com.brinerix.app.fragment.dialog.ChooseDiseaseFragment
 import com.brinerix.app.fragment.dialog.PesticideInputFragment
 import com.brinerix.app.layout.UICommonViews
 import com.brinerix.app.layout.activity.UIActCropAddDisease
 import com.brinerix.app.model.CropsCommonModel
 import com.brinerix.app.model.agricultural.cropKnowledge.CropAbstractMenu
-import com.brinerix.app.model.agricultural.cropManagement.CropPesticide
+import com.brinerix.app.model.agricultural.cropManagement.CropMedicament
 import com.brinerix.app.model.agricultural.cropManagement.CropsInfoCommon
 import com.brinerix.app.model.agricultural.cropManagement.MyCrops
 import com.brinerix.app.util.RegularValidateUtil
@@ -64,8 +64,8 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
     private lateinit var tvSave:TextView
     lateinit var datePicker: TimePickerView //时间选择器
     private var diseaseId:String?=null
-    private var cropPesticideList:ArrayList<CropPesticide>  = ArrayList()
-    private var cropPesticideAdapter:CropPesticideAdapter?=null
+    private var cropPesticideList:ArrayList<CropMedicament>  = ArrayList()
+    private var cropPesticideAdapter:CropPesticideAdapter2?=null
     private var pesticideName = ""
     private var pesticideDosage = ""
     private var areaPesticide = ""
@@ -120,10 +120,10 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
             tvDiseaseName.text = cropsDictionary?.columnName+"名称"
         }
 
-        cropPesticideAdapter = CropPesticideAdapter(this,cropPesticideList)
+        cropPesticideAdapter = CropPesticideAdapter2(this,cropPesticideList)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = cropPesticideAdapter
-        cropPesticideAdapter?.setOnDeleteClickListener(object :CropPesticideAdapter.OnDeleteClickListener{
+        cropPesticideAdapter?.setOnDeleteClickListener(object :CropPesticideAdapter2.OnDeleteClickListener{
             override fun delete(position: Int) {
                showDeleteDialog(position)
             }
@@ -138,8 +138,8 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
 
                     // Converts commas the same way as when the entry was added, so the searched
                     // text "name," matches what was appended; replace removes every match of it.
-                    pesticideName = pesticideName.replace(cropPesticide.pesticideName?.replace(",",";")+",","")
-                    pesticideDosage = pesticideDosage.replace(cropPesticide.pesticideDosage?.replace(",",";")+",","")
+                    pesticideName = pesticideName.replace(cropPesticide.name?.replace(",",";")+",","")
+                    pesticideDosage = pesticideDosage.replace(cropPesticide.dose?.replace(",",";")+",","")
                     cropPesticideList.removeAt(position)
                     cropPesticideAdapter?.refresh(cropPesticideList)
                     dialog?.dismiss()
@@ -240,9 +240,9 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
 
                         // The list item keeps the text as typed, while the joined strings hold the
                         // comma-replaced form; deletion converts again so both stay in step.
-                        val cropPesticide = CropPesticide()
-                        cropPesticide.pesticideName = pesticideName
-                        cropPesticide.pesticideDosage = pesticideDosage
+                        val cropPesticide = CropMedicament()
+                        cropPesticide.name = pesticideName
+                        cropPesticide.dose = pesticideDosage
                         cropPesticideList.add(cropPesticide)
 
                         cropPesticideAdapter?.refresh(cropPesticideList)

@@ -188,10 +188,10 @@ class CropManagementActivity : BaseActivity(), View.OnClickListener,
             tvPlantingMode.text = "种植方式：${myCrop?.plantModeName}"
 
             try {
-                // The region string is split on spaces and handed to InitDataTask off the main
+                // The region string is split on spaces and handed to CityLookupTask off the main
                 // thread. The default city is used only if starting that task throws here.
                 val plantinglocation= myCrop?.plantingRegion?.split(" ");
-                doAsync(task = InitDataTask(this@CropManagementActivity, plantinglocation))
+                doAsync(task = CityLookupTask(this@CropManagementActivity, plantinglocation))
             } catch (e: Exception) {
                 city = "昆明"
                 tvLocation.text = city
@@ -300,13 +300,13 @@ class CropManagementActivity : BaseActivity(), View.OnClickListener,
 
 
     /**
-     * Confirming goes to ConfirmDeleteListener with the tapped group; cancelling only closes the
+     * Confirming goes to DeleteCropPeriodClickListener with the tapped group; cancelling only closes the
      * dialog.
      */
     private fun showDeleteDialog(groupBean: CropsPeriodInRecord) {
         AlertDialog.Builder(this)
             .setMessage("确定删除吗？")
-            .setPositiveButton(getString(R.string.confirm), ConfirmDeleteListener(this, groupBean))
+            .setPositiveButton(getString(R.string.confirm), DeleteCropPeriodClickListener(this, groupBean))
             .setNegativeButton(getString(R.string.cancel), CancelDeleteListener)
             .show()
     }
@@ -385,7 +385,7 @@ class CropManagementActivity : BaseActivity(), View.OnClickListener,
 
         val recordsId : String = myCrop?.recordsId ?: ""
         val cropPeriods = cropManagementViewModel.getCropPeriodsByRecordId(recordsId)
-        cropPeriods?.observe(this@CropManagementActivity, CropPeriodsObserver(this@CropManagementActivity))
+        cropPeriods?.observe(this@CropManagementActivity, CropListObserver(this@CropManagementActivity))
     }
 
     /**

@@ -8,7 +8,7 @@ import com.luck.picture.lib.config.PictureConfig
 
 import notL.common.library.permission.PermissionListener
 
-internal class AddPic3PermissionListener(private val listener: AddPic3ClickListener):PermissionListener{
+internal class AddPic3PermissionListener(private val listener: AddPicClickListener3):PermissionListener{
     override fun permissionGranted(permission: Array<out String>) { //权限获取成功
         // Opens the gallery with selectList3 preselected, capped at maxSelectNum2, and at least
         // one item must be picked. Compression runs async and skips images under 100 KB. The

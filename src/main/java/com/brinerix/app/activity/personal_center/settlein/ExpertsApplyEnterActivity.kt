@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.annotation.NonNull
 import androidx.lifecycle.Observer
 import com.brinerix.app.R
+import com.brinerix.app.activity.BaseActivity
 import com.brinerix.app.adapter.GridImageAdapter
 import com.brinerix.app.model.SettleInModel
 import com.brinerix.app.model.user.SettleInDetail

@@ -34,7 +34,7 @@ import com.brinerix.app.layout.UICommonViews
 import com.brinerix.app.layout.activity.UIActGrowersApplyEnter
 import com.brinerix.app.model.CommonSettleIn
 import com.brinerix.app.model.SettleInInfoModel
-import com.brinerix.app.model.SettleInOptionsModel
+import com.brinerix.app.model.SettleInModel
 import com.brinerix.app.model.user.SettleInDetail
 import com.brinerix.app.model.user.SettleInInfo
 import com.brinerix.app.model.user.SettleInRoleListData
@@ -543,12 +543,12 @@ class GrowersApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
 
         settleInViewModel.getSettleInOptions(settleInViewModel.TYPE_CERTIFICATES)?.observe(this, object : Observer<Any> {
             override fun onChanged(t: Any?) {
-                if(t is SettleInOptionsModel){
+                if(t is SettleInModel){
                     if(t.header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS){
                         // 证件类型列表，最后一项为其他证件
                         optionsCertificates.clear()
                         spinnerItems.clear()
-                        t.body?.responseBody?.let { optionsCertificates.addAll(it) }
+                        t.body?.dictionaryModuleDetailList?.let { optionsCertificates.addAll(it) }
                         optionsCertificates.forEach { spinnerItems.add(it.fName ?: "") }
                         // The "other" label is always added after the server options, so spinner
                         // positions 0 to n-1 map one-to-one onto optionsCertificates. Both

@@ -1,5 +1,6 @@
 package com.brinerix.app.activity.personal_center.sign
 
+import com.brinerix.app.activity.personal_center.settlein.ExpertsApplyEnterActivity
 import com.brinerix.app.model.agricultural.cropKnowledge.Crop
 import com.brinerix.app.model.user.SettleInInfo
 import com.luck.picture.lib.entity.LocalMedia
@@ -11,10 +12,10 @@ import org.jetbrains.anko.onComplete
  * Background step of an Anko doAsync. It maps the codes in settleInInfo onto the activity's option
  * lists and media lists. Adapters are notified later, on the UI thread, by UpdateUiComplete.
  */
-class UpdateUiAsync(val activity: OwenShipApplySignActivity, private val companyType: String?, private val educationType: String?,
-                    private val academicTitle: String?, private val settleInInfo: SettleInInfo?) : (AnkoAsyncContext<OwenShipApplySignActivity>) -> Unit {
+class UpdateUiAsync(val activity: ExpertsApplyEnterActivity, private val companyType: String?, private val educationType: String?,
+                    private val academicTitle: String?, private val settleInInfo: SettleInInfo?) : (AnkoAsyncContext<ExpertsApplyEnterActivity>) -> Unit {
 
-    override fun invoke(context: AnkoAsyncContext<OwenShipApplySignActivity>) {
+    override fun invoke(context: AnkoAsyncContext<ExpertsApplyEnterActivity>) {
         // The first option whose fId equals companyType wins. If none match, the adapter selection
         // and unitType keep their previous values.
         for (i in 0 until activity.optionsUnit.size) {

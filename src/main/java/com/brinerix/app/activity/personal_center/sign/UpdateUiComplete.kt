@@ -1,15 +1,17 @@
 package com.brinerix.app.activity.personal_center.sign
 
+import com.brinerix.app.activity.personal_center.settlein.ExpertsApplyEnterActivity
+
 /**
  * UI-thread half of UpdateUiAsync. It pushes the lists prepared in the background into the
  * adapters.
  */
-class UpdateUiComplete(val self: UpdateUiAsync) : (OwenShipApplySignActivity) -> Unit {
+class UpdateUiComplete(val self: UpdateUiAsync) : (ExpertsApplyEnterActivity) -> Unit {
 
     /**
      * Reads everything through self.activity, not through the activity parameter.
      */
-    override fun invoke(activity: OwenShipApplySignActivity) {
+    override fun invoke(activity: ExpertsApplyEnterActivity) {
         self.activity.adapterUnit?.notifyDataSetChanged()
         self.activity.adapterEducation?.notifyDataSetChanged()
         self.activity.adapterAcademicTitle?.notifyDataSetChanged()

@@ -4,8 +4,5 @@ import java.io.Serializable
 import java.util.ArrayList
 
 class CropAbstractMenuList : Serializable {
-    /**
-     * Shares the columnList name with CropDetailMenuBody but holds CropAbstractMenu entries.
-     */
     var columnList: ArrayList<CropAbstractMenu>? = null
 }

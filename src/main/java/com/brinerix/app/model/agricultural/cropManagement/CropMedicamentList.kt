@@ -7,8 +7,5 @@ import java.io.Serializable
  */
 class CropMedicamentList : Serializable {
     var sessionId: String? = null
-    /**
-     * Holds CropMedicament, a different type from the CropsMedicament used elsewhere.
-     */
     var cropMedicamentList: ArrayList<CropMedicament>? = null
 }

@@ -6,5 +6,5 @@ class CropsMedicamentBody : Serializable {
     /**
      * Null when absent from the response, which is distinct from an empty list.
      */
-    var cropMedicamentList: ArrayList<CropsMedicament>? = null
+    var cropMedicamentList: ArrayList<CropMedicament>? = null
 }

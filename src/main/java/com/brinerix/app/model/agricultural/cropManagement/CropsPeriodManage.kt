@@ -37,5 +37,5 @@ class CropsPeriodManage : Serializable {
      * serialization still writes it.
      */
     @JSONField(deserialize = false)
-    var cropMedicamentList: ArrayList<CropsMedicament>? = null
+    var cropMedicamentList: ArrayList<CropMedicament>? = null
 }

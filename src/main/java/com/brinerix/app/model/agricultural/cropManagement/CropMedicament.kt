@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Dose stays unparsed text; null when the payload omits it.
  */
-class CropsMedicament : Serializable {
+class CropMedicament : Serializable {
     var name: String? = null
     var dose: String? = null
     var medicamentId: String? = null

@@ -1,0 +1,29 @@
+package com.brinerix.app.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.brinerix.app.layout.adapter.UIAdpHomeAM
+
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.find
+
+import notL.common.library.adapter.BaseRecyclerAdapter2
+
+/**
+ * Shortcut grid of the expert diagnosis screen: each title with the icon at the same index.
+ */
+class HomeAMAdapter(
+    private val context: Context,
+    titles: Array<String>,
+    private val icons: IntArray
+) : BaseRecyclerAdapter2<String>(titles) {
+    override fun initView(): View = UIAdpHomeAM().createView(AnkoContext.create(context, this))
+
+    override fun convert(holder: ViewHolder, bean: String?) {
+        holder.view.find<TextView>(UIAdpHomeAM.instance.id_title_tv).text = bean
+        holder.view.find<ImageView>(UIAdpHomeAM.instance.id_icon_iv).setImageResource(icons[holder.adapterPosition])
+    }
+}

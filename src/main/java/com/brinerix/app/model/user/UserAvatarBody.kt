@@ -1,0 +1,7 @@
+package com.brinerix.app.model.user
+
+import java.io.Serializable
+
+class UserAvatarBody : Serializable {
+    var filePath: String? = null
+}
