@@ -166,7 +166,7 @@ class ConditionChooseFragment : DialogFragment(), View.OnClickListener, BaseView
 
         val viewModel = ViewModelProviders.of(this)[CropManagementViewModel::class.java]
         modules.init(viewModel.COLUMN_CLASS_MARK) { column != null && it.mark == column }
-        classifies.init(viewModel.COLUMN_CLASS) { dictionary != null && it.dictionaryId == dictionary.dictionaryId }
+        classifies.init(viewModel.COLUMN_CLASS) { dictionary != null && it.mark == dictionary.mark }
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout?) {
                 super.onRefresh(refreshLayout)
