@@ -202,7 +202,7 @@ class OnlineClassActivity : BaseActivity(), View.OnClickListener , BaseRecyclerA
         })
 
         banner.setOnBannerListener (object :OnBannerListener{
-            override fun OnBannerClick(p0: Int,p1:View) {
+            override fun OnBannerClick(p0: Int) {
                 // Only type 1 opens the preview detail; a null or any other type opens the course
                 // detail.
                 if (banners[p0].type != null && banners[p0].type == 1){
