@@ -5,7 +5,7 @@ import com.brinerix.app.model.DiagnosisListData
 import notL.common.library.http.BaseHttpTask
 
 internal class DiagnosisResultRequest(
-    private val viewModel: ExpertStrategyViewModel,
+    val viewModel: ExpertStrategyViewModel,
     private val strategyId: String,
 ) : (BaseHttpTask.RequestWrapper) -> Unit {
     override fun invoke(p1: BaseHttpTask.RequestWrapper) = with(

@@ -16,7 +16,7 @@ internal class DoOrderIntervalTimeListRequest(val viewModel: ExpertStrategyViewM
         wrapper.keyValue("pageNum", pageNum)
         // Page size is fixed at 15, so only pageNum chooses which page comes back.
         wrapper.keyValue("pageSize","15")
-        wrapper.success(DoOrderIntervalTimeListSuccess(this))
-        wrapper.failed(DoOrderIntervalTimeListFailure(this))
+        wrapper.success(OrderIntervalTimeListSuccess(this))
+        wrapper.failed(OrderIntervalTimeListFailure(this))
     }
 }

@@ -2,7 +2,7 @@ package com.brinerix.app.viewmodel.user
 
 import com.brinerix.app.model.TechStrategyDetail
 
-internal class LoadDiagnosisResultSuccess(private val request: LoadDiagnosisResultRequest) : (Any) -> Unit {
+internal class LoadDiagnosisResultSuccess(private val request: DiagnosisResultRequest) : (Any) -> Unit {
     override fun invoke(data: Any) {
         data as TechStrategyDetail
         request.viewModel.dataTechStrategy1?.postValue(data)

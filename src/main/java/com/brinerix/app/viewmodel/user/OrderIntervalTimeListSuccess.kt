@@ -5,7 +5,7 @@ import com.brinerix.app.model.DiagnosisOrderModel
 /**
  * function: 预约时间区间列表
  **/
-internal class OrderIntervalTimeListSuccess(private val request: OrderIntervalTimeListRequest):(Any) -> Unit{
+internal class OrderIntervalTimeListSuccess(private val request: DoOrderIntervalTimeListRequest):(Any) -> Unit{
 
     override fun invoke(result: Any) {
         result as DiagnosisOrderModel

@@ -15,8 +15,8 @@ internal class ProblemDetailRequestBuilder(
         with(requestWrapper) {
             setNetworkInstable(viewModel)
             keyValue("fQuestionId", fQuestionId)
-            success(ProblemDetailSuccessHandler(this@ProblemDetailRequestBuilder))
-            failed(ProblemDetailFailureHandler(this@ProblemDetailRequestBuilder))
+            success(ProblemDetailSuccess(this@ProblemDetailRequestBuilder))
+            failed(ProblemDetailFailure(this@ProblemDetailRequestBuilder))
         }
     }
 }

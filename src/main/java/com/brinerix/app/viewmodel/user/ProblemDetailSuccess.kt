@@ -2,7 +2,7 @@ package com.brinerix.app.viewmodel.user
 
 import com.brinerix.app.model.QuestionDetail
 
-internal class ProblemDetailSuccess(private val request: ProblemDetailRequest) : Function1<QuestionDetail, Unit> {
+internal class ProblemDetailSuccess(private val request: ProblemDetailRequestBuilder) : Function1<QuestionDetail, Unit> {
 
     override fun invoke(data: QuestionDetail) {
         request.viewModel.dataTechStrategy1?.postValue(data)

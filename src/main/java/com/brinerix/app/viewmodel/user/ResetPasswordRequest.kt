@@ -4,7 +4,7 @@ import notL.common.library.http.BaseHttpTask
 
 /**
  * Fills in the reset-password request. The five values are sent under the keys below, and both
- * handlers get this object so they can reach viewModel.
+ * handlers get viewModel.
  */
 class ResetPasswordRequest(
         val viewModel: UserViewModel,
@@ -25,8 +25,8 @@ class ResetPasswordRequest(
             keyValue("password", password)
             keyValue("rePassword", repassword)
 
-            success(ResetPasswordSuccessHandler(this@ResetPasswordRequest))
-            failed(ResetPasswordFailureHandler(this@ResetPasswordRequest))
+            success(ResetPasswordSuccess(viewModel))
+            failed(ResetPasswordFailure(viewModel))
         }
     }
 }

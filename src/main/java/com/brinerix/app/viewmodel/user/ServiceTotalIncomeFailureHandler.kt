@@ -1,7 +1,7 @@
 package com.brinerix.app.viewmodel.user
 
 internal class ServiceTotalIncomeFailureHandler(
-    private val requestBuilder: ServiceTotalIncomeRequestBuilder
+    private val requestBuilder: LoadServiceTotalIncomeRequest
 ) : Function1<Throwable, Unit> {
 
     override fun invoke(exception: Throwable) {

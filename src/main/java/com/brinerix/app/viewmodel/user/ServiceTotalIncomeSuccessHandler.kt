@@ -3,7 +3,7 @@ package com.brinerix.app.viewmodel.user
 import com.brinerix.app.model.ExpertTotalIncome
 
 internal class ServiceTotalIncomeSuccessHandler(
-    private val requestBuilder: ServiceTotalIncomeRequestBuilder
+    private val requestBuilder: LoadServiceTotalIncomeRequest
 ) : Function1<ExpertTotalIncome, Unit> {
 
     override fun invoke(expertTotalIncome: ExpertTotalIncome) {

@@ -4,7 +4,7 @@ package com.brinerix.app.viewmodel.user
  * 获取用户信息成功返回;
  */
 class UserListSuccessHandler(
-        private val owner: UserListRequest
+        private val owner: UserViewModelLoadUserList1
 ) : (Any) -> Unit {
     override fun invoke(userInfoData: Any) {
         owner.viewModel.dataUserInfo?.

@@ -43,7 +43,7 @@ class UserViewModel : BaseViewModel() {
     private fun loadSmsCode(type: String, phoneNumber: String, isNeedSession: Boolean) {
         // The request helper takes the phone number before the type, the reverse of this method's
         // parameters.
-        loadSmsCodeRequest(this, phoneNumber, type, isNeedSession)
+        SmsCodeRequest(this, phoneNumber, type, isNeedSession)
                 .apply { UserHttpTask.getSmsCode(this) }
     }
 
@@ -59,7 +59,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun loadSmsCodeNew(type: String, phoneNumber: String, isNeedSession: Boolean) {
-        loadSmsCodeNewRequest(this, phoneNumber, type, isNeedSession)
+        SmsCodeNewRequest(this, phoneNumber, type, isNeedSession)
                 .apply { UserHttpTask.getSmsCodeNew(this) }
     }
 
@@ -77,7 +77,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun loadUserList(pageNum: String, pageSize: String, fUserId: String) {
-        loadUserListRequest(this, pageNum, pageSize, fUserId)
+        UserViewModelLoadUserList1(this, pageNum, pageSize, fUserId)
                 .apply { UserHttpTask.getUserList(this) }
     }
 
@@ -91,7 +91,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun doRegister(sessionId: String, phoneNumber: String, smsCode: String, password: String, repassword: String) {
-        doRegisterRequest(this, sessionId, phoneNumber, smsCode, password, repassword)
+        RegisterRequest(this, sessionId, phoneNumber, smsCode, password, repassword)
                 .apply { UserHttpTask.register(this) }
     }
 
@@ -105,7 +105,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun doResetPassword(sessionId: String, phoneNumber: String, smsCode: String, password: String, repassword: String) {
-        doResetPasswordRequest(this, sessionId, phoneNumber, smsCode, password, repassword)
+        ResetPasswordRequest(this, sessionId, phoneNumber, smsCode, password, repassword)
                 .apply { UserHttpTask.resetPassword(this) }
     }
 
@@ -120,7 +120,7 @@ class UserViewModel : BaseViewModel() {
 
     private fun doLogin(isSmsCodeLogin: Boolean, phone: String, smsCode: String, password: String, sessionId: String) {
         // Only the SMS-code branch sets TAG_LOGIN and clears dataLogin here. The account branch
-        // leaves both to doLoginByAccountRequest.
+        // leaves both to LoginRequest.
         if (isSmsCodeLogin) {
             UserHttpTask.loginBySmsCode {
                 tag = TAG_LOGIN
@@ -144,7 +144,7 @@ class UserViewModel : BaseViewModel() {
             }
         } else {
             UserHttpTask.loginByAccount {
-                doLoginByAccountRequest(this, phone, password)
+                LoginRequest(this@UserViewModel, phone, password)(this)
             }
         }
     }
@@ -202,7 +202,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun doThirdPlatformLogin(openId: String, platform: String, unionid: String) {
-        doThirdPlatformLoginRequest(this, openId, platform, unionid)
+        ThirdPlatformLoginRequest(this, openId, platform, unionid)
                 .apply { UserHttpTask.thirdPlatformLogin(this) }
     }
 
@@ -216,14 +216,14 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun doTokenLogin(token: String) {
-        doTokenLoginRequest(this, token)
+        TokenLoginRequest(this, token)
                 .apply { UserHttpTask.tokenLogin(this) }
     }
 
     private var dataModifyUserInfo: MutableLiveData<Any>? = null
     /**
      * All three fields may be null, presumably for values the caller is not changing. How nulls
-     * are sent is up to doModifyUserInfoRequest.
+     * are sent is up to ModifyUserInfoRequest.
      */
     fun modifyUserInfo(nickname: String?, gender: String?, profilePhoto: String?): LiveData<Any>? {
         if (dataModifyUserInfo == null) {
@@ -234,7 +234,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun doModifyUserInfo(nickname: String?, gender: String?, profilePhoto: String?) {
-        doModifyUserInfoRequest(this, nickname, gender, profilePhoto)
+        ModifyUserInfoRequest(this, nickname, gender, profilePhoto)
                 .apply { UserHttpTask.modifyUserInfo(this) }
     }
 
@@ -250,7 +250,7 @@ class UserViewModel : BaseViewModel() {
     private fun doModifyPassword(password: String, repassword: String, oldPassword: String, flag: String) {
         // The helper takes flag and oldPassword first, which is a different order from
         // modifyPassword's parameters. Keep the two aligned when changing either.
-        doModifyPasswordRequest(this, flag, oldPassword, password, repassword)
+        ModifyPasswordRequest(this, flag, oldPassword, password, repassword)
                 .apply { UserHttpTask.modifyPassword(this) }
     }
 
@@ -265,7 +265,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun doRecommQrCode(userId: String, url: String, isReload: String) {
-        doRecommQrCodeRequest(this, userId, url, isReload)
+        RecommQrCodeRequest(this, userId, url, isReload)
                 .apply { UserHttpTask.getRecommQrCode(this) }
     }
 
@@ -280,7 +280,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun doUpdateUserStatus(userId: String) {
-        doUpdateUserStatusRequest(this, userId)
+        UpdateUserStatusRequest(this, userId)
                 .apply { UserHttpTask.updateUserStatus(this) }
     }
 

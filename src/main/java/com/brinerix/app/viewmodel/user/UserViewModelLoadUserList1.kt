@@ -6,7 +6,7 @@ import notL.common.library.http.BaseHttpTask
  * Request setup for a paged user list: adds the page and user parameters, then registers success
  * and failure handlers that hold this instance.
  */
-internal class UserViewModelLoadUserList1(private val viewModel: UserViewModel,
+class UserViewModelLoadUserList1(val viewModel: UserViewModel,
                                           private val pageNum: String,
                                           private val pageSize: String,
                                           private val fUserId: String) : Function1<BaseHttpTask.RequestWrapper, Unit> {
@@ -16,7 +16,7 @@ internal class UserViewModelLoadUserList1(private val viewModel: UserViewModel,
         wrapper.keyValue("pageSize", pageSize)
         // The key sent is "fReUserId", not the property's name.
         wrapper.keyValue("fReUserId", fUserId)
-        wrapper.success(UserViewModelLoadUserList1Success(this))
-        wrapper.failed(UserViewModelLoadUserList1Failed(this))
+        wrapper.success(UserListSuccessHandler(this))
+        wrapper.failed(UserListFailureHandler(this))
     }
 }

@@ -136,6 +136,8 @@ abstract class BaseSwipeTabActivity : SwipeBackActivity() {
                 }
 
             }
+            else -> {
+            }
 
         }
     }
