@@ -22,43 +22,32 @@ class CaptureActivityHandler(decodeFormats: Vector<BarcodeFormat>?, characterSet
         const val DECODE = 1
         const val DECODE_SUCCEEDED = 2
         const val DECODE_FAILED = 3
-        const val AUTO_FOCUS = 4
-        const val QUIT = 5
-        private const val AUTO_FOCUS_INTERVAL = 1500L
+        const val QUIT = 4
     }
-
-    private enum class State { PREVIEW, SUCCESS, DONE }
 
     private val activity = CaptureActivity.instance
     private val decodeThread = DecodeThread(decodeFormats, characterSet,
             ResultPointCallback { activity.viewfinderView?.addPossibleResultPoint(it) })
-    private var state = State.SUCCESS
 
     init {
         decodeThread.start()
         CameraManager.get().startPreview()
-        restartPreviewAndDecode()
+        CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE)
+        activity.drawViewfinder()
     }
 
     override fun handleMessage(message: Message) {
         when (message.what) {
-            // 对焦完成后隔一会儿再对焦
-            AUTO_FOCUS -> if (state == State.PREVIEW) postDelayed({ CameraManager.get().requestAutoFocus(this, AUTO_FOCUS) }, AUTO_FOCUS_INTERVAL)
             DECODE_SUCCEEDED -> {
-                state = State.SUCCESS
                 val barcode = message.data?.getParcelable<Bitmap>(decodeThread.BARCODE_BITMAP)
                 activity.handleDecode(message.obj as Result, barcode!!)
             }
             // 没解出来就取下一帧
-            DECODE_FAILED -> {
-                state = State.PREVIEW
-                CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE)
-            }
+            DECODE_FAILED -> CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE)
         }
     }
 
     fun quitSynchronously() {
-        state = State.DONE
         CameraManager.get().stopPreview()
         Message.obtain(decodeThread.getHandler(), QUIT).sendToTarget()
         try {
@@ -67,14 +56,5 @@ class CaptureActivityHandler(decodeFormats: Vector<BarcodeFormat>?, characterSet
         }
         removeMessages(DECODE_SUCCEEDED)
         removeMessages(DECODE_FAILED)
-    }
-
-    private fun restartPreviewAndDecode() {
-        if (state == State.SUCCESS) {
-            state = State.PREVIEW
-            CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE)
-            CameraManager.get().requestAutoFocus(this, AUTO_FOCUS)
-            activity.drawViewfinder()
-        }
     }
 }
