@@ -46,14 +46,11 @@ class PickerViewModule(context: ReactApplicationContext?) : ReactContextBaseJava
                     layout.addView(this, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
                 }
             }
+            fun picked() = pickers.mapIndexed { index, picker -> columns[index][picker.value] }
             dialog = AlertDialog.Builder(activity)
                     .setView(layout)
-                    .setPositiveButton("确定") { _, _ ->
-                        sendEvent("confirm", pickers.mapIndexed { index, picker -> columns[index][picker.value] })
-                    }
-                    .setNegativeButton("取消") { _, _ ->
-                        sendEvent("cancel", pickers.mapIndexed { index, picker -> columns[index][picker.value] })
-                    }
+                    .setPositiveButton("确定") { _, _ -> sendEvent("confirm", picked()) }
+                    .setNegativeButton("取消") { _, _ -> sendEvent("cancel", picked()) }
                     .show()
         }
     }
