@@ -13,23 +13,23 @@ import com.brinerix.app.model.VillageModel
  */
 object AddressHttpTask : AnxinHttpTask() {
 
-    fun getProvince(init: (RequestWrapper) -> Unit) {
+    fun getProvince(init: RequestWrapper.() -> Unit) {
         httpTaskPost("https://api.service.example/website/api/area/queryAllProvice.do", ProvinceModel::class.java, init)
     }
 
-    fun getCityByProvinceId(init: (RequestWrapper) -> Unit) {
+    fun getCityByProvinceId(init: RequestWrapper.() -> Unit) {
         httpTaskPost("https://api.service.example/website/api/area/queryCityByProviceId.do", CityModel::class.java, init)
     }
 
-    fun getCountryByCityId(init: (RequestWrapper) -> Unit) {
+    fun getCountryByCityId(init: RequestWrapper.() -> Unit) {
         httpTaskPost("https://api.service.example/website/api/area/queryCountyByCityId.do", CountryModel::class.java, init)
     }
 
-    fun getTownByCountryId(init: (RequestWrapper) -> Unit) {
+    fun getTownByCountryId(init: RequestWrapper.() -> Unit) {
         httpTaskPost("https://api.service.example/website/api/area/queryTownByCountId.do", TownModel::class.java, init)
     }
 
-    fun getVillageByTownId(init: (RequestWrapper) -> Unit) {
+    fun getVillageByTownId(init: RequestWrapper.() -> Unit) {
         httpTaskPost("https://api.service.example/website/api/area/queryVillageByTownId.do", VillageModel::class.java, init)
     }
 }

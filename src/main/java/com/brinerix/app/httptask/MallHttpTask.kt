@@ -17,11 +17,11 @@ import org.jetbrains.anko.uiThread
 
 object MallHttpTask : AnxinHttpTask() {
 
-    fun getHomeBanner(init: RequestWrapper.() -> Unit) {
+    fun getHomeBanner(init: (RequestWrapper) -> Unit) {
         // A new wrapper is made on every call, so concurrent requests through this shared object
         // don't share callbacks or params.
         val wrapper = RequestWrapper()
-        wrapper.init()
+        init(wrapper)
 
         // The url is set after init runs, so any url given in the init block is always replaced.
         // Only tag and params from init take effect.
@@ -51,9 +51,9 @@ object MallHttpTask : AnxinHttpTask() {
         })
     }
 
-    fun getTopGoodsList(init: RequestWrapper.() -> Unit) {
+    fun getTopGoodsList(init: (RequestWrapper) -> Unit) {
         val wrapper = RequestWrapper()
-        wrapper.init()
+        init(wrapper)
 
         wrapper.url = "https://www.mall.example/cmobile/index.php?app=goods&mod=goods_list"
         OkGo.get<String>(wrapper.url).tag(wrapper.tag).params(wrapper.params).execute(object : StringCallback() {
@@ -76,9 +76,9 @@ object MallHttpTask : AnxinHttpTask() {
         })
     }
 
-    fun getActivies(init: RequestWrapper.() -> Unit) {
+    fun getActivies(init: (RequestWrapper) -> Unit) {
         val wrapper = RequestWrapper()
-        wrapper.init()
+        init(wrapper)
 
         wrapper.url = "https://www.mall.example/cmobile/index.php?app=newapi&mod=activityList"
         OkGo.get<String>(wrapper.url).tag(wrapper.tag).params(wrapper.params).execute(object : StringCallback() {
@@ -101,9 +101,9 @@ object MallHttpTask : AnxinHttpTask() {
         })
     }
 
-    fun getUserInfo(init: RequestWrapper.() -> Unit) {
+    fun getUserInfo(init: (RequestWrapper) -> Unit) {
         val wrapper = RequestWrapper()
-        wrapper.init()
+        init(wrapper)
 
         wrapper.url = "https://www.mall.example/cmobile/index.php?app=usercenter&mod=memberInfo"
         OkGo.get<String>(wrapper.url).tag(wrapper.tag).params(wrapper.params).execute(object : StringCallback() {
@@ -126,9 +126,9 @@ object MallHttpTask : AnxinHttpTask() {
         })
     }
 
-    fun getHomeData(init: RequestWrapper.() -> Unit) {
+    fun getHomeData(init: (RequestWrapper) -> Unit) {
         val wrapper = RequestWrapper()
-        wrapper.init()
+        init(wrapper)
 
         wrapper.url = "https://www.mall.example/cmobile/index.php?app=index&mod=index_app"
         OkGo.get<String>(wrapper.url).tag(wrapper.tag).params(wrapper.params).execute(object : StringCallback() {
@@ -149,9 +149,9 @@ object MallHttpTask : AnxinHttpTask() {
         })
     }
 
-    fun getFertilizerByMicroelement(init: RequestWrapper.() -> Unit) {
+    fun getFertilizerByMicroelement(init: (RequestWrapper) -> Unit) {
         val wrapper = RequestWrapper()
-        wrapper.init()
+        init(wrapper)
 
         wrapper.url = "https://www.mall.example/index.php?app=goodslist"
         OkGo.get<String>(wrapper.url).tag(wrapper.tag).params(wrapper.params).execute(object : StringCallback() {
@@ -192,7 +192,7 @@ object MallHttpTask : AnxinHttpTask() {
                 val o: Any = JSON.parseObject(json, clazz, Feature.IgnoreNotMatch)
                 onComplete { wrap.success(o) }
             } catch (e: Exception) {
-                Log.e("Json parse object error", e.message)
+                Log.e("Json parse object error", e.message.toString())
                 uiThread {
                     wrap.failed(NullPointerException())
                 }

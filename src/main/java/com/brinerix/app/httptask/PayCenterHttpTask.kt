@@ -77,7 +77,7 @@ object PayCenterHttpTask: AnxinHttpTask() {
                     wrap.success(entity)
                 }
             } catch (e: Exception) {
-                Log.e("Json parse object error", e.message)
+                Log.e("Json parse object error", e.message.toString())
                 uiThread {
                     wrap.failed(NullPointerException())
                 }

@@ -9,9 +9,9 @@ import notL.common.library.http.BaseHttpTask
  * 文件上传相关接口配置
  */
 object UploadHttpTask : BaseHttpTask() {
-    fun uploadAvatar(url: String, clazz: Class<*>, init: RequestWrapper.() -> Unit) {
+    fun uploadAvatar(url: String, clazz: Class<*>, init: (RequestWrapper) -> Unit) {
         val req = RequestWrapper()
-        req.init()
+        init(req)
         // Assigned after init runs, so any url the caller sets inside the block is overwritten by
         // the url parameter.
         req.url = url

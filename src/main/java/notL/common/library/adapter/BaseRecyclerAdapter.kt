@@ -63,13 +63,20 @@ abstract class BaseRecyclerAdapter<T>(private var items: List<T>? = ArrayList())
     }
 
     //创建一个全局接口
+    @JvmField
     var onItemClickListener: OnItemClickListener? = null
 
-    class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+    fun setOnItemClickListener(onItemClickListener: OnItemClickListener?) {
+        this.onItemClickListener = onItemClickListener
+    }
+
+    class ViewHolder(@JvmField val view: View) : RecyclerView.ViewHolder(view) {
+
+        fun getView(): View = view
 
         @Suppress("UNCHECKED_CAST")
         private fun <E : View?> getView(resourceId: Int): E {
-            return view.findViewById(resourceId) as E
+            return view.findViewById<View>(resourceId) as E
         }
 
     }

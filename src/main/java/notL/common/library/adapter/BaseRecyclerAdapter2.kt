@@ -43,13 +43,18 @@ abstract class BaseRecyclerAdapter2<T>(private var items: Array<T>?) :
     }
 
     //创建一个全局接口
+    @JvmField
     var onItemClickListener: OnItemClickListener? = null
+
+    fun setOnItemClickListener(onItemClickListener: OnItemClickListener?) {
+        this.onItemClickListener = onItemClickListener
+    }
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
         @Suppress("UNCHECKED_CAST")
         private fun <E : View?> getView(resourceId: Int): E {
-            return view.findViewById(resourceId) as E
+            return view.findViewById<View>(resourceId) as E
         }
 
     }

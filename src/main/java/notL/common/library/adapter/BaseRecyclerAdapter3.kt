@@ -67,7 +67,7 @@ abstract class BaseRecyclerAdapter3<T>(private var items: List<T>? = ArrayList()
 
         @Suppress("UNCHECKED_CAST")
         private fun <E : View?> getView(resourceId: Int): E {
-            return view.findViewById(resourceId) as E
+            return view.findViewById<View>(resourceId) as E
         }
 
     }

@@ -1,11 +1,9 @@
 package notL.common.library.entity
 
-import java.io.Serializable
-
 /**
  * 统一网络响应实体类
  */
-open class ResponseBody<E> : Serializable {
+open class ResponseBody<E> : BaseEntity() {
 
     /**
      * 响应体内容

@@ -37,8 +37,11 @@ open class BaseHttpTask {
 
         var url: String? = null
         var urlParams: String? = null
+        @JvmField
         var tag: String? = null
-        var params = HashMap<String, String?>()
+        // Any map of String keys may be assigned; keyValue adds to a copy of it.
+        @JvmField
+        var params: Map<String, Any?> = HashMap<String, String?>()
 
         //json post
         var paramsJson: String? = null
@@ -52,6 +55,7 @@ open class BaseHttpTask {
         var responseJson: String? = null
 
         var tokenInvalidListener: TokenInvalidListener? = null
+        @JvmField
         var networkInstable: NetworkInstable? = null
         var urlCondition: String? = null
 
@@ -75,11 +79,39 @@ open class BaseHttpTask {
         }
 
         /**
-         * Returns the same params map; putting an existing key overwrites its value.
+         * Returns the params map; putting an existing key overwrites its value.
          */
-        fun keyValue(key: String, value: String?): HashMap<String, String?> {
-            this.params.put(key, value)
+        fun keyValue(key: String, value: String?): Map<String, Any?> {
+            this.params = this.params + (key to value)
             return params
+        }
+
+        /**
+         * Typed forms: the parsed model (the class the task passes to parseEntity) and the
+         * exception are cast to what the handler takes.
+         */
+        @Suppress("UNCHECKED_CAST")
+        @JvmName("successAs")
+        fun <T> success(onSuccess: (T) -> Unit) {
+            this.success = { onSuccess(it as T) }
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmName("failedAs")
+        fun <E : Throwable> failed(onError: (E) -> Unit) {
+            this.failed = { onError(it as E) }
+        }
+
+        fun setTag(tag: String?) {
+            this.tag = tag
+        }
+
+        fun setNetworkInstable(networkInstable: NetworkInstable?) {
+            this.networkInstable = networkInstable
+        }
+
+        fun setParams(params: Map<String, Any?>) {
+            this.params = params
         }
     }
 
@@ -215,7 +247,7 @@ open class BaseHttpTask {
                 // that have no matching member instead of failing.
                 val obj: Any = JSON.parseObject(json, clazz, Feature.IgnoreNotMatch)
                 this.onComplete {
-                    if (obj is BaseModel) {
+                    if (obj is BaseModel<*>) {
                         wrap.success(obj)
                     } else if (obj is BaseEntity) {
                         wrap.success(obj)
@@ -228,7 +260,7 @@ open class BaseHttpTask {
             } catch (e: Exception) {
                 // Any parse exception is logged and reported to wrap.failed as a new
                 // NullPointerException on the UI thread, not the original exception.
-                Log.e("Json parse object error", e.message)
+                Log.e("Json parse object error", e.message.toString())
                 uiThread {
                     wrap.failed(NullPointerException())
                 }

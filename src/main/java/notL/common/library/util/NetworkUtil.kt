@@ -349,7 +349,7 @@ object NetworkUtil {
             val connManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connManager
-                .activeNetworkInfo
+                .activeNetworkInfo!!
             // With no active network, activeNetworkInfo is null here, the access throws, and the
             // catch leaves ssid as "".
             if (networkInfo.isAvailable && networkInfo.isConnected) {

@@ -53,7 +53,7 @@ object Util {
     @Throws(PackageManager.NameNotFoundException::class)
     fun getVersionName(context: Context): String {
         val manager = context.packageManager
-        return manager.getPackageInfo(context.packageName, 0).versionName
+        return manager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
     }
 
     /**
