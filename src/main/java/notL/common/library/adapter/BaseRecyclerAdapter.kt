@@ -47,7 +47,7 @@ abstract class BaseRecyclerAdapter<T>(private var items: List<T>? = ArrayList())
 
     abstract fun initView(): View
 
-    abstract fun convert(holder: ViewHolder, bean: T, position: Int)
+    abstract fun convert(holder: ViewHolder, bean: T?, position: Int)
 
     override fun onClick(v: View) {
         onItemClickListener?.let {

@@ -28,7 +28,7 @@ abstract class BaseRecyclerAdapter2<T>(private var items: Array<T>?) :
 
     abstract fun initView(): View
 
-    abstract fun convert(holder: ViewHolder, bean: T)
+    abstract fun convert(holder: ViewHolder, bean: T?)
 
     override fun onClick(v: View) {
         onItemClickListener?.let {
