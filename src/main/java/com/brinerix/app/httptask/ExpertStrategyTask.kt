@@ -171,7 +171,7 @@ object ExpertStrategyTask : AnxinHttpTask() {
     }
 
     //发布悬赏
-    fun releaseReward(params: HashMap<String, String>, files: List<File>, init: RequestWrapper.() -> Unit){
+    fun releaseReward(params: HashMap<String, String?>, files: List<File>, init: RequestWrapper.() -> Unit){
         // init runs first and params and url are assigned after it, so any params or url set
         // inside init are replaced by these arguments.
         val wrapper = RequestWrapper().apply { init.invoke(this) }

@@ -104,7 +104,7 @@ class AddressSelectActivity : BaseActivity(), View.OnClickListener, BaseViewMode
         tvEmpty = find(UIActAddressSelect.instance.id_empty)
 
         // Only load-more is enabled. onRefresh, set in initData, reloads the current level.
-        ViewsUtil.initXRefreshLayout(this, refreshLayout, recyclerView, supportLoadMore = true, supportPullDown = false)
+        ViewsUtil.initXRefreshLayout(this, refreshLayout, recyclerView, enableLoadmore = true, enableRefresh = false)
 
     }
 

@@ -47,8 +47,8 @@ class AgreementActivity: BaseActivity(),View.OnClickListener{
         webView = find<ProgressBarWebView>(UIActBaseDemonstrationDetail.instance.id_webview)
 
         // Pull-to-refresh and load-more are both switched off for this page.
-        ViewsUtil.initXRefreshLayout(context = this, refreshLay = refreshLayout, scrollerView = scrollerView,
-            canRefresh = false, isLoadMore = false)
+        ViewsUtil.initXRefreshLayout(context = this, refreshView = refreshLayout, targetView = scrollerView,
+            enableRefresh = false, enableLoadmore = false)
     }
 
     override fun initData() {

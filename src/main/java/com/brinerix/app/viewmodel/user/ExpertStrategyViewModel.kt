@@ -72,9 +72,9 @@ class ExpertStrategyViewModel() : BaseViewModel() {
         ExpertStrategyTask.getOrderByQuestionId {
             params = hashMapOf("questionId" to questionId)
             // postValue may be called from any thread and delivers on the main thread. If several
-            // posts land before delivery, observers get only the last one. Only onSuccess is set,
+            // posts land before delivery, observers get only the last one. Only success is set,
             // so nothing here changes the value when a request fails.
-            onSuccess = { dataOrder?.postValue(it) }
+            success = { dataOrder?.postValue(it) }
         }
     }
 
@@ -92,7 +92,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun doGetQuestionDetails(questionId: String) {
         ExpertStrategyTask.getQuestionDetails {
             params = hashMapOf("questionId" to questionId)
-            onSuccess = { dataQuestionDetail?.postValue(it) }
+            success = { dataQuestionDetail?.postValue(it) }
         }
     }
 
@@ -113,7 +113,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
             // function parameter, so params = params would try to reassign a read-only parameter
             // and not compile.
             this.params = params
-            onSuccess = { dataExpertPopStrategy?.postValue(it) }
+            success = { dataExpertPopStrategy?.postValue(it) }
         }
     }
 
@@ -141,7 +141,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "pageSize" to pageSize,
                 "fUserId" to fUserId
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -159,7 +159,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun loadStrategyDetail(strategyId: String) {
         ExpertStrategyTask.getStrategyDetail {
             params = hashMapOf("strategyId" to strategyId)
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -181,7 +181,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "pageSize" to pageSize,
                 "fExpertId" to fExpertId
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -203,7 +203,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "pageSize" to pageSize,
                 "fExpertId" to fExpertId
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -229,7 +229,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "pageNum" to pageNum,
                 "pageSize" to pageSize
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -247,7 +247,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun loadServiceTotalIncome(fExpertId: String) {
         ExpertStrategyTask.getServiceTotalIncome {
             params = hashMapOf("fExpertId" to fExpertId)
-            onSuccess = { dataTechStrategy1?.postValue(it) }
+            success = { dataTechStrategy1?.postValue(it) }
         }
     }
 
@@ -265,7 +265,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun loadCancelTicket(fExpertId: String) {
         ExpertStrategyTask.getServiceCancelTicket {
             params = hashMapOf("fExpertId" to fExpertId)
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -295,7 +295,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "cropId" to cropId,
                 "questionType" to questionType
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -317,7 +317,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "fExpertId" to fExpertId,
                 "fUserId" to fUserId
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -339,7 +339,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "pageNum" to pageNum,
                 "pageSize" to pageSize
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -376,7 +376,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "fAuditStatus" to fAuditStatus,
                 "fIsDrafts" to fIsDrafts
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -400,7 +400,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "fExpertId" to fExpertId,
                 "currTime" to currTime
             )
-            onSuccess = { dataTechStrategy1?.postValue(it) }
+            success = { dataTechStrategy1?.postValue(it) }
         }
     }
 
@@ -421,7 +421,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "fStrategyId" to fStrategyId,
                 "fUserId" to fUserId
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -440,7 +440,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun loadReleaseStrategy(fId: String) {
         ExpertStrategyTask.setReleaseStrategy {
             params = hashMapOf("fId" to fId)
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -460,7 +460,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun loadSelectExcelDomain(fId: String) {
         ExpertStrategyTask.getSelectExcelDomain {
             params = hashMapOf("fId" to fId)
-            onSuccess = { dataTechStrategy2?.postValue(it) }
+            success = { dataTechStrategy2?.postValue(it) }
         }
     }
 
@@ -491,7 +491,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "beGoodAtFieldId" to beGoodAtFieldId,
                 "queryRankType" to queryRankType
             )
-            onSuccess = { dataTechStrategy?.postValue(it) }
+            success = { dataTechStrategy?.postValue(it) }
         }
     }
 
@@ -509,14 +509,14 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun loadExperDetail(fExpertId: String) {
         ExpertStrategyTask.getExperDetail {
             params = hashMapOf("fExpertId" to fExpertId)
-            onSuccess = { dataTechStrategy1?.postValue(it) }
+            success = { dataTechStrategy1?.postValue(it) }
         }
     }
 
     /**
      * 发布悬赏
      */
-    fun setReleaseReward(params: HashMap<String, String>, files: List<File>): LiveData<Any> {
+    fun setReleaseReward(params: HashMap<String, String?>, files: List<File>): LiveData<Any> {
         if (dataTechStrategy1 == null) {
             dataTechStrategy1 = MutableLiveData()
         }
@@ -524,11 +524,11 @@ class ExpertStrategyViewModel() : BaseViewModel() {
         return dataTechStrategy1 as MutableLiveData<Any>
     }
 
-    private fun loadReleaseReward(params: HashMap<String, String>, files: List<File>) {
+    private fun loadReleaseReward(params: HashMap<String, String?>, files: List<File>) {
         // params and files go in as call arguments rather than through the builder's params,
         // unlike every other request in this class.
         ExpertStrategyTask.releaseReward(params, files) {
-            onSuccess = { dataTechStrategy1?.postValue(it) }
+            success = { dataTechStrategy1?.postValue(it) }
         }
     }
 
@@ -557,7 +557,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "pageNum" to pageNum,
                 "pageSize" to pageSize
             )
-            onSuccess = { dataTechStrategy1?.postValue(it) }
+            success = { dataTechStrategy1?.postValue(it) }
         }
     }
 
@@ -579,7 +579,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "pageNum" to pageNum,
                 "pageSize" to pageSize
             )
-            onSuccess = { dataTechStrategy1?.postValue(it) }
+            success = { dataTechStrategy1?.postValue(it) }
         }
     }
 
@@ -597,7 +597,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun loadDiagnosisResult(strategyId: String) {
         ExpertStrategyTask.getExperDiagnosisResult {
             params = hashMapOf("strategyId" to strategyId)
-            onSuccess = { dataTechStrategy1?.postValue(it) }
+            success = { dataTechStrategy1?.postValue(it) }
         }
     }
 
@@ -615,7 +615,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun loadProblemDetail(fQuestionId: String) {
         ExpertStrategyTask.getProblemDetail {
             params = hashMapOf("fQuestionId" to fQuestionId)
-            onSuccess = { dataTechStrategy1?.postValue(it) }
+            success = { dataTechStrategy1?.postValue(it) }
         }
     }
 
@@ -635,7 +635,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
             // The caller's map becomes the request params as is; no keys are added or checked
             // here.
             params = map
-            onSuccess = { dataTechStrategy1?.postValue(it) }
+            success = { dataTechStrategy1?.postValue(it) }
         }
     }
 
@@ -653,7 +653,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun loadSelectDictionary(fCode: String) {
         ExpertStrategyTask.getSelectDictionary {
             params = hashMapOf("fCode" to fCode)
-            onSuccess = { dataTechStrategy2?.postValue(it) }
+            success = { dataTechStrategy2?.postValue(it) }
         }
     }
 
@@ -694,7 +694,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "orderId" to orderId,
                 "price" to price
             )
-            onSuccess = { dataOrder?.postValue(it) }
+            success = { dataOrder?.postValue(it) }
         }
 
     }
@@ -719,7 +719,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
             params = hashMapOf("pageNum" to pageNum)
             // dataQuestionOrder is read when the response arrives, not when the request starts, so
             // a reset in networkInstable between the two redirects or drops this result.
-            onSuccess = { dataQuestionOrder?.postValue(it) }
+            success = { dataQuestionOrder?.postValue(it) }
         }
     }
 
@@ -742,7 +742,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun doDiagnosisOrderList(pageNum: String) {
         ExpertStrategyTask.getDiagnosisOrderList {
             params = hashMapOf("pageNum" to pageNum)
-            onSuccess = { dataDiagnosisOrder?.postValue(it) }
+            success = { dataDiagnosisOrder?.postValue(it) }
         }
 
     }
@@ -767,7 +767,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "finalAcctId" to finalAcctId,
                 "pageNum" to pageNum
             )
-            onSuccess = { dataDiagnosisOrder?.postValue(it) }
+            success = { dataDiagnosisOrder?.postValue(it) }
         }
 
     }
@@ -793,7 +793,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
                 "fExpertId" to fExpertId,
                 "pageNum" to pageNum
             )
-            onSuccess = { dataDiagnosisOrder?.postValue(it) }
+            success = { dataDiagnosisOrder?.postValue(it) }
         }
     }
 
@@ -813,7 +813,7 @@ class ExpertStrategyViewModel() : BaseViewModel() {
     private fun doSureFinalAccts(finalAcctId: String) {
         ExpertStrategyTask.setSureFinalAccts {
             params = hashMapOf("finalAcctId" to finalAcctId)
-            onSuccess = { dataDiagnosisOrder?.postValue(it) }
+            success = { dataDiagnosisOrder?.postValue(it) }
         }
 
     }

@@ -11,7 +11,7 @@ import org.jetbrains.anko.onComplete
 /**
  * 生长周期观察者
  */
-private class CropGrowthPeriodObserver<T>(private val activity: ExpertFormulateSchemeActivity) : Observer<T> {
+class CropGrowthPeriodObserver<T>(private val activity: ExpertFormulateSchemeActivity) : Observer<T> {
 
     /**
      * Only a CropGrowthPeriodModel or an Exception is acted on; any other value is ignored.

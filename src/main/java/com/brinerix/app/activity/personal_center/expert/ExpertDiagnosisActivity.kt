@@ -84,7 +84,7 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
      * than replace the list.
      */
     private var isLoadMore = false
-    private var mExpertList = mutableListOf<ExpertInfo>()
+    private var mExpertList = arrayListOf<ExpertInfo>()
 
     private var mViewModel: ExpertStrategyViewModel? = null
     private var mKnowLedgeViewModel: CropKnowLedgeViewModel? = null
@@ -111,10 +111,10 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
         // already bound.
         ViewsUtil.initXRefreshLayout(
             context = this,
-            refreshLayout = refreshLayout,
-            recyclerView = recyclerView,
-            isPullRefresh = true,
-            isPullLoadMore = true
+            refreshView = refreshLayout,
+            targetView = recyclerView,
+            enableRefresh = true,
+            enableLoadmore = true
         )
     }
 
@@ -315,10 +315,10 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
     private fun getExpertList() {
         loadingView?.show()
         mViewModel?.getExpertList(
-            pageNumber = pageNum.toString(),
+            pageNum = pageNum.toString(),
             pageSize = pageSize,
-            belongCrops = beGoodAtCropsId,
-            categoryId = beGoodAtFieldId,
+            beGoodAtCropsId = beGoodAtCropsId,
+            beGoodAtFieldId = beGoodAtFieldId,
             queryRankType = queryRankType
         )?.observe(this, observer)
     }

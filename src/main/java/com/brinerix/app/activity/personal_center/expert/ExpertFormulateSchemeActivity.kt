@@ -41,7 +41,6 @@ import com.brinerix.app.model.expert.QuestionDetailBody
 import com.brinerix.app.model.expert.StrategyDetail
 import com.brinerix.app.util.ImageWatchHelper
 import com.brinerix.app.util.RegularValidateUtil
-import com.brinerix.app.util.UserUtils
 import com.brinerix.app.util.ViewsUtil
 import com.brinerix.app.viewmodel.BaseViewModel
 import com.brinerix.app.viewmodel.agriculture.CropKnowLedgeViewModel
@@ -49,6 +48,7 @@ import com.brinerix.app.viewmodel.user.ExpertStrategyViewModel
 import com.brinerix.app.widget.LoadingDialog
 import com.bumptech.glide.Glide
 
+import kotlin.jvm.internal.Ref
 import kotlin.properties.Delegates
 
 import notL.common.library.http.BaseHttpRequest
@@ -115,7 +115,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
     private lateinit var cropKnowLedgeViewModel: CropKnowLedgeViewModel
     lateinit var loading: LoadingDialog
     var schemeName = ""
-    var periodId = ""
+    var periodId: String? = ""
     var price = "0"
     var isNeedPrice = true
     var type = "0"
@@ -255,7 +255,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
         cropKnowLedgeViewModel.setNetworkUnavailable(this)
         expertViewModel = ViewModelProviders.of(this).get(ExpertStrategyViewModel::class.java)
-        expertViewModel.setNetworkUnavailable(initDataNetworkUnavailable())
+        expertViewModel.setNetworkUnavailable(NetworkUnavailableCallback())
         spGrowthPeriod.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The position indexes cropPeriodList, so the spinner entries must stay in the
@@ -290,7 +290,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
         recyclerViewDiseaseControl.layoutManager = LinearLayoutManager(this)
         recyclerViewDiseaseControl.adapter = diseaseAllAddPestivideAdapterBH
         diseaseAllAddPestivideAdapterBH?.onGroupItemDeleteClickListener = object : DiseaseAllAddPestivideAdapter.OnGroupItemDeleteClickListener {
-            override fun itemClicked(groupBean: DiseaseCommonCure) {
+            override fun itemClicked(groupBean: DiseaseCommonCure?) {
                 showDeleteDialog("disease.bing", groupBean)
             }
         }
@@ -298,7 +298,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
         recyclerViewPestControl.layoutManager = LinearLayoutManager(this)
         recyclerViewPestControl.adapter = diseaseAllAddPestivideAdapterCH
         diseaseAllAddPestivideAdapterCH?.onGroupItemDeleteClickListener = object : DiseaseAllAddPestivideAdapter.OnGroupItemDeleteClickListener {
-            override fun itemClicked(groupBean: DiseaseCommonCure) {
+            override fun itemClicked(groupBean: DiseaseCommonCure?) {
                 showDeleteDialog("disease.chong", groupBean)
             }
         }
@@ -306,7 +306,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
         recyclerViewWeedControl.layoutManager = LinearLayoutManager(this)
         recyclerViewWeedControl.adapter = diseaseAllAddPestivideAdapterCAOH
         diseaseAllAddPestivideAdapterCAOH?.onGroupItemDeleteClickListener = object : DiseaseAllAddPestivideAdapter.OnGroupItemDeleteClickListener {
-            override fun itemClicked(groupBean: DiseaseCommonCure) {
+            override fun itemClicked(groupBean: DiseaseCommonCure?) {
                 showDeleteDialog("disease.cao", groupBean)
             }
         }
@@ -348,7 +348,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
      * Removes by equality, so the first element equal to groupBean goes. An unknown pesticideType
      * changes nothing.
      */
-    private fun showDeleteDialog(pesticideType: String, groupBean: DiseaseCommonCure) {
+    private fun showDeleteDialog(pesticideType: String, groupBean: DiseaseCommonCure?) {
         AlertDialog.Builder(this).apply {
             setMessage("确定删除吗？")
             setPositiveButton(getString(R.string.confirm)) { dialog, _ ->
@@ -388,7 +388,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
 
     private fun getCropGrowthPeriod(cropId: String) {
         val cropGrowthPeriodModel = cropKnowLedgeViewModel.getCropGrowthPeriod(cropId)
-        cropGrowthPeriodModel?.observe(this, cropGrowthPeriodObserver(this))
+        cropGrowthPeriodModel?.observe(this, CropGrowthPeriodObserver(this))
     }
 
     /**
@@ -634,40 +634,10 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
         // attached back on the UI thread, because LiveData.observe must be called on the main
         // thread.
         loading.show("正在提交，请稍后")
-        val fertilizerListStr = ""
-        val shortDiseaseListStr = ""
-        val bingListStr = ""
-        val chongListStr = ""
-        val caoListStr = ""
-        val param = HashMap<String, Any>()
-        doAsync {
-            param.put("fExpertTicketId", diagnosisInfo.fExpertTicketId)
-            // In view or edit mode these ids come from the strategy, copied in getSchemeDetail; in
-            // create mode they come from the intent.
-            param.put("fQuestionId", diagnosisInfo.fId)
-            param.put("fDiagnosisStrategy", diagnosis)
-            param.put("fName", schemeName)
-            param.put("fExplain", schemeExplain)
-            param.put("fPeriodId", periodId)
-            param.put("fEditId", UserUtils.getUserInfo(this@ExpertFormulateSchemeActivity).userId)
-            // Save passes 1 and release passes 0, so fStatus is "1" for a draft and "0" for a
-            // published scheme.
-            param.put("fStatus", isDrafts.toString())
-            param.put("fIsTrade", diagnosisInfo.fIsTrade ?: "")
-            param.put("fId", diagnosisInfo.fUserId ?: "")
-            param.put("fertilizer", fertilizerListStr)
-            param.put("shortdisease", shortDiseaseListStr)
-            param.put("diseasebing", bingListStr)
-            param.put("diseasechong", chongListStr)
-            param.put("diseasecao", caoListStr)
-            param.put("fPrice", price)
-            runOnUiThread {
-                expertViewModel.apply {
-                    setNetworkUnavailable(initDataNetworkUnavailable())
-                    pullAddMyVillageRequest(param)?.observe(this@ExpertFormulateSchemeActivity, submitFormulateObserver(this@ExpertFormulateSchemeActivity))
-                }
-            }
-        }
+        // One empty text per list field ParamsBuilder fills, in its constructor order.
+        val fields = Array(15) { Ref.ObjectRef<String>().apply { element = "" } }
+        doAsync(task = ParamsBuilder(this, fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7],
+                fields[8], fields[9], fields[10], fields[11], fields[12], fields[13], fields[14], HashMap(), isDrafts))
     }
 
     /**

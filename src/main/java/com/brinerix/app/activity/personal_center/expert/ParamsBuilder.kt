@@ -20,7 +20,7 @@ import android.content.Intent
  * into the request fields. The results are appended to the caller's shared Ref strings, and params
  * is filled in place.
  */
-private class ParamsBuilder(
+class ParamsBuilder(
     private val activity: ExpertFormulateSchemeActivity,
     private val disease: Ref.ObjectRef<String>,
     private val diseaseMedicine: Ref.ObjectRef<String>,
@@ -37,7 +37,7 @@ private class ParamsBuilder(
     private val diseaseFertilizerDosage: Ref.ObjectRef<String>,
     private val diseaseFertilizerMethod: Ref.ObjectRef<String>,
     private val diseaseFertilizerInstructions: Ref.ObjectRef<String>,
-    private val params: HashMap<String, Any>,
+    private val params: HashMap<String, String>,
     private val isDrafts: Int
 ) : (AnkoAsyncContext<ExpertFormulateSchemeActivity>) -> Unit {
 

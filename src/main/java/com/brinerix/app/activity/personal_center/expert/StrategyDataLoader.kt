@@ -92,7 +92,7 @@ private class StrategyDataLoader(private val activity: ExpertFormulateSchemeActi
                 diseaseMedicineMap.forEach { (s, items) ->
                     s.split(",").apply {
                         activity.diseasePesticideListBH.add(
-                            DiseaseCommonCure().apply {
+                            DiseaseCommonCure().apply cure@{
                                 // Index 0 is the disease id and index 1 the prevent object,
                                 // provided the id holds no comma. Anything after a second comma is
                                 // dropped.
@@ -139,7 +139,7 @@ private class StrategyDataLoader(private val activity: ExpertFormulateSchemeActi
                 diseaseMedicineMap.forEach { (s, items) ->
                     s.split(",").apply {
                         activity.diseasePesticideListCH.add(
-                            DiseaseCommonCure().apply {
+                            DiseaseCommonCure().apply cure@{
                                 this.diseaseId = this@apply[0]
                                 this.diseaseName = this@apply[1]
                                 this.pesticideList = items
@@ -181,7 +181,7 @@ private class StrategyDataLoader(private val activity: ExpertFormulateSchemeActi
                 diseaseMedicineMap.forEach { (s, items) ->
                     s.split(",").apply {
                         activity.diseasePesticideListCAOH.add(
-                            DiseaseCommonCure().apply {
+                            DiseaseCommonCure().apply cure@{
                                 this.diseaseId = this@apply[0]
                                 this.diseaseName = this@apply[1]
                                 this.pesticideList = items

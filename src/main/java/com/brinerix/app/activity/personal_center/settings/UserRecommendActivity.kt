@@ -89,7 +89,7 @@ class UserRecommendActivity : BaseActivity(), View.OnClickListener, BaseViewMode
         tvTitle?.text = resources.getString(R.string.user_recommend_title)
         loadingView?.show()
         adapter =
-            RecommendUserAdapter(context = this@UserRecommendActivity, userList = mUserList)
+            RecommendUserAdapter(context = this@UserRecommendActivity, userInfo = mUserList)
         recyclerView?.layoutManager = LinearLayoutManager(this@UserRecommendActivity)
         recyclerView?.addItemDecoration(DividerItemDecoration(this@UserRecommendActivity))
         recyclerView?.adapter = adapter

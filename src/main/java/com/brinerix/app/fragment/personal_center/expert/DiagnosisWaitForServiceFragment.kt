@@ -85,8 +85,8 @@ class DiagnosisWaitForServiceFragment: BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewsUtil.initXRefreshLayout(activity!!, mRefreshLayout, recyclerView,
-            isLoadingMore = true,
-            isPullDown = true
+            enableLoadmore = true,
+            enableRefresh = true
         )
         setListener()
         getNetTime()
