@@ -517,20 +517,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
             getCropGrowthPeriod(questionDetail.fCropId ?: "")
             // The five lists are filled off the UI thread. The adapters are told about the change
             // only afterwards, on the UI thread.
-            doAsync {
-                diseaseControlList.addAll(strategyDetail.fertilizer)
-                diseasePesticideListBH.addAll(strategyDetail.diseasebing)
-                deficiencySyndromeList.addAll(strategyDetail.shortdisease)
-                diseasePesticideListCH.addAll(strategyDetail.diseasechong)
-                diseasePesticideListCAOH.addAll(strategyDetail.diseasecao)
-                runOnUiThread {
-                    diseaseControlListAdapter?.notifyDataSetChanged()
-                    deficiencySyndromeAdapter?.notifyDataSetChanged()
-                    diseaseAllAddPestivideAdapterBH?.refresh(diseasePesticideListBH)
-                    diseaseAllAddPestivideAdapterCH?.refresh(diseasePesticideListCH)
-                    diseaseAllAddPestivideAdapterCAOH?.refresh(diseasePesticideListCAOH)
-                }
-            }
+            doAsync(task = StrategyDataLoader(this))
         } else {
             tvCropName.text = "作物名称：" + questionDetail.fCropName
             tvCropVarieties.text = "作物分类：" + questionDetail.fCropVarietyName

@@ -10,7 +10,7 @@ import org.jetbrains.anko.onComplete
  * Builds the deficiency, disease-control and pesticide lists off the main thread, then refreshes
  * the adapters on it. Entries are appended to the activity lists without clearing them first.
  */
-private class StrategyDataLoader(private val activity: ExpertFormulateSchemeActivity): (AnkoAsyncContext<ExpertFormulateSchemeActivity>) -> Unit{
+class StrategyDataLoader(private val activity: ExpertFormulateSchemeActivity): (AnkoAsyncContext<ExpertFormulateSchemeActivity>) -> Unit{
     override fun invoke(asyncContext: AnkoAsyncContext<ExpertFormulateSchemeActivity>) {
         //缺素症
         try {
