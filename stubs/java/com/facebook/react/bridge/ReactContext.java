@@ -4,6 +4,7 @@ package com.facebook.react.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.util.Pair;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -15,6 +16,7 @@ import java.util.List;
 /** The context native code shares with JS: the current activity and the JS modules. */
 public class ReactContext extends ContextWrapper {
     private final List<Pair<String, Object>> mEmittedEvents = new ArrayList<>();
+    private final List<ActivityEventListener> mActivityEventListeners = new ArrayList<>();
     private WeakReference<Activity> mCurrentActivity;
 
     public ReactContext(Context base) {
@@ -34,6 +36,15 @@ public class ReactContext extends ContextWrapper {
 
     public Activity getCurrentActivity() {
         return mCurrentActivity == null ? null : mCurrentActivity.get();
+    }
+
+    public void addActivityEventListener(ActivityEventListener listener) {
+        mActivityEventListeners.add(listener);
+    }
+
+    /** Hands an activity result to the listeners (the host activity's, or a test's). */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (ActivityEventListener listener : mActivityEventListeners) listener.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onHostResume(Activity activity) {

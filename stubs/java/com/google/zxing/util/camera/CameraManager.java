@@ -2,6 +2,7 @@
 package com.google.zxing.util.camera;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -32,6 +33,17 @@ public final class CameraManager {
     public void closeDriver() {
         holder = null;
         lightOn = false;
+    }
+
+    /** There is no camera to start. */
+    public void startPreview() {
+    }
+
+    public void stopPreview() {
+    }
+
+    /** Would send the next preview frame to handler as a message of what; no frame ever comes. */
+    public void requestPreviewFrame(Handler handler, int what) {
     }
 
     /** The preview surface while the camera is open, else null. */

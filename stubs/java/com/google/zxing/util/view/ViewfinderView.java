@@ -8,10 +8,16 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.zxing.ResultPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** Dims the preview around a square scan frame, marks its corners and runs a scan line down it. */
 public final class ViewfinderView extends View {
     private static final long FRAME_DELAY = 16L;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final List<ResultPoint> possibleResultPoints = new ArrayList<>();
     private int lineTop = -1;
     private boolean lineRunning = true;
 
@@ -22,6 +28,13 @@ public final class ViewfinderView extends View {
     /** Draws the viewfinder afresh. */
     public void drawViewfinder() {
         invalidate();
+    }
+
+    /** Marks a point (relative to the scan frame) the decoder took for part of a code; shown on the next frame. */
+    public void addPossibleResultPoint(ResultPoint point) {
+        synchronized (possibleResultPoints) {
+            possibleResultPoints.add(point);
+        }
     }
 
     /** Stops the scan line (the view is going away). */
@@ -55,6 +68,10 @@ public final class ViewfinderView extends View {
         canvas.drawRect(left, bottom - corner, left + thick, bottom, paint);
         canvas.drawRect(right - corner, bottom - thick, right, bottom, paint);
         canvas.drawRect(right - thick, bottom - corner, right, bottom, paint);
+        synchronized (possibleResultPoints) {
+            for (ResultPoint point : possibleResultPoints) canvas.drawCircle(left + point.getX(), top + point.getY(), 3 * density, paint);
+            possibleResultPoints.clear();
+        }
         if (!lineRunning || size <= 0) return;
         lineTop = lineTop < top || lineTop >= bottom - thick ? top : lineTop + (int) (2 * density);
         canvas.drawRect(left + thick, lineTop, right - thick, lineTop + density * 2, paint);

@@ -50,7 +50,6 @@ import notL.widgets.library.refreshlayout.XRefreshLayout
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
-import org.jetbrains.anko.uiThread
 
 class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
         View.OnClickListener {
@@ -58,15 +57,15 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
     /**
      * Compared against BaseData.user.fTbType to choose the private menu.
      */
-    private val ROLE_GROWER = "detail_1"    //种植户
+    internal val ROLE_GROWER = "detail_1"    //种植户
     private val ROLE_EXPERT = "detail_2"    //专家
 
-    private lateinit var rvHeaderMenu: RecyclerView
-    private lateinit var rvOrderMenu: RecyclerView
-    private lateinit var rvMyDistribution: RecyclerView
-    private lateinit var rvCommonMenu: RecyclerView
-    private lateinit var rvGrowerMenu: RecyclerView
-    private lateinit var layoutPrivateMenu: LinearLayout
+    internal lateinit var rvHeaderMenu: RecyclerView
+    internal lateinit var rvOrderMenu: RecyclerView
+    internal lateinit var rvMyDistribution: RecyclerView
+    internal lateinit var rvCommonMenu: RecyclerView
+    internal lateinit var rvGrowerMenu: RecyclerView
+    internal lateinit var layoutPrivateMenu: LinearLayout
 
     private lateinit var scrollView: NestedScrollView
     private lateinit var avatar: CircleImageView
@@ -83,13 +82,13 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
     private val dataReceiver = DataReceiver()
 
     companion object {
-        // Set in onActivityCreated and read by DataReceiver and initMenus. Delegates.notNull
+        // Set in onActivityCreated and read by DataReceiver. Delegates.notNull
         // throws IllegalStateException if it is read before the first assignment. Each new
         // fragment replaces the previous value.
         var instance: PersonalCenterFragment by Delegates.notNull()
     }
 
-    private var adapterOrderMenu: PersonalCenterMenuAdapter? = null
+    internal var adapterOrderMenu: PersonalCenterMenuAdapter? = null
     internal var orderMenu: ArrayList<MenuModel> = arrayListOf()
 
     private var phpUserInfo: PhpUserInfo? = null
@@ -145,39 +144,9 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
     }
 
     private fun initMenus() {
-        // The background block does no work. All menu building and adapter assignment happen in
-        // the posted uiThread block, so the views are touched on the main thread only.
-        doAsync {
-            uiThread {
-                // The menus are built against the fragment currently stored in instance, not
-                // necessarily this.
-                with(PersonalCenterFragment.instance) {
-                    val headerMenu = initHeaderMenu()
-                    // This local shadows the orderMenu field. The field is only assigned in
-                    // updateOrderList.
-                    val orderMenu = initOrderMenu()
-                    val distributionMenu = initDistributionMenu()
-                    val commonMenu = initCommonMenu()
-                    val privateMenu = initPrivateMenu()
-
-                    rvHeaderMenu.adapter = PersonalCenterMenuAdapter(headerMenu)
-
-                    adapterOrderMenu = PersonalCenterMenuAdapter(orderMenu)
-                    rvOrderMenu.adapter = adapterOrderMenu
-                    rvMyDistribution.adapter = PersonalCenterMenuAdapter(distributionMenu)
-                    rvCommonMenu.adapter = PersonalCenterMenuAdapter(commonMenu)
-
-                    rvGrowerMenu.adapter = PersonalCenterMenuAdapter(privateMenu)
-                    // INVISIBLE keeps the private menu's space in the layout. The adapter is still
-                    // set even when the block is hidden.
-                    if (BaseData.user.fTbType == null) {
-                        layoutPrivateMenu.visibility = View.INVISIBLE
-                    } else {
-                        layoutPrivateMenu.visibility = View.VISIBLE
-                    }
-                }
-            }
-        }
+        // The lists are built in the background; PersonalCenterMenuSetup then binds them on the UI
+        // thread.
+        doAsync(task = PersonalCenterFragmentInitMenus1(this))
     }
 
     /**
@@ -617,7 +586,7 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
         localBroadcastManager.unregisterReceiver(dataReceiver)
     }
 
-    private fun needLogin() {
+    internal fun needLogin() {
         Toast.makeText(requireActivity(),
                 getString(R.string.need_login),
                 Toast.LENGTH_SHORT).show()

@@ -43,7 +43,7 @@ abstract class BaseSwipeTabActivity : SwipeBackActivity() {
         TITLE_UNDER_LINE
     }
 
-    var actionBar: View? = null
+    var actionBar_2: View? = null
     private var mViewpager: ViewPagerIsEnableSliding? = null
     private var mTabHost: TabHost? = null
     private val TAG_TABHOST = "tab"
@@ -112,7 +112,7 @@ abstract class BaseSwipeTabActivity : SwipeBackActivity() {
                 mTabHost?.setOnTabChangedListener(mTabHostAdapter)
             }
             Mode.TITLE_UNDER_LINE -> {
-                actionBar = findViewById<View>(R.id.anxin_tab_actionbar)
+                actionBar_2 = findViewById<View>(R.id.anxin_tab_actionbar)
                 mUnderlinePageIndicator =
                     findViewById<View>(R.id.anxin_tab_under_line_indicator) as UnderlinePageIndicatorEx
                 mViewpager = findViewById<View>(R.id.anxin_tab_viewpager) as ViewPagerIsEnableSliding

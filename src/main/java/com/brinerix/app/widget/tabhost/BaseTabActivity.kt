@@ -39,7 +39,7 @@ abstract class BaseTabActivity : AppCompatActivity() {
      private var mTabHost: TabHost? = null
      var mTabWidget: TabWidget? = null
      private var mTabHostAdapter: BaseTabHostAdapter? = null
-     var actionBar: View? = null
+     var actionBar_2: View? = null
 
     var viewLine: View? = null
     private var mUnderlinePageIndicator: UnderlinePageIndicatorEx? = null
@@ -151,7 +151,7 @@ abstract class BaseTabActivity : AppCompatActivity() {
             }
 
             Mode.TITLE_UNDER_LINE -> {
-                actionBar = find<View>(R.id.anxin_tab_actionbar)
+                actionBar_2 = find<View>(R.id.anxin_tab_actionbar)
                 mUnderlinePageIndicator =
                     find<UnderlinePageIndicatorEx>(R.id.anxin_tab_under_line_indicator)
                 mViewpager = find<ViewPagerIsEnableSliding>(R.id.anxin_tab_viewpager)
@@ -184,7 +184,7 @@ abstract class BaseTabActivity : AppCompatActivity() {
             }
 
             Mode.TITLE_UNDER_LINE_NONE -> {
-                actionBar = find<View>(R.id.anxin_tab_actionbar)
+                actionBar_2 = find<View>(R.id.anxin_tab_actionbar)
                 mUnderlinePageIndicator =
                     find<UnderlinePageIndicatorEx>(R.id.anxin_tab_under_line_indicator)
                 mViewpager = find<ViewPagerIsEnableSliding>(R.id.anxin_tab_viewpager)

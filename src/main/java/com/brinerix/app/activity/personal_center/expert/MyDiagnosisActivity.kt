@@ -56,7 +56,7 @@ class MyDiagnosisActivity : BaseTabActivity(), IOnTabChangedListenerInActivity, 
     /**
      * One title per fragment, in the same order as setTabFragments.
      */
-    override fun setTabHostTitles(): Array<out String> {
+    override fun setTabHostTitles(): Array<String> {
         return arrayOf("待服务", "已服务", "服务收入")
     }
 

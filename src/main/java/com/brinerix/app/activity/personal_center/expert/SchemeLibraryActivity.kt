@@ -32,7 +32,7 @@ class SchemeLibraryActivity : BaseTabActivity(), IOnTabChangedListenerInActivity
     }
 
     override fun afterOnCreate() {
-        val mActionBar = getActionBar_2()
+        val mActionBar = actionBar_2
         val mTitleView = mActionBar?.find<TextView>(UICommonViews.id_title_tv)
         mTitleView?.text = "我的方案库"
         mTitleView?.setTextColor(Color.BLACK)

@@ -24,11 +24,11 @@ class ExpertDiagnosisProgressActivity : BaseTabActivity(), IOnTabChangedListener
     }
 
     override fun afterOnCreate() {
-        // getActionBar_2 may return null; the safe calls then skip the title, back button and
+        // actionBar_2 may be null; the safe calls then skip the title, back button and
         // underline setup.
-        getActionBar_2()?.findViewById<TextView>(UICommonViews.id_title_tv)?.text = "诊断进度"
-        getActionBar_2()?.findViewById<LinearLayout>(UICommonViews.id_back)?.setOnClickListener(this)
-        getActionBar_2()?.findViewById<View>(UICommonViews.id_underline)?.visibility = View.GONE
+        actionBar_2?.findViewById<TextView>(UICommonViews.id_title_tv)?.text = "诊断进度"
+        actionBar_2?.findViewById<LinearLayout>(UICommonViews.id_back)?.setOnClickListener(this)
+        actionBar_2?.findViewById<View>(UICommonViews.id_underline)?.visibility = View.GONE
         // Both the action-bar underline and the tab line are hidden, in line with the
         // TITLE_UNDER_LINE_NONE mode.
         viewLine?.visibility = View.GONE
