@@ -24,7 +24,7 @@ class ExpertDiagnosisProgressActivity : BaseTabActivity(), IOnTabChangedListener
     }
 
     override fun afterOnCreate() {
-        // getActionBar_2 may return null; the safe calls then skip the title, back button and
+        // actionBar_2 may be null; the safe calls then skip the title, back button and
         // underline setup.
         actionBar_2?.findViewById<TextView>(UICommonViews.id_title_tv)?.text = "诊断进度"
         actionBar_2?.findViewById<LinearLayout>(UICommonViews.id_back)?.setOnClickListener(this)
