@@ -21,7 +21,7 @@ class CommonOptionAdapter3(private val context: Context, options: ArrayList<Sett
      * Keys are the row positions of the selected items, and any number can be present. The string
      * values are not read here.
      */
-    val selectData=HashMap<Int,String>()
+    val selectData=HashMap<Int,String?>()
 
     override fun initView(): View = UIAdpCommonOption().createView(AnkoContext.create(context, this))
 

@@ -2,6 +2,8 @@ package com.brinerix.app.httptask
 
 import com.brinerix.app.model.CheckSignModel
 import com.brinerix.app.model.SignApplyModel
+import com.brinerix.app.model.SignFileUploadModel
+import com.brinerix.app.model.SmsCodeModel
 import com.brinerix.app.model.sign.SignBaseDataModel
 import notL.common.library.http.BaseHttpTask
 
@@ -54,5 +56,19 @@ object MerSignHttpTask : AnxinHttpTask() {
      */
     fun merchantSignBindIDCard(init: BaseHttpTask.RequestWrapper.() -> Unit) {
         httpTaskPost(false, "https://sign-api.example/website/api/front/user_sign/sign_bind", CheckSignModel::class.java, init)
+    }
+
+    /**
+     * 签约绑定身份证 -- 获取短信验证码
+     */
+    fun getBindSmsCheck(init: BaseHttpTask.RequestWrapper.() -> Unit) {
+        httpTaskPost(false, "https://sign-api.example/website/api/front/user_sign/sign_sms", SmsCodeModel::class.java, init)
+    }
+
+    /**
+     * 签约图片上传
+     */
+    fun uploadSignFile(init: (BaseHttpTask.RequestWrapper) -> Unit) {
+        UploadHttpTask.uploadAvatar("https://sign-api.example/website/api/front/sign_common/upload_file", SignFileUploadModel::class.java, init)
     }
 }

@@ -160,7 +160,7 @@ object UserHttpTask: AnxinHttpTask() {
     /*
      * 专家入驻
      */
-    fun expertSettleIn(isEdit: Boolean, params: HashMap<String, String>, fileIdCard: ArrayList<File>,
+    fun expertSettleIn(isEdit: Boolean, params: HashMap<String, *>, fileIdCard: ArrayList<File>,
                        fileEducation: ArrayList<File>, fileAcademicTitle: ArrayList<File>, fileAcademicThesis: ArrayList<File>, init: RequestWrapper.() -> Unit) {
         val wrapper = RequestWrapper()
         // init runs first so its callbacks and tag are in place, but any url or params it sets are
@@ -224,7 +224,7 @@ object UserHttpTask: AnxinHttpTask() {
     /*
      * 新型农业经营主体-种植类-种养大户入驻
      */
-    fun growersApplyEnter(isEdit: Boolean, params: HashMap<String, String>, fileIdCard: ArrayList<File>,
+    fun growersApplyEnter(isEdit: Boolean, params: HashMap<String, *>, fileIdCard: ArrayList<File>,
                           filePoorHouseholds: ArrayList<File>, init: RequestWrapper.() -> Unit) {
         // Same order as expertSettleIn: init runs first, then url and params are overwritten from
         // the arguments.
@@ -271,7 +271,7 @@ object UserHttpTask: AnxinHttpTask() {
     /*
      * 新型农业经营主体-农业管理单位 & 农资经销商 入驻
      */
-    fun amAndDistributorApplyEnter(isEdit: Boolean, params: HashMap<String, String>, fileIdCard: ArrayList<File>,
+    fun amAndDistributorApplyEnter(isEdit: Boolean, params: HashMap<String, *>, fileIdCard: ArrayList<File>,
                                    fileBusinessLicense: ArrayList<File>, fileBankAccountPermit: ArrayList<File>, fileProductionAndBusinessLicense: ArrayList<File>,
                                    init: RequestWrapper.() -> Unit) {
         // Same order as expertSettleIn. The management unit and the distributor share both
@@ -319,7 +319,7 @@ object UserHttpTask: AnxinHttpTask() {
     /*
      * 新型农业经营主体-农产品加工中心 & 合作社入驻
      */
-    fun aeAndCooperativesApplyEnter(isEdit: Boolean, params: HashMap<String, String>, fileIdCard: ArrayList<File>,
+    fun aeAndCooperativesApplyEnter(isEdit: Boolean, params: HashMap<String, *>, fileIdCard: ArrayList<File>,
                                     fileBusinessLicense: ArrayList<File>, fileBankAccountPermit: ArrayList<File>, fileFoodProductionLicense: ArrayList<File>, fileFoodHygieneLicense: ArrayList<File>,
                                     init: RequestWrapper.() -> Unit) {
         // Same order as expertSettleIn. The processing centre and the cooperative share both

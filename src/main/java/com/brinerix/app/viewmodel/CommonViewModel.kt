@@ -3,8 +3,10 @@ package com.brinerix.app.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.brinerix.app.AnXinApplication
+import com.brinerix.app.BaseData
 import com.brinerix.app.UrlHttpAction
 import com.brinerix.app.httptask.CommonHttpTask
+import com.brinerix.app.httptask.MerSignHttpTask
 import com.brinerix.app.httptask.UploadHttpTask
 import com.brinerix.app.model.ResultForWeather
 import com.brinerix.app.model.UserAvatarModel
@@ -82,6 +84,25 @@ class CommonViewModel : BaseViewModel() {
                 dataUpload = null
             }
         }
+    }
+
+    /**
+     * 签约图片上传，与 uploadAvatar 共用 dataUpload
+     */
+    fun uploadSignFile(fileType: String, file: File): LiveData<Any?> {
+        if (dataUpload == null) {
+            dataUpload = MutableLiveData()
+            MerSignHttpTask.uploadSignFile { requestWrapper ->
+                requestWrapper.tag = TAG_UP_LOAD_FILE
+                requestWrapper.networkInstable = this@CommonViewModel
+                requestWrapper.file = file
+                requestWrapper.keyValue("sessionId", BaseData.user.sessionId)
+                requestWrapper.keyValue("fileType", fileType)
+                requestWrapper.success { dataUpload?.postValue(it); dataUpload = null }
+                requestWrapper.failed { dataUpload?.postValue(it); dataUpload = null }
+            }
+        }
+        return dataUpload!!
     }
 
     fun cancelLoadWeather() {

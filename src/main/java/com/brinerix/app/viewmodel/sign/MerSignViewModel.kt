@@ -120,7 +120,7 @@ class MerSignViewModel: BaseViewModel() {
     }
 
     //商户进件
-    fun MerApplySgin(data: HashMap<String, String>): LiveData<Any> {
+    fun MerApplySgin(data: HashMap<String, *>): LiveData<Any> {
         if (dataSignApply == null) {
             dataSignApply = MutableLiveData()
             loadMerApplySgin(data)
@@ -128,7 +128,7 @@ class MerSignViewModel: BaseViewModel() {
         return dataSignApply!!
     }
 
-    private fun loadMerApplySgin(data: HashMap<String, String>) {
+    private fun loadMerApplySgin(data: HashMap<String, *>) {
         MerSignHttpTask.merSignApply {
             tag = TAG_APPLE_SIGN
             // The caller's map becomes the request parameters, and sessionId is added next to it.

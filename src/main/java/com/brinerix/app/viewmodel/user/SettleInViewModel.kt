@@ -198,7 +198,7 @@ class SettleInViewModel : BaseViewModel() {
      */
     fun expertApplyEnter(
         isEdit: Boolean,
-        params: HashMap<String, String>,
+        params: HashMap<String, *>,
         fileIdCard: ArrayList<File>,// 身份证照片
         fileEducation: ArrayList<File>, // 学历证明照片
         fileAcademicTitle: ArrayList<File>,// 专家证书照片
@@ -222,7 +222,7 @@ class SettleInViewModel : BaseViewModel() {
 
     private fun doExpertApplyEnter(
         isEdit: Boolean,
-        params: HashMap<String, String>,
+        params: HashMap<String, *>,
         fileIdCard: ArrayList<File>,
         fileEducation: ArrayList<File>,
         fileAcademicTitle: ArrayList<File>,
@@ -288,7 +288,7 @@ class SettleInViewModel : BaseViewModel() {
      */
     fun growersApplyEnter(
         isEdit: Boolean,
-        params: HashMap<String, String>,
+        params: HashMap<String, *>,
         fileIdCard: ArrayList<File>,
         filePoorHouseholds: ArrayList<File>
     ): LiveData<Any> {
@@ -306,7 +306,7 @@ class SettleInViewModel : BaseViewModel() {
      */
     private fun doGrowersApplyEnter(
         edit: Boolean,
-        params: HashMap<String, String>,
+        params: HashMap<String, *>,
         fileIdCard: ArrayList<File>,
         filePoorHouseholds: ArrayList<File>
     ) {
@@ -339,7 +339,7 @@ class SettleInViewModel : BaseViewModel() {
      */
     fun amAndDistributorApplyEnter(
         isEdit: Boolean,
-        params: HashMap<String, String>,
+        params: HashMap<String, *>,
         fileIdCard: ArrayList<File>,
         fileBusinessLicense: ArrayList<File>,
         fileBankAccountPermit: ArrayList<File>,
@@ -361,7 +361,7 @@ class SettleInViewModel : BaseViewModel() {
      */
     private fun doAMAndDistributorApplyEnter(
         edit: Boolean,
-        params: HashMap<String, String>,
+        params: HashMap<String, *>,
         fileIdCard: ArrayList<File>,
         fileBusinessLicense: ArrayList<File>,
         fileBankAccountPermit: ArrayList<File>,
@@ -401,7 +401,7 @@ class SettleInViewModel : BaseViewModel() {
      */
     fun aeAndCooperativesApplyEnter(
         isEdit: Boolean,
-        params: HashMap<String, String>,
+        params: HashMap<String, *>,
         fileIdCard: ArrayList<File>,
         fileBusinessLicense: ArrayList<File>,
         fileBankAccountPermit: ArrayList<File>,
@@ -423,7 +423,7 @@ class SettleInViewModel : BaseViewModel() {
 
     private fun doAEAndCooperativesApplyEnter(
         isEdit: Boolean,
-        params: HashMap<String, String>,
+        params: HashMap<String, *>,
         fileIdCard: ArrayList<File>,
         fileBusinessLicense: ArrayList<File>,
         fileBankAccountPermit: ArrayList<File>,

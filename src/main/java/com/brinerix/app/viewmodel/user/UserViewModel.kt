@@ -3,9 +3,12 @@ package com.brinerix.app.viewmodel.user
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.brinerix.app.BaseData
+import com.brinerix.app.httptask.MerSignHttpTask
 import com.brinerix.app.httptask.UserHttpTask
 import com.brinerix.app.model.BindPlatformModel
 import com.brinerix.app.model.LoginModel
+import com.brinerix.app.model.SmsCodeModel
 import com.brinerix.app.viewmodel.BaseViewModel
 
 /**
@@ -61,6 +64,28 @@ class UserViewModel : BaseViewModel() {
     private fun loadSmsCodeNew(type: String, phoneNumber: String, isNeedSession: Boolean) {
         SmsCodeNewRequest(this, phoneNumber, type, isNeedSession)
                 .apply { UserHttpTask.getSmsCodeNew(this) }
+    }
+
+    // 商户进件绑定身份证的短信验证码，与 getSmsCode 共用 dataSmsCode
+    fun getBindSmsCheck(idCard: String): LiveData<Any>? {
+        if (dataSmsCode == null) {
+            dataSmsCode = MutableLiveData()
+            MerSignHttpTask.getBindSmsCheck {
+                tag = TAG_GET_SMS_CODE
+                networkInstable = this@UserViewModel
+                keyValue("sessionId", BaseData.user.sessionId)
+                keyValue("idCard", idCard)
+                success { smsCodeModel: SmsCodeModel ->
+                    dataSmsCode?.postValue(smsCodeModel)
+                    dataSmsCode = null
+                }
+                failed { exception: Exception ->
+                    dataSmsCode?.postValue(exception)
+                    dataSmsCode = null
+                }
+            }
+        }
+        return dataSmsCode
     }
 
     internal var dataUserInfo: MutableLiveData<Any>? = null

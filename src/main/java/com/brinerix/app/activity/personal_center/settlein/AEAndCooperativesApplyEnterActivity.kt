@@ -572,7 +572,7 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
         rvUnitType.setLayoutManager(GridLayoutManager(this,2))
         rvUnitType.setAdapter(adapterUnit)
         adapterUnit?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener{
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 adapterUnit?.selectPosition=position
                 unitType=optionsUnit[position].fId
                 adapterUnit?.notifyDataSetChanged()
@@ -583,7 +583,7 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
         rvEnterpriseType.setLayoutManager(GridLayoutManager(this,2))
         rvEnterpriseType.setAdapter(adapterEnterprise)
         adapterEnterprise?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener{
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 adapterEnterprise?.selectPosition=position
                 enterpriseType=optionsEnterpriseType[position].fId
                 adapterEnterprise?.notifyDataSetChanged()
@@ -600,7 +600,7 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
         rvEnterpriseScope.setLayoutManager(GridLayoutManager(this,3))
         rvEnterpriseScope.setAdapter(adapterBusinessScope)
         adapterBusinessScope?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener{
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 // This toggles an option. If the position already maps to this option's id it is
                 // removed, otherwise it is added. selectData therefore holds position to fId for
                 // every ticked option.
@@ -907,9 +907,9 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
             .setLayoutRes(R.layout.pickerview_common_date,
                 object : CustomListener {
                     override fun customLayout(v: View) {
-                        val tv_confirm = v.findViewById<TextView>(com.brinerix.app.R.id.id_confirm_tv)
-                        val tv_year = v.findViewById<RadioButton>(com.brinerix.app.R.id.id_year_radio_btn)
-                        val tv_cancel = v.findViewById<TextView>(com.brinerix.app.R.id.id_cancel_tv)
+                        val tv_confirm = v.findViewById<TextView>(com.brinerix.app.R.id.tv_finish)
+                        val tv_year = v.findViewById<TextView>(com.brinerix.app.R.id.indefinite_period)
+                        val tv_cancel = v.findViewById<TextView>(com.brinerix.app.R.id.tv_cancel)
 
                         // returnData fires the OnTimeSelectListener above, which stores the chosen
                         // date. Dismissing alone would not save anything.
@@ -952,9 +952,9 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
             .setLayoutRes(R.layout.pickerview_common_date,
                 object : CustomListener {
                     override fun customLayout(v: View) {
-                        val tv_confirm = v.findViewById<TextView>(com.brinerix.app.R.id.id_confirm_tv)
-                        val tv_year = v.findViewById<RadioButton>(com.brinerix.app.R.id.id_year_radio_btn)
-                        val tv_cancel = v.findViewById<TextView>(com.brinerix.app.R.id.id_cancel_tv)
+                        val tv_confirm = v.findViewById<TextView>(com.brinerix.app.R.id.tv_finish)
+                        val tv_year = v.findViewById<TextView>(com.brinerix.app.R.id.indefinite_period)
+                        val tv_cancel = v.findViewById<TextView>(com.brinerix.app.R.id.tv_cancel)
 
                         tv_confirm.setOnClickListener {
                             datePicker2.returnData()
@@ -993,9 +993,9 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
             .setLayoutRes(R.layout.pickerview_common_date,
                 object : CustomListener {
                     override fun customLayout(v: View) {
-                        val tv_confirm = v.findViewById<TextView>(com.brinerix.app.R.id.id_confirm_tv)
-                        val tv_year = v.findViewById<RadioButton>(com.brinerix.app.R.id.id_year_radio_btn)
-                        val tv_cancel = v.findViewById<TextView>(com.brinerix.app.R.id.id_cancel_tv)
+                        val tv_confirm = v.findViewById<TextView>(com.brinerix.app.R.id.tv_finish)
+                        val tv_year = v.findViewById<TextView>(com.brinerix.app.R.id.indefinite_period)
+                        val tv_cancel = v.findViewById<TextView>(com.brinerix.app.R.id.tv_cancel)
 
                         tv_confirm.setOnClickListener {
                             datePicker3.returnData()

@@ -468,7 +468,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
         rvUnitType.layoutManager = GridLayoutManager(this, 2)
         rvUnitType.adapter = adapterUnit
         adapterUnit?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 adapterUnit?.selectPosition = position
                 unitType = optionsUnit[position].fId
                 adapterUnit?.notifyDataSetChanged()
@@ -479,7 +479,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
         rvEnterpriseType.layoutManager = GridLayoutManager(this, 2)
         rvEnterpriseType.adapter = adapterEnterprise
         adapterEnterprise?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 adapterEnterprise?.selectPosition = position
                 enterpriseType = optionsEnterpriseType[position].fId
                 adapterEnterprise?.notifyDataSetChanged()
@@ -493,7 +493,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
         rvEnterpriseScope.layoutManager = GridLayoutManager(this, 3)
         rvEnterpriseScope.adapter = adapterBusinessScope
         adapterBusinessScope?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 // selectData maps a list position to that option's fId. If the fId is already
                 // stored under this position, the tap removes it; otherwise it stores it. Each tap
                 // therefore toggles one scope option on or off.
