@@ -16,14 +16,6 @@ object UrlHttpAction : BaseHttpRequest() {
      */
     const val applyAgreement = "https://www.mall.example/document/agreement/entry-agreement.html"
 
-    /**
-     * This refers to HTTP_SERVER, which is declared further down. That works only because both are
-     * `const`, so the whole string is folded at compile time. The private host therefore ends up
-     * inside this public value. The trailing "?" means callers append "name=value" pairs directly
-     * after it, joined with "&" and with no second "?".
-     */
-    const val applyAgreementNew = "${HTTP_SERVER}/website/api/front/user/userIn/userExpertProtocolForm?"
-
     const val privacyAgreement = "https://www.mall.example/document/agreement/privacy-policy.html"
 
     const val serviceAgreement = "https://www.mall.example/document/agreement/service-protocol.html"
@@ -36,6 +28,13 @@ object UrlHttpAction : BaseHttpRequest() {
      * host>/member".
      */
     private const val HTTP_SERVER = "https://service.example"
+
+    /**
+     * This refers to HTTP_SERVER above. Both are `const`, so the whole string is folded at compile
+     * time and the private host ends up inside this public value. The trailing "?" means callers
+     * append "name=value" pairs directly after it, joined with "&" and with no second "?".
+     */
+    const val applyAgreementNew = "${HTTP_SERVER}/website/api/front/user/userIn/userExpertProtocolForm?"
 
     private const val HTTP_SERVER_TEST = "https://192.168.0.35"
 

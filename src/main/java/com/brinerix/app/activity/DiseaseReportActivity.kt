@@ -111,8 +111,8 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
     private var longitude = ""//经度
     private var latitude = ""//纬度
     private var altitude = ""//海拔
-    private var cropName = ""//所选作物名称
-    private var cropId = ""//所选作物id
+    private var cropName: String? = ""//所选作物名称
+    private var cropId: String? = ""//所选作物id
     private var cropVarieties: String? = ""//当前作物品种
     private var cropVarietiesId: String? = ""//当前作物品种id
     private var cropGrowthPeriod: String? = ""//当前作物生育期
@@ -432,7 +432,7 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
         }
         // The request map is observed with this activity as lifecycle owner. Success closes the
         // screen, and any other outcome leaves the form filled in for another try.
-        cropReportViewModel.cropDiseaseReport(map)?.observe(this, Observer {
+        cropReportViewModel.cropDiseaseReport(map as HashMap<String, String>)?.observe(this, Observer {
             when (it) {
                 is CropReportModel -> {
                     // A non-success status and a missing header both end in the generic disconnect

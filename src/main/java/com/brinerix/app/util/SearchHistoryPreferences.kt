@@ -37,7 +37,7 @@ class SearchHistoryPreferences<T>(context: Context, name: String, obj: T) : Pref
     public override fun <A> deSerialization(str: String): A {
         try {
             val decode = Base64.decode(DES3Utils.decode(str), Base64.DEFAULT)
-            val searchHistory = JSON.parseObject(decode, SearchHistory::class.java)
+            val searchHistory: SearchHistory = JSON.parseObject(decode, SearchHistory::class.java)
             return searchHistory as A
         } catch (e: Exception) {
             return SearchHistory() as A

@@ -43,7 +43,7 @@ class GrowthPeriodCommonFragment : LazyFragment(), BaseRecyclerAdapter.OnItemCli
 
     private var refreshLayout: XRefreshLayout? = null
     private var scrollView: NestedScrollView? = null
-    private var tvContent: TextView? = null
+    private lateinit var tvContent: TextView
 
     private var recyclerViewLeft: RecyclerView? = null
     private var loadingView: AVLoadingIndicatorView? = null

@@ -21,6 +21,8 @@ import com.brinerix.app.adapter.CropSecondCategoryAdapter2
 import com.brinerix.app.adapter.CropTopCategoryAdapter
 import com.brinerix.app.httptask.agriculture.CropKnowledgeHttpTask
 import com.brinerix.app.layout.fragment.UIFragChooseCrop
+import com.brinerix.app.model.SecondCropCategory
+import com.brinerix.app.model.TopCropCategory
 import com.brinerix.app.model.agricultural.cropKnowledge.Crop
 import com.brinerix.app.model.agricultural.cropKnowledge.CropCategory
 import com.brinerix.app.util.ViewsUtil
@@ -151,7 +153,7 @@ class ChooseCropFragment1 : DialogFragment(), View.OnClickListener, NetworkInsta
             networkInstable = this@ChooseCropFragment1
             tag = TAG_TOP_CROP_CATEGORY
 
-            success {
+            success<TopCropCategory> {
                 if (it.header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS) {
                     cropCategoryList = it.body?.queryAllCropCftList ?: ArrayList()
                     updateTopCategoryUI(cropCategoryList)
@@ -197,7 +199,7 @@ class ChooseCropFragment1 : DialogFragment(), View.OnClickListener, NetworkInsta
             tag = TAG_SENOND_CROP_CATEGORY
             keyValue("classificationId", classificationId)
 
-            success {
+            success<SecondCropCategory> {
                 if (it.header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS) {
                     // The field is reassigned to a new list rather than filled in place. The
                     // adapter gets it through refresh(), and the item click handler indexes this

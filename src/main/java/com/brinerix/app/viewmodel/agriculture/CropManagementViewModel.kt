@@ -8,15 +8,15 @@ import com.brinerix.app.viewmodel.BaseViewModel
 
 /**
  * Holds the crop-management requests for one screen. Each public call returns a LiveData that
- * receives the raw server response. The field behind that LiveData is created lazily, and the
- * request is sent only when the field is created.
+ * receives the parsed response or the exception. The field behind that LiveData is created
+ * lazily, and the request is sent only when the field is created.
  */
 class CropManagementViewModel : BaseViewModel() {
     /**
      * Some fields are shared. dataCropDisease serves three methods, dataCropPeriod serves two, and
      * dataCropManage serves every management-period read, save and delete. After one of these
      * calls, the others return the same LiveData without sending their own request until
-     * networkInstable clears it.
+     * the reply or networkInstable clears it.
      */
     internal var dataCrops: MutableLiveData<Any>? = null
     internal var dataDictionary: MutableLiveData<Any>? = null
@@ -76,8 +76,8 @@ class CropManagementViewModel : BaseViewModel() {
     val COLUMN_OTHER_MANAGEMENT = "daqtnscz"
 
     /**
-     * Only the first call after creation, or after networkInstable, sends a request. Later calls
-     * return the cached LiveData even when pageNum differs, so the first page number sticks.
+     * Only the first call after creation, or after the reply or networkInstable cleared the field,
+     * sends a request. Calls in between return the cached LiveData even when pageNum differs.
      */
     fun getAllCrops(pageNum: Int): LiveData<Any> {
         if (dataCrops == null) {
@@ -88,14 +88,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun loadAllCrops(pageNum: Int) {
-        CropManagementHttpTask.getAllCrops {
-            tag = TAG_GET_ALL_CROPS
-            params(pageNum)
-            // The safe call drops the response when the field has been cleared by networkInstable
-            // before the reply arrives.
-            onResponse { response -> dataCrops?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.getAllCrops(LoadAllCropsRequest(this, pageNum))
     }
 
     /**
@@ -111,12 +104,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun loadDictionaryByMode(mode: String) {
-        CropManagementHttpTask.getDictionaryByMode {
-            tag = TAG_GET_DICTIONARY_BY_MODE
-            params(mode)
-            onResponse { response -> dataDictionary?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.getDictionaryByMode(DictionaryByModeRequest(this, mode))
     }
 
     /**
@@ -150,12 +138,7 @@ class CropManagementViewModel : BaseViewModel() {
         plantingRegion: String, plantAddress: String, objectiveId: String,
         plantMode: String, plantingCost: String
     ) {
-        CropManagementHttpTask.saveCropRecords {
-            tag = TAG_SAVE_CROP_RECORDS
-            params(cropId, varieties, plantTime, plantingArea, plantingRegion, plantAddress, objectiveId, plantMode, plantingCost)
-            onResponse { response -> dataSaveCropRecords?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.saveCropRecords(SaveCropRecordsRequest(this, cropId, varieties, plantTime, plantingArea, plantingRegion, plantAddress, objectiveId, plantMode, plantingCost))
     }
 
     fun deleteMyCropById(recordsId: String): LiveData<Any> {
@@ -167,12 +150,8 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun doDeleteMyCropById(recordsId: String) {
-        CropManagementHttpTask.deleteMyCropById {
-            // No tag is assigned to this request, so none of the cancel methods below refer to it.
-            params(recordsId)
-            onResponse { response -> dataDeleteCrop?.value = response }
-            onFailure { networkInstable() }
-        }
+        // No tag is assigned to this request, so none of the cancel methods below refer to it.
+        CropManagementHttpTask.deleteMyCropById(DeleteMyCropByIdRequest(this, recordsId))
     }
 
     /**
@@ -189,12 +168,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun loadCropDiseaseByRecordIdAndTypeId(recordsId: String, typeId: String) {
-        CropManagementHttpTask.getCropDiseaseByRecordIdAndTypeId {
-            tag = TAG_GET_CROP_DISEASE_BY_RECORD_ID_AND_TYPE_ID
-            params(recordsId, typeId)
-            onResponse { response -> dataCropDisease?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.getCropDiseaseByRecordIdAndTypeId(DiseaseRecordTypeRequest(this, recordsId, typeId))
     }
 
     /**
@@ -210,14 +184,9 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun loadDiseaseByCropIdAndColumn(cropId: String, column: String) {
-        CropManagementHttpTask.getDiseaseByCropIdAndColumn {
-            tag = TAG_GET_DISEASE_BY_CROP_ID_AND_COLUMN
-            // The request receives column before cropId, the reverse of this method's parameter
-            // order.
-            params(column, cropId)
-            onResponse { response -> dataCropDisease?.value = response }
-            onFailure { networkInstable() }
-        }
+        // The request receives column before cropId, the reverse of this method's parameter
+        // order.
+        CropManagementHttpTask.getDiseaseByCropIdAndColumn(DiseaseByCropIdAndColumnRequest(this, column, cropId))
     }
 
     /**
@@ -239,12 +208,7 @@ class CropManagementViewModel : BaseViewModel() {
         recordsId: String, typeId: String, diseaseId: String, name: String,
         dosage: String, useTime: String, useArea: String
     ) {
-        CropManagementHttpTask.saveCropDisease {
-            tag = TAG_SAVE_CROP_DISEASE
-            params(recordsId, typeId, diseaseId, name, dosage, useTime, useArea)
-            onResponse { response -> dataCropDisease?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.saveCropDisease(SaveCropDiseaseRequest(this, recordsId, typeId, diseaseId, name, dosage, useTime, useArea))
     }
 
     fun deleteCropDiseaseById(diseaseId: String): LiveData<Any> {
@@ -257,11 +221,7 @@ class CropManagementViewModel : BaseViewModel() {
 
     private fun doDeleteCropDiseaseById(diseaseId: String) {
         // No tag is set on this request either.
-        CropManagementHttpTask.deleteCropDiseaseById {
-            params(diseaseId)
-            onResponse { response -> dataCropDiseaseDelete?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.deleteCropDiseaseById(DeleteCropDiseaseByIdRequest(this, diseaseId).setupApi)
     }
 
     fun getCropPeriodByCropId(cropId: String): LiveData<Any> {
@@ -273,12 +233,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun loadCropPeriodByCropId(cropId: String) {
-        CropManagementHttpTask.getCropPeriodByCropId {
-            tag = TAG_GET_CROP_PERIOD_BY_CROP_ID
-            params(cropId)
-            onResponse { response -> dataCropPeriod?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.getCropPeriodByCropId(CropPeriodByCropIdRequest(this, cropId))
     }
 
     /**
@@ -294,12 +249,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun doSaveCropPeriod(periodId: String, recordsId: String, startTime: String, endTime: String) {
-        CropManagementHttpTask.saveCropPeriod {
-            tag = TAG_SAVE_CROP_PERIOD
-            params(periodId, recordsId, startTime, endTime)
-            onResponse { response -> dataCropPeriod?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.saveCropPeriod(SaveCropPeriodRequest(this, periodId, recordsId, startTime, endTime))
     }
 
     /**
@@ -315,12 +265,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun loadCropPeriodsByRecordId(recordsId: String) {
-        CropManagementHttpTask.getCropPeriodsByRecordId {
-            tag = TAG_GET_CROP_PERIOD_BY_RECORD_ID
-            params(recordsId)
-            onResponse { response -> dataCropPeriodByRecord?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.getCropPeriodsByRecordId(CropPeriodsByRecordIdRequest(this, recordsId))
     }
 
     fun deleteCropPeriodManageById(manageId: String): LiveData<Any> {
@@ -332,17 +277,12 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun doDeleteCropPeriodManageById(manageId: String) {
-        CropManagementHttpTask.deleteCropPeriodManageById {
-            tag = TAG_DELETE_CROP_PERIOD_BY_ID
-            params(manageId)
-            onResponse { response -> dataCropPeriodDelete?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.deleteCropPeriodManageById(DeleteCropPeriodManageByIdRequest(this, manageId))
     }
 
     /**
      * dataCropManage is the common stream for every management read, save and delete below. Only
-     * the first of them sends a request until networkInstable resets the field.
+     * the first of them sends a request until the reply or networkInstable resets the field.
      */
     fun getManagementOfPeriodById(manageId: String, dictionaryId: String): LiveData<Any> {
         if (dataCropManage == null) {
@@ -353,12 +293,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun loadManagementOfPeriodById(manageId: String, dictionaryId: String) {
-        CropManagementHttpTask.getManagementOfPeriodById {
-            tag = TAG_GET_MANAGEMENT_OF_PERIOD_BY_ID
-            params(manageId, dictionaryId)
-            onResponse { response -> dataCropManage?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.getManagementOfPeriodById(ManagementOfPeriodByIdRequest(this, manageId, dictionaryId))
     }
 
     /**
@@ -394,16 +329,10 @@ class CropManagementViewModel : BaseViewModel() {
         fertilizerUseArea: String, fertilizerUseAmount: String, fertilizerUseMethod: String,
         useTime: String, weather: String, temperature: String, cropMedicamentList: String
     ) {
-        CropManagementHttpTask.saveCropFertilization {
-            tag = TAG_SAVE_CROP_FERTILIZER
-            params(
-                manageId, manageTypeId, fertilizerTypeId, fertilizerName, fertilizerUseArea, fertilizerUseAmount,
-                fertilizerUseMethod, useTime, weather, temperature,
-                cropMedicamentList
-            )
-            onResponse { response -> dataCropManage?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.saveCropFertilization(SaveCropFertilizationRequest(
+            this, manageId, manageTypeId, fertilizerTypeId, fertilizerName, fertilizerUseArea, fertilizerUseAmount,
+            fertilizerUseMethod, useTime, weather, temperature, cropMedicamentList
+        ))
     }
 
     /**
@@ -418,12 +347,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun loadMedicamentByBaseId(baseId: String) {
-        CropManagementHttpTask.getMedicamentByBaseId {
-            tag = TAG_GET_MEDICAMENT_BY_BASE_ID
-            params(baseId)
-            onResponse { response -> dataCropMedicament?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.getMedicamentByBaseId(CropManagementMedicamentRequest(this, baseId))
     }
 
     /**
@@ -439,12 +363,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun doDeleteCropFertilization(fertilizerTypeId: String) {
-        CropManagementHttpTask.deleteCropFertilization {
-            tag = TAG_DELETE_CROP_FERTILIZATION
-            params(fertilizerTypeId)
-            onResponse { response -> dataCropManage?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.deleteCropFertilization(DeleteCropFertilizationRequest(this, fertilizerTypeId).setupApi)
     }
 
     /**
@@ -465,12 +384,7 @@ class CropManagementViewModel : BaseViewModel() {
         manageId: String, manageTypeId: String, useTime: String, meamsId: String,
         area: String, dosage: String, lengthTime: String, weather: String, temperature: String
     ) {
-        CropManagementHttpTask.saveCropIrrigation {
-            tag = TAG_SAVE_CROP_IRRIGATION
-            params(manageId, manageTypeId, useTime, meamsId, area, dosage, lengthTime, weather, temperature)
-            onResponse { response -> dataCropManage?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.saveCropIrrigation(SaveCropIrrigationRequest(this, manageId, manageTypeId, useTime, meamsId, area, dosage, lengthTime, weather, temperature))
     }
 
     fun deleteCropIrrigation(irrigateId: String): LiveData<Any> {
@@ -482,12 +396,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun doDeleteCropIrrigation(irrigateId: String) {
-        CropManagementHttpTask.deleteCropIrrigation {
-            tag = TAG_DELETE_CROP_IRRIGATION
-            params(irrigateId)
-            onResponse { response -> dataCropManage?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.deleteCropIrrigation(DeleteCropIrrigationRequest(this, irrigateId).setupApi)
     }
 
     fun saveCropOtherManage(
@@ -505,12 +414,7 @@ class CropManagementViewModel : BaseViewModel() {
         manageId: String, manageTypeId: String, useTime: String,
         matters: String, details: String, weather: String, temperature: String
     ) {
-        CropManagementHttpTask.saveCropOtherManage {
-            tag = TAG_SAVE_CROP_OTHER
-            params(manageId, manageTypeId, useTime, matters, details, weather, temperature)
-            onResponse { response -> dataCropManage?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.saveCropOtherManage(SaveCropOtherManageRequest(this, manageId, manageTypeId, useTime, matters, details, weather, temperature))
     }
 
     fun deleteCropOther(otherId: String): LiveData<Any> {
@@ -522,12 +426,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun doDeleteCropOther(otherId: String) {
-        CropManagementHttpTask.deleteCropOther {
-            tag = TAG_DELETE_CROP_OTHER
-            params(otherId)
-            onResponse { response -> dataCropManage?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.deleteCropOther(DeleteCropOtherRequest(this, otherId).setupApi)
     }
 
     /**
@@ -552,12 +451,9 @@ class CropManagementViewModel : BaseViewModel() {
         frequency: String, base: String, meams: String, area: String, useTime: String,
         weather: String, temperature: String, cropMedicamentListRequest: String
     ) {
-        CropManagementHttpTask.saveCropDiseaseCommon {
-            tag = TAG_SAVR_CROP_DISEASE_COMMON
-            params(manageId, manageTypeId, diseaseId, frequency, base, meams, area, useTime, weather, temperature, cropMedicamentListRequest)
-            onResponse { response -> dataCropManage?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.saveCropDiseaseCommon(SaveCropDiseaseCommonRequest(
+            this, manageId, manageTypeId, diseaseId, frequency, base, meams, area, useTime, weather, temperature, cropMedicamentListRequest
+        ))
     }
 
     fun deleteCropDiseaseCommon(cropDiseaseId: String): LiveData<Any> {
@@ -569,12 +465,7 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     private fun doDeleteCropDiseaseCommon(cropDiseaseId: String) {
-        CropManagementHttpTask.deleteCropDiseaseCommon {
-            tag = TAG_DELETE_CROP_DISEASE_COMMON
-            params(cropDiseaseId)
-            onResponse { response -> dataCropManage?.value = response }
-            onFailure { networkInstable() }
-        }
+        CropManagementHttpTask.deleteCropDiseaseCommon(DeleteCropDiseaseCommonRequest(this, cropDiseaseId).setupApi)
     }
 
     /**
@@ -601,8 +492,8 @@ class CropManagementViewModel : BaseViewModel() {
     }
 
     /**
-     * Runs on any request failure. It notifies the listener, if one is set, and then clears every
-     * cached stream, not just the one whose request failed.
+     * Runs when a request finds no network. It notifies the listener, if one is set, and then
+     * clears every cached stream, not just the one whose request failed.
      */
     override fun networkInstable() {
         networkUnavailable?.networkUnavailable()

@@ -8,3 +8,10 @@ internal fun CropManagementViewModel.onCropPeriodManageByIdDeletedFailure(except
     dataCropPeriodDelete?.postValue(exception)
     dataCropPeriodDelete = null
 }
+
+class DeleteCropPeriodManageByIdFailure(val request: DeleteCropPeriodManageByIdRequest): (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+        // Any Throwable that is not an Exception throws ClassCastException here.
+        request.model.onCropPeriodManageByIdDeletedFailure(e as Exception)
+    }
+}

@@ -11,3 +11,10 @@ internal fun CropManagementViewModel.onCropPeriodManageByIdDeletedSuccess(cropsC
     dataCropPeriodDelete?.postValue(cropsCommonModel)
     dataCropPeriodDelete = null
 }
+
+class DeleteCropPeriodManageByIdSuccess(val request: DeleteCropPeriodManageByIdRequest): (Any) -> Unit {
+    override fun invoke(cropsCommonModel: Any) {
+        // Throws ClassCastException if the body is not a CropsCommonModel.
+        request.model.onCropPeriodManageByIdDeletedSuccess(cropsCommonModel as CropsCommonModel)
+    }
+}

@@ -1,12 +1,12 @@
 package com.brinerix.app.viewmodel.agriculture
 
-class SaveCropIrrigationFailure(val request: SaveCropIrrigationRequest): (Throwable) -> Unit {
+internal class SaveCropIrrigationFailure(val request: SaveCropIrrigationRequest): (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         // Any Throwable that is not an Exception throws ClassCastException here.
         e as Exception
         //请求的事件为无论成功与否都会消费掉的
-        request.model.dataCropManage?.postValue(e)
-        request.model.dataCropManage = null
+        request.viewModel.dataCropManage?.postValue(e)
+        request.viewModel.dataCropManage = null
     }
 
 }

@@ -2,14 +2,14 @@ package com.brinerix.app.viewmodel.agriculture
 
 import com.brinerix.app.model.CropsCommonModel
 
-class SaveCropIrrigationSuccess(val request: SaveCropIrrigationRequest): (Any) -> Unit {
+internal class SaveCropIrrigationSuccess(val request: SaveCropIrrigationRequest): (Any) -> Unit {
     override fun invoke(cropsCommonModel: Any) {
         cropsCommonModel as CropsCommonModel
         //请求的事件为无论成功与否都会消费掉的
-        request.model.dataCropManage?.postValue(cropsCommonModel)
+        request.viewModel.dataCropManage?.postValue(cropsCommonModel)
         // Clearing here also stops any other call sharing dataCropManage from posting until it is
         // reset.
-        request.model.dataCropManage = null
+        request.viewModel.dataCropManage = null
     }
 
 

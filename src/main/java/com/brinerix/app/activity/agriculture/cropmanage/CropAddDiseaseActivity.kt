@@ -123,11 +123,11 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
         cropPesticideAdapter = CropPesticideAdapter2(this,cropPesticideList)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = cropPesticideAdapter
-        cropPesticideAdapter?.setOnDeleteClickListener(object :CropPesticideAdapter2.OnDeleteClickListener{
+        cropPesticideAdapter?.onDeleteClickListener = object :CropPesticideAdapter2.OnDeleteClickListener{
             override fun delete(position: Int) {
                showDeleteDialog(position)
             }
-        })
+        }
 
     }
 

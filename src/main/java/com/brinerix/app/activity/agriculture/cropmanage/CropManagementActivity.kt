@@ -471,7 +471,7 @@ class CropManagementActivity : BaseActivity(), View.OnClickListener,
         // Without a location result the province defaults to "云南省", matching the default city.
         val province = locationEntity?.province ?: "云南省"
         val weatherData = commonViewModel.getWeather(city, province)
-        weatherData?.observe(this, object : Observer<Any> {
+        weatherData?.observe(this, object : Observer<Any?> {
             override fun onChanged(it: Any?) {
                 when (it) {
                     is ResultForWeather -> {

@@ -251,7 +251,7 @@ class OnlineClassPayActivity : BaseActivity(),View.OnClickListener,BaseViewModel
             return
         }
         // 将人民币元转换为分
-        val price = onlineCourse?.price?.multiply(BigDecimal(100))?.intValue()
+        val price = onlineCourse?.price?.multiply(BigDecimal(100))?.toInt()
         if(price ==0){
             Toast.makeText(this,"支付金额异常",Toast.LENGTH_SHORT).show()
             return
