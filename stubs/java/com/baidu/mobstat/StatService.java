@@ -1,0 +1,19 @@
+// Plain stand-in for Baidu Mobile Statistics (analytics): the served SDK fails the JVM's bytecode
+// verifier and its servers can't be had here. Only the members this app calls; nothing is reported.
+package com.baidu.mobstat;
+
+import android.content.Context;
+
+public class StatService {
+    public static void autoTrace(Context context) {
+    }
+
+    public static void setUserId(Context context, String userId) {
+    }
+
+    public static void onPageStart(Context context, String page) {
+    }
+
+    public static void onPageEnd(Context context, String page) {
+    }
+}
