@@ -66,6 +66,13 @@ public class Accounts {
         return id == null ? null : users.get(id);
     }
 
+    /** The user of the call's session; an unknown session is answered 403, so the app logs in again. */
+    public User current(StubServer.Call c) {
+        User u = bySession(c);
+        if (u == null) throw new StubServer.Refused("403", "登录已失效，请重新登录");
+        return u;
+    }
+
     public User create(String phone, String password) {
         User u = new User();
         u.fId = String.valueOf(10000 + users.size());

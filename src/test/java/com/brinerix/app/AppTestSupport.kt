@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import backend.Accounts
 import backend.StubServer
+import com.alibaba.fastjson.JSON
 import com.brinerix.app.model.UserInfo
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -64,6 +66,25 @@ abstract class AppTest {
         BaseData.homeDataPreferences = ""
         BaseData.cropPreferences = ""
         BaseData.orderPreferences = ""
+    }
+
+    /**
+     * A user of the server, logged in as the login screen leaves it: the profile with the login
+     * token, session and phpkey laid over it in BaseData.user. The role's tests set fTbType and
+     * fAuditStatus first, as an approved application would.
+     */
+    fun signIn(phone: String = "13900000000", tbType: String? = null, audit: String = "-1"): Accounts.User {
+        val account = server.accounts.byPhone(phone) ?: server.accounts.create(phone, "secret1")
+        account.fTbType = tbType
+        account.fAuditStatus = audit
+        val reply = server.accounts.login(account)
+        val body = reply["body"] as Map<*, *>
+        BaseData.user = JSON.parseObject(JSON.toJSONString(body["userAccountProfile"]), UserInfo::class.java).apply {
+            loginToken = body["loginToken"] as String
+            sessionId = (reply["header"] as Map<*, *>)["sessionId"] as String
+            phpkey = body["phpkey"] as String
+        }
+        return account
     }
 
     companion object {
