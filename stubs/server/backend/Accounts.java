@@ -46,6 +46,12 @@ public class Accounts {
             if (u == null) return StubServer.fail("101001", "登录信息已过期，请重新登录");
             return login(u);
         });
+        // the account's role and the audit status of its application (settle-in writes them)
+        server.route("/member/api/userIn/selectUserAccountById.do", c -> {
+            User u = current(c);
+            return StubServer.ok(StubServer.obj("fTbType", u.fTbType, "fAuditStatus", u.fAuditStatus,
+                    "fIsNeedPay", "0", "fPayStatus", "1", "fPrice", 0));
+        });
     }
 
     public User byPhone(String phone) {
