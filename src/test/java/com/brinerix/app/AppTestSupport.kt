@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.Accounts
 import backend.StubServer
 import com.alibaba.fastjson.JSON
@@ -58,10 +59,12 @@ abstract class AppTest {
 
     /**
      * BaseData binds its preferences to the first test's application and keeps them, so what one
-     * test stored is wiped before the next.
+     * test stored is wiped before the next. LocalBroadcastManager keeps one instance per process,
+     * with the receivers of every earlier test's screens: each test gets a new one.
      */
     @Before
     fun clearStoredData() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         BaseData.user = UserInfo()
         BaseData.homeDataPreferences = ""
         BaseData.cropPreferences = ""

@@ -330,6 +330,7 @@ class BindPhoneNumberActivity : BaseActivity(), View.OnClickListener, BaseViewMo
                     intent.putExtra("com.brinerix.app.action.login.openId", it.body?.openId)
                     intent.putExtra("com.brinerix.app.action.login.platform", it.body?.platForm ?: null)
                     intent.putExtra("com.brinerix.app.action.login.unionId", unionId)
+                    localBroadcastManager.sendBroadcast(intent)
                     finish()
                     loading.dismiss()
                     tvConfirm.setOnClickListener(this)
