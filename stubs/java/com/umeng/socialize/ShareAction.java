@@ -11,6 +11,7 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
     private static SHARE_MEDIA sNextPlatform;
     private static Throwable sNextError;
+    private static ShareAction sLastOpened;
 
     private final Activity mActivity;
     private String mText;
@@ -26,6 +27,19 @@ public class ShareAction {
     public static synchronized void setNextShare(SHARE_MEDIA platform, Throwable error) {
         sNextPlatform = platform;
         sNextError = error;
+    }
+
+    /** For tests: the last share board opened (its content is what the user would share). */
+    public static synchronized ShareAction getLastOpened() {
+        return sLastOpened;
+    }
+
+    public String getText() {
+        return mText;
+    }
+
+    public Object getMedia() {
+        return mMedia;
     }
 
     public ShareAction withText(String text) {
@@ -62,6 +76,7 @@ public class ShareAction {
             error = sNextError;
             sNextPlatform = null;
             sNextError = null;
+            sLastOpened = this;
         }
         if (mListener == null) return;
         if (platform == null) {

@@ -293,7 +293,7 @@ class MainActivity : BaseTabActivity() , IOnTabChangedListenerInActivity, UMShar
                     val entity = intent.getSerializableExtra("com.brinerix.action.share.data") as ShareEntity
                     // The activity is passed as the share listener, and its UMShareListener
                     // callbacks below do nothing, so share outcomes are ignored.
-                    Util.shareAction(instance,entity.webUrl?: "https://www.shop.example" ,entity.title ?: "",entity.title?:"",entity.img?: "",instance)
+                    Util.shareAction(instance,entity.webUrl?: "https://www.shop.example" ,entity.title ?: "",entity.text?:"",entity.img?: "",instance)
                 }catch(e : Exception){
 
                 }

@@ -55,11 +55,8 @@ class HomeMallFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
      */
     private fun initRnView() {
         rnHomeView.visibility = View.VISIBLE
-        // The React app is started only when the root view is not yet attached to a window; home
-        // data is fetched either way.
-        if (!rnHomeView.isAttachedToWindow) {
-            rnHomeView.startReactApplication(AnXinApplication.instance.mReactInstanceManager, "HomePage", null)
-        }
+        // The pager makes this view while it is already attached to the window: start it each time
+        rnHomeView.startReactApplication(AnXinApplication.instance.mReactInstanceManager, "HomePage", null)
         getHomeData()
     }
 
