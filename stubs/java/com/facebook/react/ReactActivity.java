@@ -1,6 +1,7 @@
 // Plain stand-in for React Native's ReactActivity (its native libraries don't load on this JVM; no JS runs): only the members this app calls.
 package com.facebook.react;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,6 +46,12 @@ public abstract class ReactActivity extends AppCompatActivity implements Default
     protected void onDestroy() {
         super.onDestroy();
         mDelegate.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mDelegate.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

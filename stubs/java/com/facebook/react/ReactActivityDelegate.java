@@ -2,6 +2,7 @@
 package com.facebook.react;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 /** Puts a root view for the main component on the activity and forwards its lifecycle to the host's manager. */
@@ -39,6 +40,11 @@ public class ReactActivityDelegate {
 
     protected void onDestroy() {
         if (getReactNativeHost().hasInstance()) getReactNativeHost().getReactInstanceManager().onHostDestroy(mActivity);
+    }
+
+    /** Native modules that started an activity for a result hear it through the context. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (getReactNativeHost().hasInstance()) getReactNativeHost().getReactInstanceManager().onActivityResult(mActivity, requestCode, resultCode, data);
     }
 
     public boolean onBackPressed() {

@@ -3,6 +3,7 @@ package com.facebook.react;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -67,6 +68,10 @@ public class ReactInstanceManager {
         mCurrentActivity = null;
         mLifecycleState = LifecycleState.BEFORE_CREATE;
         if (mCurrentReactContext != null) mCurrentReactContext.onHostDestroy();
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (mCurrentReactContext != null) mCurrentReactContext.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /** No JS is there to handle the back press, so it goes straight to the activity's default. */

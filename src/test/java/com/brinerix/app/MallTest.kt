@@ -1,6 +1,14 @@
 package com.brinerix.app
 
 import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.net.Uri
+import com.brinerix.app.rnmodule.AMapGeolocationModule
+import com.brinerix.app.rnmodule.imagepicker.PickerModule
+import com.brinerix.app.rnmodule.picker.PickerViewModule
+import com.facebook.react.bridge.Arguments
+import org.robolectric.shadows.ShadowAlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -43,15 +51,16 @@ class MallTest : AppTest() {
     class Answer : Promise {
         var value: Any? = null
         var error: String? = null
-        override fun resolve(value: Any?) { this.value = value }
-        override fun reject(code: String?, message: String?) { error = "$code $message" }
-        override fun reject(message: String?) { error = message }
+        var settled = false
+        override fun resolve(value: Any?) { this.value = value; settled = true }
+        override fun reject(code: String?, message: String?) { error = "$code $message"; settled = true }
+        override fun reject(message: String?) { error = message; settled = true }
         val map get() = value as ReadableMap
     }
 
     private fun mainContext() = AnXinApplication.instance.mReactInstanceManager!!.currentReactContext as ReactApplicationContext
     private fun events() = mainContext().emittedEvents.map { it.first }
-    private fun <T> call(f: (Answer) -> T) = Answer().also { f(it); waitFor { it.value != null || it.error != null } }
+    private fun <T> call(f: (Answer) -> T) = Answer().also { f(it); waitFor { it.settled } }
     private fun rootView(activity: ReactActivity) = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ReactRootView
 
     @Test
@@ -185,6 +194,40 @@ class MallTest : AppTest() {
         try {
             val fix = call { bridge.getLocationInfo(it) }.map
             assertEquals(listOf(23.12, 113.32, "广州市"), listOf(fix["latitude"], fix["longitude"], fix.getString("city")))
+        } finally {
+            AMapLocationClient.setDeviceLocation(null)
+        }
+    }
+
+    @Test
+    fun scriptScreensPickPicturesAndValuesAndFollowTheDevice() {
+        val screen = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        val context = AnXinApplication.instance.reactNativeHost.reactInstanceManager.currentReactContext as ReactApplicationContext
+        // a picture from the gallery comes back to the script through the screen's result
+        val picked = Answer()
+        PickerModule(context).openPicker(Arguments.createMap(), picked)
+        val request = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.app/images/9")))
+        assertEquals("content://gallery.app/images/9", picked.map.getString("path"))
+
+        // the wheel picker tells the script what was chosen
+        val wheel = PickerViewModule(context)
+        wheel._init(Arguments.createMap().apply { putArray("pickerData", Arguments.createArray().apply { pushString("早稻"); pushString("晚稻") }) })
+        wheel.show()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { context.emittedEvents.any { it.first == "pickerEvent" } }
+        val chosen = context.emittedEvents.last { it.first == "pickerEvent" }.second as ReadableMap
+        assertEquals(listOf("confirm", "早稻"), listOf(chosen.getString("type"), chosen.getArray("selectedValue")!!.toArrayList()[0]))
+
+        // the script follows the device's position
+        AMapLocationClient.setDeviceLocation(AMapLocation("gps").apply { latitude = 36.65; longitude = 117.12; city = "济南市" })
+        try {
+            val geo = AMapGeolocationModule(context)
+            call { geo.init(null, it) }
+            geo.start()
+            waitFor { context.emittedEvents.any { it.first == "AMapGeolocation" } }
+            assertEquals("济南市", (context.emittedEvents.last { it.first == "AMapGeolocation" }.second as ReadableMap).getString("city"))
         } finally {
             AMapLocationClient.setDeviceLocation(null)
         }

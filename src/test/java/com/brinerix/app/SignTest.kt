@@ -57,6 +57,7 @@ class SignTest : AppTest() {
 
     /** The manager screen's one entry: check my signing status; returns the screen it opened. */
     private fun <T : Activity> checkStatus(next: Class<T>): T {
+        while (shadowOf(AnXinApplication.instance).nextStartedActivity != null) Unit   // the pickers started before
         val manager = Robolectric.buildActivity(MerchantSignManagerActivity::class.java).setup().get()
         tapRow(manager.findViewById(UICommonActNewRecycler.instance.id_recyclerview), 0)
         return follow(manager, next).get()
