@@ -11,6 +11,7 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
     private static SHARE_MEDIA sNextPlatform;
     private static Throwable sNextError;
+    private static ShareAction sLastOpened;
 
     private final Activity mActivity;
     private String mText;
@@ -26,6 +27,15 @@ public class ShareAction {
     public static synchronized void setNextShare(SHARE_MEDIA platform, Throwable error) {
         sNextPlatform = platform;
         sNextError = error;
+    }
+
+    /** For tests: the last share board opened, as the user sees it. */
+    public static synchronized ShareAction getLastOpened() {
+        return sLastOpened;
+    }
+
+    public Object getMedia() {
+        return mMedia;
     }
 
     public ShareAction withText(String text) {
@@ -58,6 +68,7 @@ public class ShareAction {
         SHARE_MEDIA platform;
         Throwable error;
         synchronized (ShareAction.class) {
+            sLastOpened = this;
             platform = sNextPlatform;
             error = sNextError;
             sNextPlatform = null;
