@@ -72,6 +72,7 @@ public class ShareAction {
         SHARE_MEDIA platform;
         Throwable error;
         synchronized (ShareAction.class) {
+            sLastOpened = this;
             platform = sNextPlatform;
             error = sNextError;
             sNextPlatform = null;

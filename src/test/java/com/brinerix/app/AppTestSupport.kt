@@ -60,10 +60,12 @@ abstract class AppTest {
     /**
      * BaseData binds its preferences to the first test's application and keeps them, so what one
      * test stored is wiped before the next. LocalBroadcastManager keeps one instance per process,
-     * with the receivers of every earlier test's screens: each test gets a new one.
+     * with the receivers of every earlier test's screens: each test gets a new one. The server
+     * forgets what earlier tests did.
      */
     @Before
     fun clearStoredData() {
+        server.reset()
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         BaseData.user = UserInfo()
         BaseData.homeDataPreferences = ""
