@@ -29,14 +29,15 @@ class TokenInvalidInterceptor : Interceptor {
         // saved text.
         val content = response.body()?.string()
         val mediaType = response.body()?.contentType()
-        val anXinBaseModel = JSON.parseObject(
+        // A body that is no JSON object (the mall's goods list is an array) carries no header.
+        val anXinBaseModel = runCatching { JSON.parseObject(
             (content?.toByteArray(Charsets.UTF_8) ?: "".toByteArray(Charsets.UTF_8)).toString(Charsets.UTF_8),
             AnXinBaseModel::class.java,
             Feature.IgnoreNotMatch
-        )
+        ) }.getOrNull()
 
         // Either status code opens the login screen. The caller still receives the full response.
-        if (anXinBaseModel.header?.statusCode == "403" || anXinBaseModel.header?.statusCode == "101567") {    //token验证失败
+        if (anXinBaseModel?.header?.statusCode == "403" || anXinBaseModel?.header?.statusCode == "101567") {    //token验证失败
             val intent = Intent(AnXinApplication.instance, LoginActivity::class.java)
             // Required because the activity is started from the application context, not from an
             // activity.

@@ -189,6 +189,7 @@ object ExpertStrategyTask : AnxinHttpTask() {
                 .tag(wrapper.tag)
                 .isMultipart(true)
                 .params(wrapper.params)
+                .addFileParams("fUpImgFiles", files)
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
                         // Same outcome rule as AnxinHttpTask: a null body goes to failed,

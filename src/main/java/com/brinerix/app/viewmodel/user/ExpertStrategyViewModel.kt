@@ -727,15 +727,12 @@ class ExpertStrategyViewModel() : BaseViewModel() {
      * 【诊断订单请求：已结束、已取消list】
      */
     fun getDiagnosisOrderList(pageNum: String): LiveData<Any> {
-        // The request is sent only when this holder is first created. Later calls return the
-        // existing holder with its last posted value and send no new request.
         // getOrderIntervalTimeList, getMyDinosisOrderList and setSureFinalAccts share this field,
-        // and nothing in this class sets it back to null. So whichever of the four runs first is
-        // the only one that fetches, and the others see that first response.
+        // so observers of one also receive the responses of the others.
         if (dataDiagnosisOrder == null) {
             dataDiagnosisOrder = MutableLiveData()
-            doDiagnosisOrderList(pageNum)
         }
+        doDiagnosisOrderList(pageNum)
         return dataDiagnosisOrder!!
     }
 
@@ -751,13 +748,10 @@ class ExpertStrategyViewModel() : BaseViewModel() {
      *获取订单区间时间列表
      */
     fun getOrderIntervalTimeList(pageNum: String, finalAcctId: String): LiveData<Any> {
-        // Same rule as getDiagnosisOrderList: the request is sent only when the shared
-        // dataDiagnosisOrder is first created, so finalAcctId and pageNum are ignored once the
-        // field exists.
         if (dataDiagnosisOrder == null) {
             dataDiagnosisOrder = MutableLiveData()
-            doOrderIntervalTimeList(pageNum, finalAcctId)
         }
+        doOrderIntervalTimeList(pageNum, finalAcctId)
         return dataDiagnosisOrder!!
     }
 
@@ -778,12 +772,10 @@ class ExpertStrategyViewModel() : BaseViewModel() {
      * @param fExpertId  专家Id
      */
     fun getMyDinosisOrderList(pageNum: String, fExpertId: String): LiveData<Any> {
-        // Fetches only when dataDiagnosisOrder is still null; otherwise it returns the shared
-        // holder with whatever the first of the four dataDiagnosisOrder calls posted.
         if (dataDiagnosisOrder == null) {
             dataDiagnosisOrder = MutableLiveData()
-            doMyDinosisOrderList(pageNum, fExpertId)
         }
+        doMyDinosisOrderList(pageNum, fExpertId)
         return dataDiagnosisOrder!!
     }
 
@@ -801,12 +793,10 @@ class ExpertStrategyViewModel() : BaseViewModel() {
      * 用户确定最终金额
      */
     fun setSureFinalAccts(finalAcctId: String): LiveData<Any> {
-        // Like the other dataDiagnosisOrder calls, the confirmation request is sent only if the
-        // field is still null, so it is skipped when a list call has already created the holder.
         if (dataDiagnosisOrder == null) {
             dataDiagnosisOrder = MutableLiveData()
-            doSureFinalAccts(finalAcctId)
         }
+        doSureFinalAccts(finalAcctId)
         return dataDiagnosisOrder!!
     }
 

@@ -1,0 +1,178 @@
+package com.brinerix.app
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.brinerix.app.AppTestSupport.waitFor
+import com.brinerix.app.activity.personal_center.expert.CompetitionForOrdersActivity
+import com.brinerix.app.activity.personal_center.expert.MyDiagnosisActivity
+import com.brinerix.app.fragment.personal_center.expert.DiagnosisWaitForServiceFragment
+import com.brinerix.app.layout.UICommonNewRecycler
+import com.brinerix.app.layout.adapter.UIAdpDiagnosisCommon
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import com.brinerix.app.AppTestSupport.follow
+import com.brinerix.app.AppTestSupport.texts
+import com.brinerix.app.activity.personal_center.expert.EvaluationStatisticsActivity
+import com.brinerix.app.activity.personal_center.expert.ExpertEvaluateActivity
+import com.brinerix.app.activity.personal_center.expert.MyDiagnosisOrderActivity
+import com.brinerix.app.activity.personal_center.expert.OrderIntervalTimeActivity
+import com.brinerix.app.activity.personal_center.expert.SchemeLibraryActivity
+import com.brinerix.app.fragment.personal_center.expert.DiagnosisAlreadyServiceFragment
+import com.brinerix.app.fragment.personal_center.expert.DiagnosisServiceIncomeFragment
+import com.brinerix.app.fragment.personal_center.expert.SchemeLibraryDraftFragment
+import com.brinerix.app.fragment.personal_center.expert.UnVerifiedSchemeLibraryFragment
+import com.brinerix.app.fragment.personal_center.expert.VerifiedSchemeLibraryFragment
+import com.brinerix.app.fragment.personal_center.expert.WillVerifiedSchemeLibraryFragment
+import com.brinerix.app.layout.activity.UICommonActNewRecycler
+import com.brinerix.app.layout.activity.UIActEvaluationStatistics
+import com.brinerix.app.layout.activity.UIActExpertEvaluate
+import com.brinerix.app.layout.adapter.UIAdpDiagnosisFinalOrder
+import com.brinerix.app.layout.adapter.UIAdpSchemeLibraryCommon
+import com.github.mikephil.charting.charts.PieChart
+import notL.widgets.library.refreshlayout.XRefreshLayout
+
+/** J60-J65: the expert's side of expert diagnosis. */
+class ExpertServiceTest : ExpertScreensTest() {
+
+    @Test
+    fun grabAnOpenQuestion() {
+        val grower = grower("13800000060")
+        question(grower, "叶子卷曲", price = "30")
+        question(grower, "未付悬赏的问题", paid = false)
+        val other = expertAccount("13800000062", "李专家")
+        val me = expert("13800000061", "王专家")
+        val (main, centre) = personalCentre()
+        val grab = main.opensFromMenu(main, centre, 1, CompetitionForOrdersActivity::class.java)
+        val list = grab.findViewById<RecyclerView>(R.id.mFilterRecyclerView)
+        val rows = list.waitRows { it.isNotEmpty() }
+        // only the paid reward is open to grab
+        assertEquals(1, rows.size)
+        assertTrue(rows[0].containsAll(listOf("症状描述：叶子卷曲", "¥30.0")))
+        list.row(0).findViewById<View>(UIAdpDiagnosisCommon.instance.id_diagnosis_action).performClick()
+        waitFor { toast() == "抢单成功" }
+        list.waitRows { it.isEmpty() }
+        assertEquals(me.fId, server.expert.tickets.values.single().fExpertId)
+
+        // it now waits in my diagnoses; one another expert took first can't be grabbed
+        val mine = main.opensFromMenu(main, centre, 0, MyDiagnosisActivity::class.java)
+        val waiting = mine.tab<DiagnosisWaitForServiceFragment>().findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
+        assertTrue(waiting.waitRows { it.isNotEmpty() }.single().contains("症状描述：叶子卷曲"))
+        val q = question(grower, "根部腐烂")
+        grab.findViewById<notL.widgets.library.refreshlayout.XRefreshLayout>(R.id.layout_loaddata).startRefresh()
+        list.waitRows { it.size == 1 }
+        post(other, "/nyq/api/expertDiagnosis/expertSnatchTicket.do", "fQuestionId" to q, "fExpertId" to other.fId, "fUserId" to grower.fId)
+        list.row(0).findViewById<View>(UIAdpDiagnosisCommon.instance.id_diagnosis_action).performClick()
+        waitFor { toast() == "该问题已被其他专家抢单" }
+    }
+
+    @Test
+    fun myDiagnosesWaitingDoneAndSettlement() {
+        val grower = growerAccount("13800000063")
+        val me = expert("13800000064", "王专家")
+        question(grower, "不想回答的问题", me)
+        val answered = question(grower, "叶缘焦枯", me)
+        val scheme = answer(me, answered, "补钾方案", price = "10")
+        server.expert.audit(scheme, true, null)
+        payOrder(server.expert.orders.values.single { it.fStrategyId == scheme }.fId)
+
+        val (main, centre) = personalCentre()
+        val mine = main.opensFromMenu(main, centre, 0, MyDiagnosisActivity::class.java)
+        val waiting = mine.tab<DiagnosisWaitForServiceFragment>().findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
+        assertTrue(waiting.waitRows { it.isNotEmpty() }.single().contains("症状描述：不想回答的问题"))
+        // a question aimed at me may be turned down
+        waiting.row(0).findViewById<View>(UIAdpDiagnosisCommon.instance.id_cancel_action).performClick()
+        confirm()
+        waitFor { toast() == "已取消" }
+        waiting.waitRows { it.isEmpty() }
+
+        mine.setCurrentTab(1)
+        val done = mine.tab<DiagnosisAlreadyServiceFragment>().findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
+        assertTrue(done.waitRows { it.isNotEmpty() }.single().containsAll(listOf("症状描述：叶缘焦枯", "已服务1次")))
+
+        mine.setCurrentTab(2)
+        val incomeTab = mine.tab<DiagnosisServiceIncomeFragment>()
+        val income = incomeTab.findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
+        assertTrue(income.waitRows { it.isNotEmpty() }.single().containsAll(listOf("总收入：10.00元", "平台抽佣：2.00元", "专家所得：8.00元", "未划付")))
+        income.row(0).findViewById<View>(UIAdpDiagnosisFinalOrder.instance.id_diag_account_sure).performClick()
+        confirm()
+        waitFor { toast() == "数据提交成功" }
+        incomeTab.findViewById<XRefreshLayout>(UICommonNewRecycler.instance.id_refresh_view).startRefresh()
+        income.waitRows { r -> r.singleOrNull()?.contains("已划付") == true }
+
+        // the settlement's orders
+        income.row(0).performClick()
+        val orders = follow(mine, OrderIntervalTimeActivity::class.java).get().findViewById<RecyclerView>(UICommonActNewRecycler.instance.id_recyclerview)
+        assertTrue(orders.waitRows { it.isNotEmpty() }.single().containsAll(listOf("实际支付：10.00元", "抽佣比例：20%", "已划付")))
+    }
+
+    @Test
+    fun schemeLibraryPublishesAndDeletes() {
+        val grower = growerAccount("13800000065")
+        val me = expert("13800000066", "王专家")
+        val passed = answer(me, question(grower, "问题一", me), "已通过方案", price = "8")
+        server.expert.audit(passed, true, null)
+        answer(me, question(grower, "问题二", me), "待审核方案", price = "8")
+        server.expert.audit(answer(me, question(grower, "问题三", me), "未通过方案", price = "8"), false, "用药不当")
+        answer(me, question(grower, "问题四", me), "草稿方案", price = "8", draft = true)
+
+        val (main, centre) = personalCentre()
+        val library = main.opensFromMenu(main, centre, 2, SchemeLibraryActivity::class.java)
+        fun tabList(pos: Int, view: View): RecyclerView { library.setCurrentTab(pos); return view.findViewById(UICommonNewRecycler.instance.id_recyclerview) }
+        assertTrue(tabList(0, library.tab<VerifiedSchemeLibraryFragment>()).waitRows { it.isNotEmpty() }.single().contains("已通过方案"))
+        assertTrue(tabList(1, library.tab<WillVerifiedSchemeLibraryFragment>()).waitRows { it.isNotEmpty() }.single().contains("待审核方案"))
+        val rejected = tabList(2, library.tab<UnVerifiedSchemeLibraryFragment>())
+        assertTrue(rejected.waitRows { it.isNotEmpty() }.single().contains("未通过方案"))
+        val drafts = tabList(3, library.tab<SchemeLibraryDraftFragment>())
+        assertTrue(drafts.waitRows { it.isNotEmpty() }.single().contains("草稿方案"))
+
+        // a draft published goes to the audit; a rejected scheme may be deleted
+        drafts.row(0).findViewById<View>(UIAdpSchemeLibraryCommon.instance.id_release).performClick()
+        confirm()
+        waitFor { toast() == "发布成功，请等待审核" }
+        drafts.waitRows { it.isEmpty() }
+        rejected.row(0).findViewById<View>(UIAdpSchemeLibraryCommon.instance.id_delete).performClick()
+        confirm()
+        rejected.waitRows { it.isEmpty() }
+        assertEquals(listOf("已通过方案", "待审核方案", "草稿方案"), server.expert.strategies.values.map { it.fields["fName"] })
+        // an approved scheme stays
+        assertEquals("审核中或已通过的方案不能删除", post(me, "/nyq/api/expertDiagnosis/expertOrUserDeleteStrategy.do",
+            "fStrategyId" to passed).getJSONObject("header").getString("statusMessage"))
+    }
+
+    @Test
+    fun myDiagnosisOrders() {
+        val grower = growerAccount("13800000067")
+        val me = expert("13800000068", "王专家")
+        val q = question(grower, "花而不实", price = "30")
+        grab(me, q)
+        server.expert.audit(answer(me, q, "保花方案"), true, null)
+        val (main, centre) = personalCentre()
+        val orders = main.opensFromMenu(main, centre, 3, MyDiagnosisOrderActivity::class.java)
+            .findViewById<RecyclerView>(UICommonActNewRecycler.instance.id_recyclerview)
+        assertTrue(orders.waitRows { it.isNotEmpty() }.single().containsAll(listOf("支付金额：30.00元", "平台抽佣：6.00元", "支付状态：已支付", "抽佣比例：20%")))
+    }
+
+    @Test
+    fun evaluationsAndMonthlyStatistics() {
+        val me = expertAccount("13800000069", "王专家")
+        for ((i, happy) in listOf(true, true, false).withIndex()) {
+            val grower = growerAccount("1380000007$i")
+            val q = question(grower, "问题$i", price = "10")
+            grab(me, q)
+            server.expert.audit(answer(me, q, "方案$i"), true, null)
+            post(grower, "/nyq/api/expertDiagnosis/strategyEvaluate.do", "fId" to server.expert.tickets.values.single { it.fQuestionId == q }.fId,
+                "fSatisfaction" to if (happy) "1" else "0", "fComment" to "评价$i", "fAnswerEfficiency" to "5", "fAnswerQuality" to "4")
+        }
+        signIn("13800000069", "detail_2", "1")
+        val (main, centre) = personalCentre()
+        val evaluations = main.opensFromMenu(main, centre, 4, ExpertEvaluateActivity::class.java)
+        waitFor { texts(evaluations.findViewById(UIActExpertEvaluate.instance.id_recyclerview)).containsAll(listOf("评价0", "评价1", "评价2")) }
+        evaluations.tap(UIActExpertEvaluate.instance.id_statistics)
+        val statistics = follow(evaluations, EvaluationStatisticsActivity::class.java).get()
+        val ids = UIActEvaluationStatistics.instance
+        waitFor { statistics.textOf(ids.id_satisfaction) == "满意 66.7%     2次" }
+        assertEquals("不满意 33.3%     1次", statistics.textOf(ids.id_dissatisfaction))
+        assertEquals(listOf(66.7f, 33.3f), statistics.findViewById<PieChart>(ids.id_chart).data.dataSet.entries.map { it.value })
+    }
+}
