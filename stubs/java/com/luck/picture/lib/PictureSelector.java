@@ -3,18 +3,25 @@ package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Opens the picker (openGallery ... forResult), reads its result, and shows picked media. */
 public class PictureSelector {
+    /** The app of the last picker opened: picked content is read through it. */
+    private static Context context;
     final Activity activity;
 
     private PictureSelector(Activity activity) {
@@ -22,6 +29,7 @@ public class PictureSelector {
     }
 
     public static PictureSelector create(Activity activity) {
+        context = activity.getApplicationContext();
         return new PictureSelector(activity);
     }
 
@@ -57,7 +65,10 @@ public class PictureSelector {
         return path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
     }
 
-    /** The media the picker handed back in its result (one or several URIs); empty for no result. */
+    /**
+     * The media the picker handed back in its result (one or several URIs); empty for no result.
+     * Each has a file path, as the callers upload files: picked content is copied to the app's cache.
+     */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         ArrayList<LocalMedia> medias = new ArrayList<>();
         if (data == null) return medias;
@@ -72,8 +83,21 @@ public class PictureSelector {
 
     private static LocalMedia toMedia(Uri uri, String type) {
         LocalMedia media = new LocalMedia();
-        media.setPath("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
+        boolean file = "file".equals(uri.getScheme());
+        if (type == null && !file) type = context.getContentResolver().getType(uri);
+        media.setPath(file ? uri.getPath() : copy(uri, type));
         media.setPictureType(type != null ? type : URLConnection.guessContentTypeFromName(media.getPath()));
         return media;
+    }
+
+    private static String copy(Uri uri, String type) {
+        String extension = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
+        File file = new File(context.getCacheDir(), "picked-" + System.nanoTime() + (extension == null ? "" : "." + extension));
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            android.os.FileUtils.copy(in, out);
+        } catch (Exception e) {
+            return uri.toString();
+        }
+        return file.getPath();
     }
 }

@@ -863,6 +863,8 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
                 adapterBusinessScope?.notifyDataSetChanged()
             }
         }
+        // The types, the business scope and the stored photos are restored by UpdateUiTask
+        doAsync(task = UpdateUiTask(this, companyType, companyProperties, info))
     }
 
 

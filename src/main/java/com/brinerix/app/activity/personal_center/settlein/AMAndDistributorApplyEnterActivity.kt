@@ -808,6 +808,8 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
                 }
             }
         }
+        // The types, the business scope and the stored photos are restored by UpdateUiSelectionTask
+        doAsync(task = UpdateUiSelectionTask(this, unitNature, enterpriseNature, info))
     }
 
     /**

@@ -952,6 +952,8 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
             }
 
         }
+        // The good-at crops and fields and the stored photos are restored by SettleInUiUpdater
+        doAsync(task = SettleInUiUpdater(this, fExpertCompanyType, fExpertEducation, fPositionalTitle, settleInInfo))
 
     }
 

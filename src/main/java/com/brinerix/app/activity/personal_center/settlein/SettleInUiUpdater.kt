@@ -85,20 +85,20 @@ class SettleInUiUpdater(
             // and leaves the back list empty.
             if (utCertificatesImgs.size == 2) {
                 var localMedia = LocalMedia()
-                localMedia.path = "https://pictures.example/${utCertificatesImgs.get(0)}"
+                localMedia.path = "https://pic-storage.example/${utCertificatesImgs.get(0)}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 host.selectList.add(localMedia)
 
                 localMedia = LocalMedia()
-                localMedia.path = "https://pictures.example/${utCertificatesImgs.get(1)}"
+                localMedia.path = "https://pic-storage.example/${utCertificatesImgs.get(1)}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 host.selectListB.add(localMedia)
             } else {
                 for (utCertificatesImg in utCertificatesImgs) {
                     var localMedia = LocalMedia()
-                    localMedia.path = "https://pictures.example/${utCertificatesImg}"
+                    localMedia.path = "https://pic-storage.example/${utCertificatesImg}"
                     localMedia.isCut = false
                     localMedia.isCompressed = false
                     host.selectList.add(localMedia)
@@ -112,7 +112,7 @@ class SettleInUiUpdater(
         if (!education.isNullOrEmpty()) {
             for (e in education) {
                 var localMedia = LocalMedia()
-                localMedia.path = "https://pictures.example/${e}"
+                localMedia.path = "https://pic-storage.example/${e}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 host.selectList2.add(localMedia)
@@ -124,7 +124,7 @@ class SettleInUiUpdater(
         if (!utWorks.isNullOrEmpty()) {
             for (e in utWorks) {
                 var localMedia = LocalMedia()
-                localMedia.path = "https://pictures.example/${e}"
+                localMedia.path = "https://pic-storage.example/${e}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 host.selectList3.add(localMedia)
@@ -136,7 +136,7 @@ class SettleInUiUpdater(
         if (!utLunwen.isNullOrEmpty()) {
             for (e in utLunwen) {
                 var localMedia = LocalMedia()
-                localMedia.path = "https://pictures.example/${e}"
+                localMedia.path = "https://pic-storage.example/${e}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 host.selectList4.add(localMedia)

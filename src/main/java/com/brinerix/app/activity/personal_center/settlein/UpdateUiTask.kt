@@ -59,7 +59,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         if (iDCard != null && iDCard.isNotEmpty()) {
             for (path in iDCard) {
                 val localMedia = LocalMedia()
-                localMedia.path = "https://images.example/${path}"
+                localMedia.path = "https://images.oss.example/${path}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 activity.imagesIDCard.add(localMedia)
@@ -72,7 +72,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         if (businessLicense != null && businessLicense.isNotEmpty()) {
             for (path in businessLicense) {
                 val localMedia = LocalMedia()
-                localMedia.path = "https://images.example/${path}"
+                localMedia.path = "https://images.oss.example/${path}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 activity.imagesBusinessLicense.add(localMedia)
@@ -85,7 +85,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         if (bankPermitCertificate != null && bankPermitCertificate.isNotEmpty()) {
             for (path in bankPermitCertificate) {
                 val localMedia = LocalMedia()
-                localMedia.path = "https://images.example/${path}"
+                localMedia.path = "https://images.oss.example/${path}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 activity.imagesBankPermitCertificate.add(localMedia)
@@ -98,7 +98,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         if (foodProductionLicense != null && foodProductionLicense.isNotEmpty()) {
             for (path in foodProductionLicense) {
                 val localMedia = LocalMedia()
-                localMedia.path = "https://images.example/${path}"
+                localMedia.path = "https://images.oss.example/${path}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 activity.imagesFoodProductionLicense.add(localMedia)
@@ -111,7 +111,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         if (foodHygieneLicense != null && foodHygieneLicense.isNotEmpty()) {
             for (path in foodHygieneLicense) {
                 val localMedia = LocalMedia()
-                localMedia.path = "https://images.example/${path}"
+                localMedia.path = "https://images.oss.example/${path}"
                 localMedia.isCut = false
                 localMedia.isCompressed = false
                 activity.imagesFoodHygieneLicense.add(localMedia)
