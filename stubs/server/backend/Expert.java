@@ -9,12 +9,8 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -68,7 +64,8 @@ public class Expert {
     }
 
     private final StubServer server;
-    private final JSONObject data = load("expert.json");
+    private final JSONObject data = SettleIn.load("expert.json");
+    private final JSONObject settleInData = SettleIn.load("settlein.json"), cropCatalogue = SettleIn.load("crops.json");
     private final AtomicLong ids = new AtomicLong(1000);
     public final Map<String, Question> questions = StubServer.synced();
     public final Map<String, Ticket> tickets = StubServer.synced();
@@ -125,17 +122,28 @@ public class Expert {
         server.route(API + "strategyEvaluate.do", this::evaluate);
 
         // ---- experts, their profiles and evaluations
+        // approved experts, filtered by a crop and a field they are good at, ranked by satisfaction (0) or title (1)
         server.route(API + "selectExpertUserList.do", c -> {
-            List<Accounts.User> experts = experts();
-            if ("0".equals(c.param("queryRankType"))) experts.sort(Comparator.comparing(u -> -satisfied(u.fId)));
-            return page(c, experts, u -> StubServer.obj("fId", u.fId, "fUserId", u.fId, "fName", name(u.fId), "fProfilePhoto", u.profilePhoto,
-                    "fSexCHS", sex(u), "fSatisfiedPer", percent(satisfied(u.fId))));
+            String crop = c.param("beGoodAtCropsId", ""), field = c.param("beGoodAtFieldId", "");
+            List<Accounts.User> experts = experts().stream().filter(u -> (crop.isEmpty() || ids(u, "fGoodAtCrops").contains(crop))
+                    && (field.isEmpty() || ids(u, "fExcelInTheField").contains(field))).collect(Collectors.toList());
+            // reversed: the page shows the last first
+            if ("0".equals(c.param("queryRankType"))) experts.sort(Comparator.comparing(u -> satisfied(u.fId)));
+            if ("1".equals(c.param("queryRankType"))) experts.sort(Comparator.comparing(u -> rank(application(u.fId, "fPositionalTitle"))));
+            return page(c, experts, u -> StubServer.obj("fId", u.fId, "fUserId", u.fId, "fRoleId", application(u.fId, "fRoleId"),
+                    "fName", name(u.fId), "fProfilePhoto", u.profilePhoto, "fSexCHS", sex(u), "fCompanyName", application(u.fId, "fCompanyName"),
+                    "fPositionalTitleName", titleName(u), "beGoodAtCropsName", names(ids(u, "fGoodAtCrops"), cropCatalogue.getJSONArray("crops"), "cropId", "cropName"),
+                    "beGoodAtFieldName", names(ids(u, "fExcelInTheField"), settleInData.getJSONArray("excelDomains"), "fId", "fName"),
+                    "fSatisfiedPer", percent(satisfied(u.fId))));
         });
         server.route(API + "selectExpertDetilByUserId.do", c -> {
             Accounts.User u = server.accounts.users.get(c.param("fExpertId", ""));
             if (u == null || !isExpert(u)) throw refused("专家不存在");
-            return StubServer.ok(StubServer.obj("data", StubServer.obj("fExpertId", u.fId, "fExpertName", name(u.fId), "fSex", u.gender,
-                    "fSexCHS", sex(u), "fSatisfiedPer", percent(satisfied(u.fId)))));
+            return StubServer.ok(StubServer.obj("data", StubServer.obj("fExpertId", u.fId, "fExpertName", name(u.fId), "fSexCHS", sex(u),
+                    "fCompanyName", application(u.fId, "fCompanyName"), "fPositionalTitleName", titleName(u),
+                    "fExcelCropName", names(ids(u, "fGoodAtCrops"), cropCatalogue.getJSONArray("crops"), "cropId", "cropName"),
+                    "fExcelDomainName", names(ids(u, "fExcelInTheField"), settleInData.getJSONArray("excelDomains"), "fId", "fName"),
+                    "fIntroduce", application(u.fId, "fIntroduce"), "fSatisfiedPer", percent(satisfied(u.fId)))));
         });
         server.route(API + "selectExpertEvaluatePage.do", c -> page(c, find(evaluations, e -> e.fExpertId.equals(c.param("fExpertId"))), e -> {
             Accounts.User u = server.accounts.users.get(e.fUserId);
@@ -647,17 +655,48 @@ public class Expert {
 
     // ---- names from the other services' reference data -----------------------------------------
 
-    private String name(String userId) {
-        Accounts.User u = server.accounts.users.get(userId);
-        return u == null ? null : u.nickName;
+    /** A field of the user's settle-in application, or null. */
+    private String application(String userId, String field) {
+        SettleIn.Application a = server.settleIn.applications.get(userId);
+        return a == null ? null : a.fields.get(field);
     }
 
-    private static String sex(Accounts.User u) {
-        return "1".equals(u.gender) ? "男" : "2".equals(u.gender) ? "女" : null;
+    private List<String> ids(Accounts.User u, String field) {
+        return List.of(list(application(u.fId, field))).stream().filter(x -> !x.isEmpty()).collect(Collectors.toList());
+    }
+
+    /** The names of rows of a reference list by their ids, joined by "," in the order given. */
+    private static String names(List<String> ids, JSONArray rows, String idKey, String nameKey) {
+        return ids.stream().map(id -> rows.stream().map(o -> (JSONObject) o).filter(r -> id.equals(r.getString(idKey)))
+                .map(r -> r.getString(nameKey)).findFirst().orElse(null)).filter(n -> n != null).collect(Collectors.joining(","));
+    }
+
+    private String name(String userId) {
+        Accounts.User u = server.accounts.users.get(userId);
+        String name = application(userId, "fName");
+        return name != null ? name : u == null ? null : u.nickName;
+    }
+
+    private String sex(Accounts.User u) {
+        String sex = application(u.fId, "fSex");
+        return sex == null ? u.gender : "0".equals(sex) ? "男" : "女";
+    }
+
+    private String titleName(Accounts.User u) {
+        String name = names(List.of(String.valueOf(application(u.fId, "fPositionalTitle"))), settleInData.getJSONArray("positionalTitles"), "fId", "fName");
+        return name.isEmpty() ? null : name;
+    }
+
+    /** A title's rank: the earlier in the title list, the higher. */
+    private int rank(String titleId) {
+        JSONArray titles = settleInData.getJSONArray("positionalTitles");
+        for (int i = 0; i < titles.size(); i++) if (titles.getJSONObject(i).getString("fId").equals(titleId)) return titles.size() - i;
+        return 0;
     }
 
     private String cropName(String cropId) {
-        return null;
+        String name = names(List.of(String.valueOf(cropId)), cropCatalogue.getJSONArray("crops"), "cropId", "cropName");
+        return name.isEmpty() ? null : name;
     }
 
     private String varietyName(String cropId, String varietyId) {
@@ -669,11 +708,16 @@ public class Expert {
     }
 
     private String typeName(String typeId) {
-        return null;
+        return dictionary("zwwtfl", typeId);
     }
 
     private String methodName(String methodId) {
-        return methodId;
+        return dictionary("hfsyff", methodId);
+    }
+
+    private String dictionary(String code, String id) {
+        String name = names(List.of(String.valueOf(id)), settleInData.getJSONObject("dictionaries").getJSONArray(code), "fId", "fName");
+        return name.isEmpty() ? null : name;
     }
 
     private JSONObject goods(String kind, String renoId) {
@@ -764,13 +808,5 @@ public class Expert {
 
     private static String plusHours(int hours) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + hours * 3600_000L));
-    }
-
-    private static JSONObject load(String name) {
-        try {
-            return JSON.parseObject(Files.readString(Path.of("stubs", "data", name)));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

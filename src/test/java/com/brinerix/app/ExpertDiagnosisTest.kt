@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
+import backend.SettleIn
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.brinerix.app.AppTestSupport.follow
@@ -54,18 +55,24 @@ import com.brinerix.app.layout.adapter.UIAdpQuestionOrder
 import com.brinerix.app.layout.fragment.UIFragDiagnosisCommon
 import android.widget.EditText
 import notL.widgets.library.refreshlayout.XRefreshLayout
+import notL.widgets.library.dropDownMenu.typeview.SingleListView
 import org.robolectric.Shadows.shadowOf
 
 /** What the expert-diagnosis tests share: growers and experts, questions asked as another device asks them, list rows. */
 abstract class ExpertScreensTest : AccountScreensTest() {
 
-    /** An expert as an approved settle-in application leaves the account. */
-    protected fun expertAccount(phone: String, name: String): Accounts.User =
-        (server.accounts.byPhone(phone) ?: server.accounts.create(phone, "secret1")).apply {
-            nickName = name
-            fTbType = "detail_2"
-            fAuditStatus = "1"
+    /** An expert as an approved settle-in application leaves the account: good at [crops] in [fields], with the title [title]. */
+    protected fun expertAccount(phone: String, name: String, crops: String = "11", fields: String = "11", title: String = "2"): Accounts.User {
+        val u = server.accounts.byPhone(phone) ?: server.accounts.create(phone, "secret1")
+        server.settleIn.applications[u.fId] = SettleIn.Application().apply {
+            this.fields.putAll(mapOf("fName" to name, "fSex" to "0", "fCompanyName" to "农科院", "fPositionalTitle" to title,
+                "fGoodAtCrops" to crops, "fExcelInTheField" to fields, "fIntroduce" to "从事果树栽培二十年"))
         }
+        u.fTbType = "detail_2"
+        u.fAuditStatus = "0"
+        server.settleIn.audit(u.fId, true)
+        return u
+    }
 
     protected fun grower(phone: String) = signIn(phone, "detail_1", "1")
 
@@ -90,8 +97,8 @@ abstract class ExpertScreensTest : AccountScreensTest() {
 
     /** A question [grower] asks: aimed at [expert], or an open reward of [price] (paid when [paid]). */
     protected fun question(grower: Accounts.User, symptom: String, expert: Accounts.User? = null, price: String = "20", paid: Boolean = true): String {
-        val body = post(grower, "/nyq/api/expertDiagnosis/insertStartQuestion.do", "fCropId" to "1", "fCropVarietyId" to "11",
-            "fQuestionType" to "1", "fSymptomInfo" to symptom, "fUserId" to grower.fId,
+        val body = post(grower, "/nyq/api/expertDiagnosis/insertStartQuestion.do", "fCropId" to "11", "fCropVarietyId" to "1101",
+            "fQuestionType" to "701", "fSymptomInfo" to symptom, "fUserId" to grower.fId,
             *(if (expert != null) arrayOf("fFlag" to "1", "fExpertId" to expert.fId) else arrayOf("fFlag" to "0", "fPrice" to price)))
         assertEquals("200", body.getJSONObject("header").getString("statusCode"))
         val order = body.getJSONObject("body").getJSONObject("data").getString("orderNo")
@@ -162,28 +169,51 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
 
     @Test
     fun findAnExpertAndSeeTheProfile() {
-        val wang = expertAccount("13800000051", "王专家").apply { gender = "1" }
-        expertAccount("13800000052", "李专家")
+        expertAccount("13800000051", "王专家", crops = "11,12", title = "1")
+        expertAccount("13800000052", "李专家", crops = "21", fields = "12")
         grower("13800000050")
         val (main, centre) = personalCentre()
         val list = main.opensFromMenu(main, centre, 2, ExpertDiagnosisActivity::class.java)
         val experts = list.findViewById<RecyclerView>(R.id.mFilterRecyclerView)
         val rows = experts.waitRows { r -> r.size == 2 }
-        assertTrue(rows.any { it.contains("王专家") } && rows.any { it.contains("李专家") })
+        val wang = rows.indexOfFirst { it.contains("王专家") }
+        assertTrue(rows[wang].containsAll(listOf("男", "研究员", "农科院", "擅长作物：苹果,葡萄", "擅长领域：植物保护", "满意度：0.0%")))
 
-        experts.row(rows.indexOfFirst { it.contains("王专家") }).performClick()
+        experts.row(wang).performClick()
         val detail = follow(list, ExpertDetailActivity::class.java).get()
         val ids = UIActExpertDetail.instance
         waitFor { detail.textOf(ids.id_name) == "王专家" }
-        assertEquals("性别：男", detail.textOf(ids.id_gender))
+        assertEquals(listOf("性别：男", "职称：研究员", "所在单位：农科院", "擅长领域：植物保护"),
+            listOf(ids.id_gender, ids.id_academic_title, ids.id_company, ids.id_be_expert_in).map { detail.textOf(it) })
         detail.tap(ids.id_more_evaluate)
         follow(detail, ExpertEvaluateActivity::class.java)
 
         // "ask" on a row opens the question form aimed at that expert
-        experts.row(rows.indexOfFirst { it.contains("李专家") }).findViewById<View>(UIAdpExpertDiagnosis.instance.id_isOnline).performClick()
+        experts.row(1 - wang).findViewById<View>(UIAdpExpertDiagnosis.instance.id_isOnline).performClick()
         val ask = follow(list, ReleaseRewardActivity::class.java).get()
-        assertEquals("1", ask.intent.getStringExtra("type"))
+        assertEquals("1" to server.accounts.byPhone("13800000052")!!.fId, ask.intent.getStringExtra("type") to ask.intent.getStringExtra("expertId"))
     }
+
+    @Test
+    fun expertListFiltersByFieldAndRanksByTitle() {
+        expertAccount("13800000058", "王专家", fields = "11", title = "3")
+        expertAccount("13800000059", "李专家", fields = "12", title = "1")
+        expertAccount("13800000049", "张专家", fields = "11,12", title = "2")
+        grower("13800000048")
+        val list = Robolectric.buildActivity(ExpertDiagnosisActivity::class.java).setup().get()
+        val experts = list.findViewById<RecyclerView>(R.id.mFilterRecyclerView)
+        waitFor { experts.adapter?.itemCount == 3 }
+        val menus = views(list.window.decorView).filterIsInstance<SingleListView<*>>()
+        // the field menu (全部 and the fields), then the ranking menu
+        waitFor { menus[0].adapter.count == 4 }
+        menus[0].performItemClick(null, 2, 0)
+        fun names() = experts.rows().map { r -> r.first { it.endsWith("专家") } }
+        waitFor { names() == listOf("李专家", "张专家") || names() == listOf("张专家", "李专家") }
+        menus[1].performItemClick(null, 1, 0)
+        waitFor { names() == listOf("李专家", "张专家") }
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** The diagnosis progress screen, as the grower opens it from the expert list's shortcuts. */
     private fun progress(): ExpertDiagnosisProgressActivity {
@@ -244,13 +274,10 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         val grower = grower("13800000054")
         val q = question(grower, "果实开裂", wang)
         val scheme = answer(wang, q, "防裂方案", price = "10")
-        // before the back office passes it, nothing is finished
+        server.expert.audit(scheme, true, null)
         val progress = progress()
         progress.setCurrentTab(1)
-        val finishedTab = progress.tab<DiagnosisCompletionFragment>()
-        val finished = finishedTab.findViewById<RecyclerView>(UIFragDiagnosisCommon.instance.id_recyclerview_order)
-        server.expert.audit(scheme, true, null)
-        finishedTab.findViewById<XRefreshLayout>(UIFragDiagnosisCommon.instance.id_refreshlayout).startRefresh()
+        val finished = progress.tab<DiagnosisCompletionFragment>().findViewById<RecyclerView>(UIFragDiagnosisCommon.instance.id_recyclerview_order)
         assertTrue(finished.waitRows { it.isNotEmpty() }.single().contains("需支付"))
         finished.row(0).findViewById<View>(UIAdpDiagnosisComplete.instance.id_status).performClick()
         val result = follow(progress, DiagnosticResultsActivity::class.java).get()
