@@ -73,7 +73,8 @@ class ClassroomTest : AppTest() {
         for (name in listOf("玉米", "稻")) {
             search.findViewById<TextView>(UIActOnlineClassCommon.instance.id_search_edt).text = name
             search.findViewById<View>(UIActOnlineClassCommon.instance.id_search_btn).performClick()
-            if (name == "玉米") waitFor { shows(search, "暂无数据") }
+            // the next search waits for this one's answer: the screen asks again only then
+            if (name == "玉米") waitFor { !search.findViewById<View>(UIActOnlineClassCommon.instance.id_loading).isShown && shows(search, "暂无数据") }
         }
         waitFor { courses(search) == listOf("水稻高产栽培", "稻田养蟹") }
 
@@ -127,17 +128,16 @@ class ClassroomTest : AppTest() {
     fun collectAndUncollectCourse() {
         signIn("13600000005", "detail_1", "1")
         val preview = findCourse("稻田养蟹")
-        waitFor { shows(preview, "王建农") }
+        // the expert and the server's copy of the course (its description) come in no fixed order
+        waitFor { shows(preview, "王建农") && texts(laidOut(preview)).any { it.startsWith("预告：蟹苗投放与水位管理。") } }
         preview.findViewById<View>(UIActOnlineClassPreviewDetail.instance.id_collect).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "收藏成功" }
-        assertTrue(shows(preview, "已收藏"))
+        waitFor { ShadowToast.getTextOfLatestToast() == "收藏成功" && shows(preview, "已收藏") }
         val mine = Robolectric.buildActivity(MyCurriculumActivity::class.java).setup().get()
         tap(mine, "收藏课程")
         waitFor { shows(mine, "稻田养蟹") }
 
         preview.findViewById<View>(UIActOnlineClassPreviewDetail.instance.id_collect).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "已取消收藏" }
-        assertTrue(shows(preview, "收藏"))
+        waitFor { ShadowToast.getTextOfLatestToast() == "已取消收藏" && shows(preview, "收藏") }
         // the collected list reloads on the change
         waitFor { !shows(mine, "稻田养蟹") && shows(mine, "暂无数据") }
     }
