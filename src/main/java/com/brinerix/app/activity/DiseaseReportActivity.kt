@@ -28,8 +28,8 @@ import com.brinerix.app.layout.UICommonViews
 import com.brinerix.app.layout.activity.UIActDiseaseReport
 import com.brinerix.app.model.CropReportModel
 import com.brinerix.app.model.agricultural.cropKnowledge.Crop
+import com.brinerix.app.model.agricultural.cropKnowledge.CropAbstractMenu
 import com.brinerix.app.model.agricultural.cropKnowledge.CropGrowthPeriodInfo
-import com.brinerix.app.model.agricultural.cropManagement.CropsDictionary
 import com.brinerix.app.model.agricultural.cropManagement.CropsInfoCommon
 import com.brinerix.app.util.DateTimeUtil
 import com.brinerix.app.util.RegularValidateUtil
@@ -224,15 +224,15 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
                 //当前作物虫害名
                 if (TextUtils.isEmpty(cropId)) toast("请先选择作物")
                 else {
-                    // The category name and mark follow type in the same way as the title set in
+                    // The category name and column base follow type in the same way as the title set in
                     // initData.
-                    val cropsDictionary = CropsDictionary().apply {
+                    val cropsDictionary = CropAbstractMenu().apply {
                         if (type == 2) {
-                            name = "病害"
-                            mark = "bh"
+                            columnName = "病害"
+                            columnBase = "bh"
                         } else {
-                            name = "虫害"
-                            mark = "ch"
+                            columnName = "虫害"
+                            columnBase = "ch"
                         }
                     }
                     ChooseDiseaseFragment().apply {

@@ -39,7 +39,7 @@ import org.jetbrains.anko.AnkoContext
  */
 class GrowthPeriodCommonFragment : LazyFragment(), BaseRecyclerAdapter.OnItemClickListener, BaseViewModel.NetworkUnavailable {
 
-    private val ui = UIFragGrowthPeriodCommon.instance
+    private val ui by lazy { UIFragGrowthPeriodCommon.instance }
 
     private var refreshLayout: XRefreshLayout? = null
     private var scrollView: NestedScrollView? = null

@@ -135,10 +135,10 @@ class CropDiseaseListActivity : BaseActivity(), View.OnClickListener,
             }
         })
 
-        // With no menu data the adapter gets "" as the column id.
+        // With no menu data the adapter gets "" as the column name.
         adapterDiseaseListCommon =
             CropDiseaseListCommonAdapter(this,
-                cropsDictionary?.cropColumnId ?: "",
+                cropsDictionary?.columnName ?: "",
                 cropPreviousDiseaseList
             )
         recyclerView.layoutManager = LinearLayoutManager(this)
