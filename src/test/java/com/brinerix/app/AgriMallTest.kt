@@ -10,6 +10,7 @@ import com.brinerix.app.AppTestSupport.follow
 import com.brinerix.app.AppTestSupport.texts
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.CropScreens.findAll
+import com.brinerix.app.CropScreens.listWith
 import com.brinerix.app.CropScreens.openAgriMall
 import com.brinerix.app.CropScreens.pick
 import com.brinerix.app.CropScreens.pickDate
@@ -173,7 +174,8 @@ class AgriMallTest : AppTest() {
         val ui = UIActDiseaseReport.instance
         assertEquals(listOf("虫害测报", "虫害名称：", "虫口数："), listOf(report.title(), report.text(ui.id_disease_name), report.text(ui.id_disease_index_name)))
         report.tap(ui.id_select_crop)
-        report.pickerDialog().run { pick("粮食作物"); pick("玉米") }
+        // the first class's crops are in before the user picks another class
+        report.pickerDialog().run { listWith("苹果"); pick("粮食作物"); pick("玉米") }
         waitFor { report.text(ui.id_select_crop) == "玉米" }
         report.tap(ui.id_crop_disease_name)
         val picker = report.pickerDialog()

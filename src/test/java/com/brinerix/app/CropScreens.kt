@@ -85,12 +85,14 @@ object CropScreens {
         return (supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!.window!!.decorView
     }
 
-    /** Taps the row of a picker's list that shows [text], once it is there. */
-    fun View.pick(text: String) {
+    /** The list of a view tree that has a row showing [text], once there is one. */
+    fun View.listWith(text: String): RecyclerView {
         waitFor { findAll<RecyclerView>().any { list -> list.rows().any { text in it } } }
-        val list = findAll<RecyclerView>().first { list -> list.rows().any { text in it } }
-        list.tapRow(list.rows().indexOfFirst { text in it })
+        return findAll<RecyclerView>().first { list -> list.rows().any { text in it } }
     }
+
+    /** Taps the row of a picker's list that shows [text], once it is there. */
+    fun View.pick(text: String) = listWith(text).let { it.tapRow(it.rows().indexOfFirst { row -> text in row }) }
 
     /** Chooses a date on the date picker the last tap opened: today, or [years] years on. */
     fun pickDate(years: Int = 0) {
