@@ -49,12 +49,11 @@ class AgriMallTest : AppTest() {
     fun scriptOpensTheAgriMallPageWithItsMenuAndGoods() {
         val mall = openAgriMall()
         val goods = mall.findViewById<RecyclerView>(UIActAgricultion.instance.id_rv_top_good_list)
-        waitFor { goods.adapter!!.itemCount == 4 && goods.rows()[0].isNotEmpty() }
+        // the four goods of the fertilizer class, and the page's adverts
+        waitFor { goods.adapter!!.itemCount == 4 && goods.rows()[0] == listOf("复合肥 15-15-15 50kg", "¥168.00", "¥188.00") }
         assertEquals("农资商城", mall.title())
         assertEquals(listOf("作物分类", "种植管理", "专家诊断", "基地示范", "线上课堂", "试验示范", "排行榜", "农资商城"),
             mall.findViewById<RecyclerView>(UIActAgricultion.instance.id_rv_menu).rows().map { it[0] })
-        // the four goods of the fertilizer class, and the page's adverts
-        assertEquals(listOf("复合肥 15-15-15 50kg", "¥168.00", "¥188.00"), goods.rows()[0])
         assertEquals("滴灌带 500米", goods.rows()[3][0])
         waitFor { mall.bannerTitles.size == 2 }
         assertEquals(listOf("春耕农资节", "测土配方施肥"), mall.bannerTitles)
