@@ -77,12 +77,6 @@ public class SettleIn {
             server.route(AREA + AREAS[i][0], c -> StubServer.ok(StubServer.obj(key, parent == null ? rows
                     : rows.stream().filter(r -> r.getString(parent).equals(c.param(parent))).collect(Collectors.toList()))));
         }
-
-        // Stand-in until the crop catalogue's part of this server lands: the two calls the crop
-        // picker makes, from the same catalogue file (stubs/data/crops.json)
-        server.route("/nyq/api/knowledgeCrop/queryCftLevelOneList.do", c -> StubServer.ok(StubServer.obj("queryAllCropCftList", crops.get("categories"))));
-        server.route("/nyq/api/knowledgeCrop/findCropByCftId.do", c -> StubServer.ok(StubServer.obj("cropList", crops.getJSONArray("crops").stream()
-                .filter(o -> ((JSONObject) o).getString("classificationId").equals(c.param("classificationId"))).collect(Collectors.toList()))));
     }
 
     static JSONObject load(String file) {
