@@ -293,7 +293,7 @@ public class Expert {
         });
 
         // ---- the mall's goods list the scheme pickers read: a JSON array, as the app parses it
-        server.route("/index.php?app=goodslist", c -> {
+        for (String kind : new String[]{"getPesticideGoodsById", "GetFertilizerGoodsByCrop", "GetFertilizerGoodsById"}) server.route("/index.php?app=goodslist&mod=" + kind, c -> {
             String mod = c.param("mod", ""), obj = c.param("probjid", "");
             Predicate<JSONObject> match = mod.equals("getPesticideGoodsById")
                     ? g -> g.getString("pesticide_sisease_type").equals(c.param("type"))
@@ -480,7 +480,7 @@ public class Expert {
         for (int i = 0; i < fertilizers.length; i++) {
             JSONObject g = goods("fertilizers", fertilizers[i]);
             String method = at(methods, i);
-            rows.add(StubServer.obj("fertilizerProductGneral", g == null ? null : g.getString("fertilizer_product_general"),
+            rows.add(StubServer.obj("fertilizerId", fertilizers[i], "fertilizerProductGneral", g == null ? null : g.getString("fertilizer_product_general"),
                     "fDiseaseFertilizerDosage", at(dosages, i), "fDiseaseFertilizerMethod", method, "fDiseaseFertilizerMethodCHS", methodName(method),
                     "fDiseaseFertilizerInstructions", at(notes, i), "fDeficiency", deficiency ? data.getJSONObject("deficiencies").getString(at(keys, i)) : null,
                     "fertilizerPreventionObject", deficiency ? at(keys, i) : null));
@@ -699,12 +699,14 @@ public class Expert {
         return name.isEmpty() ? null : name;
     }
 
+    /** A variety's or a disease's name: the crop's entry of that id in the catalogue. */
     private String varietyName(String cropId, String varietyId) {
-        return null;
+        return cropCatalogue.getJSONArray("subsections").stream().map(o -> (JSONObject) o).filter(r -> r.getString("cropId").equals(cropId)
+                && r.getString("subsectionConId").equals(varietyId)).map(r -> r.getString("subsectionConName")).findFirst().orElse(null);
     }
 
     private String diseaseName(String cropId, String diseaseId) {
-        return diseaseId;
+        return varietyName(cropId, diseaseId);
     }
 
     private String typeName(String typeId) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import android.view.View
@@ -32,6 +33,11 @@ import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.brinerix.app.activity.personal_center.expert.MyDiagnosisActivity
+import com.brinerix.app.fragment.personal_center.expert.DiagnosisWaitForServiceFragment
+import com.brinerix.app.layout.UICommonNewRecycler
+import com.brinerix.app.layout.activity.UIActReleaseReward
+import com.brinerix.app.layout.adapter.UIAdpGridImage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -97,7 +103,7 @@ abstract class ExpertScreensTest : AccountScreensTest() {
 
     /** A question [grower] asks: aimed at [expert], or an open reward of [price] (paid when [paid]). */
     protected fun question(grower: Accounts.User, symptom: String, expert: Accounts.User? = null, price: String = "20", paid: Boolean = true): String {
-        val body = post(grower, "/nyq/api/expertDiagnosis/insertStartQuestion.do", "fCropId" to "11", "fCropVarietyId" to "1101",
+        val body = post(grower, "/nyq/api/expertDiagnosis/insertStartQuestion.do", "fCropId" to "11", "fCropVarietyId" to "501",
             "fQuestionType" to "701", "fSymptomInfo" to symptom, "fUserId" to grower.fId,
             *(if (expert != null) arrayOf("fFlag" to "1", "fExpertId" to expert.fId) else arrayOf("fFlag" to "0", "fPrice" to price)))
         assertEquals("200", body.getJSONObject("header").getString("statusCode"))
@@ -150,6 +156,12 @@ abstract class ExpertScreensTest : AccountScreensTest() {
     protected inline fun <reified T : Fragment> FragmentActivity.tab(): View {
         waitFor { supportFragmentManager.fragments.any { it is T && it.view != null } }
         return supportFragmentManager.fragments.first { it is T }.view!!
+    }
+
+    /** The content of the dialog fragment on [screen], once it shows. */
+    protected fun dialogOf(screen: FragmentActivity): View {
+        waitFor { (screen.supportFragmentManager.findFragmentByTag("dialog") as? DialogFragment)?.dialog?.isShowing == true }
+        return (screen.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!.window!!.decorView
     }
 
     /** Taps the positive button of the dialog on screen. */
@@ -214,6 +226,91 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
     }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Picks in one of the question form's dialogs: a row in each of its lists, then "confirm". */
+    private fun ReleaseRewardActivity.choose(field: Int, vararg lists: Pair<Int, Int>) {
+        tap(field)
+        val dialog = dialogOf(this)
+        for ((list, row) in lists) dialog.findViewById<RecyclerView>(list).row(row).performClick()
+        dialog.findViewById<View>(R.id.action_submit).performClick()
+        waitFor { supportFragmentManager.findFragmentByTag("dialog") == null }
+    }
+
+    /** A photo picked in the question form's grid, as the system picker hands it back. */
+    private fun ReleaseRewardActivity.addPhoto(bytes: ByteArray) {
+        val uri = android.net.Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fleaf.jpg")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(uri, bytes.inputStream())
+        val grid = findViewById<RecyclerView>(UIActReleaseReward.instance.id_recyclerview)
+        grid.row(grid.adapter!!.itemCount - 1).findViewById<View>(UIAdpGridImage.instance.id_image).performClick()
+        val request = shadowOf(this).nextStartedActivityForResult
+        shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    @Test
+    fun askAnOpenRewardWithPhotos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
+        val grower = grower("13800000046")
+        val (main, centre) = personalCentre()
+        val list = main.opensFromMenu(main, centre, 2, ExpertDiagnosisActivity::class.java)
+        list.findViewById<RecyclerView>(UIActExpertDiagnosis.instance.id_recyclerview2).row(0).performClick()
+        val ask = follow(list, ReleaseRewardActivity::class.java).get()
+        val ids = UIActReleaseReward.instance
+        ask.tap(ids.id_action)
+        assertEquals("请选择作物", toast())
+        ask.choose(ids.id_layout_crop, R.id.type_recycle_view to 0, R.id.name_recycle_view to 0)
+        assertEquals("苹果", ask.textOf(ids.id_spinner_crop))
+        ask.tap(ids.id_action)
+        assertEquals("请选择品种", toast())
+        ask.choose(ids.id_layout_variety, R.id.recycle_view to 0)
+        assertEquals("红富士", ask.textOf(ids.id_tv_variety))
+        ask.tap(ids.id_action)
+        assertEquals("请选择问题分类", toast())
+        ask.choose(ids.id_layout_problem, R.id.recycle_view to 0)
+        ask.type(ids.id_symptom_description, "叶片出现褐色斑点")
+        ask.tap(ids.id_action)
+        assertEquals("请选择图片", toast())
+        val photo = byteArrayOf(7, 7, 7, 7)
+        ask.addPhoto(photo)
+        ask.tap(ids.id_action)
+        assertEquals("请填写价格", toast())
+        ask.type(ids.id_reward_price, "0")
+        ask.tap(ids.id_action)
+        assertEquals("方案价格必须大于零", toast())
+        ask.type(ids.id_reward_price, "20")
+        ask.tap(ids.id_action)
+        // the reward is paid next
+        val pay = follow(ask, QuestionPayActivity::class.java).get()
+        assertEquals("¥20元", pay.textOf(UIActOnlineClassPay.instance.id_price))
+        val q = server.expert.questions.values.single()
+        assertEquals(listOf(grower.fId, "11", "501", "701", "0", "叶片出现褐色斑点"),
+            listOf(q.fUserId, q.fCropId, q.fCropVarietyId, q.fQuestionType, q.fFlag, q.fSymptomInfo))
+        // its photo is served under the path the lists name
+        assertTrue(java.net.URL(server.url() + "/" + q.images.single()).readBytes().contentEquals(photo))
+        assertEquals(pay.intent.getStringExtra("com.brinerix.app.key.expert.question.order.no"), server.expert.orders.values.single().fId)
+    }
+
+    @Test
+    fun askTheExpertDirectly() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
+        val wang = expertAccount("13800000045", "王专家")
+        grower("13800000044")
+        val ask = Robolectric.buildActivity(ReleaseRewardActivity::class.java, Intent().putExtra("type", "1").putExtra("expertId", wang.fId)).setup().get()
+        val ids = UIActReleaseReward.instance
+        assertEquals(View.GONE, ask.findViewById<View>(ids.id_layout_price).visibility)
+        ask.choose(ids.id_layout_crop, R.id.type_recycle_view to 0, R.id.name_recycle_view to 0)
+        ask.choose(ids.id_layout_variety, R.id.recycle_view to 1)
+        ask.choose(ids.id_layout_problem, R.id.recycle_view to 1)
+        ask.type(ids.id_symptom_description, "果面有虫眼")
+        ask.addPhoto(byteArrayOf(1))
+        ask.tap(ids.id_action)
+        waitFor { ask.isFinishing }
+        assertEquals("问诊成功", toast())
+        // it waits at the expert's
+        signIn("13800000045", "detail_2", "1")
+        val waiting = Robolectric.buildActivity(MyDiagnosisActivity::class.java).setup().get()
+            .tab<DiagnosisWaitForServiceFragment>().findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
+        assertTrue(waiting.waitRows { it.isNotEmpty() }.single().contains("症状描述：果面有虫眼"))
+    }
 
     /** The diagnosis progress screen, as the grower opens it from the expert list's shortcuts. */
     private fun progress(): ExpertDiagnosisProgressActivity {

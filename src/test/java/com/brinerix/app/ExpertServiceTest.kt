@@ -11,6 +11,20 @@ import com.brinerix.app.layout.adapter.UIAdpDiagnosisCommon
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.widget.Spinner
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
+import com.brinerix.app.activity.personal_center.expert.DeficiencySyndromeAddActivity
+import com.brinerix.app.activity.personal_center.expert.DiseaseAllAddActivity
+import com.brinerix.app.activity.personal_center.expert.ExpertFertilizerAddActivity
+import com.brinerix.app.activity.personal_center.expert.ExpertFormulateSchemeActivity
+import com.brinerix.app.layout.activity.UIActDeficiencySyndromeAdd
+import com.brinerix.app.layout.activity.UIActDiseaseAllAdd
+import com.brinerix.app.layout.activity.UIActExpertFertilizerAdd
+import com.brinerix.app.layout.activity.UIActExpertFormulateScheme
+import com.brinerix.app.layout.fragment.UIFragDiseaseAllSelectPesticide
+import com.brinerix.app.layout.fragment.UIFragMicroelement
+import com.brinerix.app.layout.fragment.UIFragSelectFertilizer
 import com.brinerix.app.AppTestSupport.follow
 import com.brinerix.app.AppTestSupport.texts
 import com.brinerix.app.activity.personal_center.expert.EvaluationStatisticsActivity
@@ -104,6 +118,113 @@ class ExpertServiceTest : ExpertScreensTest() {
         income.row(0).performClick()
         val orders = follow(mine, OrderIntervalTimeActivity::class.java).get().findViewById<RecyclerView>(UICommonActNewRecycler.instance.id_recyclerview)
         assertTrue(orders.waitRows { it.isNotEmpty() }.single().containsAll(listOf("实际支付：10.00元", "抽佣比例：20%", "已划付")))
+    }
+
+    /** Adds one part of a scheme on its screen, opened by [field] of the scheme screen: [pick] chooses its goods, then save. */
+    private fun <T : FragmentActivity> ExpertFormulateSchemeActivity.addPart(field: Int, screen: Class<T>, pick: (T) -> Unit) {
+        tap(field)
+        val add = follow(this, screen).get()
+        pick(add)
+        add.tap(when (screen) {
+            DiseaseAllAddActivity::class.java -> UIActDiseaseAllAdd.instance.id_save
+            DeficiencySyndromeAddActivity::class.java -> UIActDeficiencySyndromeAdd.instance.id_save
+            else -> UIActExpertFertilizerAdd.instance.id_save
+        })
+        waitFor { add.isFinishing }
+        assertEquals("添加成功", toast())
+    }
+
+    @Test
+    fun writeAndPublishASchemeWithItsParts() {
+        val grower = growerAccount("13800000075")
+        val me = expert("13800000076", "王专家")
+        question(grower, "叶片黄化脱落", me)
+        val mine = Robolectric.buildActivity(MyDiagnosisActivity::class.java).setup().get()
+        val waiting = mine.tab<DiagnosisWaitForServiceFragment>().findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
+        waiting.waitRows { it.isNotEmpty() }
+        waiting.row(0).findViewById<View>(UIAdpDiagnosisCommon.instance.id_diagnosis_action).performClick()
+        val scheme = follow(mine, ExpertFormulateSchemeActivity::class.java).get()
+        val ids = UIActExpertFormulateScheme.instance
+        // the question, its crop and the crop's growth periods; a question aimed at me is answered for a price
+        waitFor { scheme.findViewById<Spinner>(ids.id_growth_cycle).adapter?.count == 2 }
+        assertEquals(listOf("症状描述：叶片黄化脱落", "作物名称：苹果", "作物分类：红富士"),
+            listOf(ids.id_symptom_description, ids.id_crop_name, ids.id_crop_varieties).map { scheme.textOf(it) })
+        assertEquals(View.VISIBLE, scheme.findViewById<View>(ids.id_price_layout).visibility)
+        scheme.tap(ids.id_release)
+        assertEquals("请填写诊断结果", toast())
+        scheme.type(ids.id_diagnostic_results, "腐烂病并缺氮")
+        scheme.type(ids.id_diagnostic_name, "治腐补氮方案")
+        scheme.type(ids.id_scheme_explain, "先治病后补肥")
+        scheme.type(ids.id_price, "12")
+        scheme.tap(ids.id_release)
+        assertEquals("请选择至少一种方案", toast())
+
+        // a pesticide for the crop's disease, a fertilizer for a deficiency, a fertilizer for the disease
+        scheme.addPart(ids.id_select_cure, DiseaseAllAddActivity::class.java) { add ->
+            waitFor { add.findViewById<Spinner>(UIActDiseaseAllAdd.instance.id_crop_disease_sp).adapter?.count == 2 }
+            add.tap(UIActDiseaseAllAdd.instance.id_select_pesticide)
+            val picker = dialogOf(add)
+            picker.findViewById<RecyclerView>(UIFragDiseaseAllSelectPesticide.instance.id_recyclerview).row(0).performClick()
+            picker.findViewById<View>(UIFragDiseaseAllSelectPesticide.instance.id_confirm).performClick()
+            waitFor { add.supportFragmentManager.findFragmentByTag("dialog") == null }
+        }
+        scheme.addPart(ids.id_select_deficiency_syndrome, DeficiencySyndromeAddActivity::class.java) { add ->
+            add.tap(UIActDeficiencySyndromeAdd.instance.id_select_fertilizer)
+            dialogOf(add).findViewById<RecyclerView>(UIFragSelectFertilizer.instance.id_recyclerview).row(0).performClick()
+            add.type(UIActDeficiencySyndromeAdd.instance.id_count_edt, "10")
+            add.type(UIActDeficiencySyndromeAdd.instance.id_additional_edt, "雨前撒施")
+        }
+        scheme.addPart(ids.id_select_fertilizer, ExpertFertilizerAddActivity::class.java) { add ->
+            add.tap(UIActExpertFertilizerAdd.instance.id_select_fertilizer)
+            dialogOf(add).findViewById<RecyclerView>(UIFragMicroelement.instance.id_recyclerview2).row(1).performClick()
+            add.type(UIActExpertFertilizerAdd.instance.id_fertilizer_count_edt, "15")
+            add.type(UIActExpertFertilizerAdd.instance.id_fertilizer_additional_edt, "叶面喷施")
+        }
+        waitFor { texts(scheme.window.decorView).containsAll(listOf("苹果腐烂病防治", "缺素症：缺氮(N)症", "肥料名称：尿素", "肥料名称：硫酸钾")) }
+        scheme.tap(ids.id_release)
+        waitFor { scheme.isFinishing }
+        assertEquals("方案提交成功！", toast())
+        // my waiting list hears of it and has nothing left; the scheme waits for the audit
+        waitFor { mine.tab<DiagnosisWaitForServiceFragment>().findViewById<View>(UICommonNewRecycler.instance.id_empty_layout).visibility == View.VISIBLE }
+        val s = server.expert.strategies.values.single()
+        assertEquals(listOf("0", "0", "12", "1101", "511", "P501", "N", "F601", "F602"), listOf(s.fIsDrafts, s.fAuditStatus) +
+            listOf("fPrice", "fGrowthSeasonId", "fDisease", "fDiseaseMedicine", "fDeficiency", "fDeficiencyFertilizer", "fDiseaseFertilizer").map { s.fields[it] })
+
+        // once passed, the library shows it with its parts as saved
+        server.expert.audit(s.fId, true, null)
+        val library = Robolectric.buildActivity(SchemeLibraryActivity::class.java).setup().get()
+        val passed = library.tab<VerifiedSchemeLibraryFragment>().findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
+        passed.waitRows { it.isNotEmpty() }
+        passed.row(0).findViewById<View>(UIAdpSchemeLibraryCommon.instance.id_modify).performClick()
+        val view = follow(library, ExpertFormulateSchemeActivity::class.java).get()
+        waitFor { texts(view.window.decorView).containsAll(listOf("苹果腐烂病防治", "缺素症：缺氮(N)症", "肥料名称：尿素", "肥料名称：硫酸钾", "施用方法：基施", "萌芽期")) }
+        assertEquals("治腐补氮方案", view.textOf(ids.id_diagnostic_name))
+    }
+
+    @Test
+    fun aDraftIsFinishedFromTheLibrary() {
+        val grower = growerAccount("13800000077")
+        val me = expert("13800000078", "王专家")
+        answer(me, question(grower, "枝条干枯", me), "初稿", price = "9", draft = true)
+        val library = Robolectric.buildActivity(SchemeLibraryActivity::class.java).setup().get()
+        library.setCurrentTab(3)
+        val drafts = library.tab<SchemeLibraryDraftFragment>().findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
+        drafts.waitRows { it.isNotEmpty() }
+        drafts.row(0).findViewById<View>(UIAdpSchemeLibraryCommon.instance.id_modify).performClick()
+        val edit = follow(library, ExpertFormulateSchemeActivity::class.java).get()
+        val ids = UIActExpertFormulateScheme.instance
+        waitFor { edit.textOf(ids.id_diagnostic_name) == "初稿" && edit.findViewById<Spinner>(ids.id_growth_cycle).adapter?.count == 2 }
+        waitFor { texts(edit.window.decorView).contains("缺素症：缺氮(N)症") }
+        edit.type(ids.id_diagnostic_name, "定稿")
+        edit.tap(ids.id_save)
+        waitFor { edit.isFinishing }
+        // the same scheme, still a draft; published from the library it goes to the audit
+        assertEquals(listOf(listOf("定稿", "1", "F601")), server.expert.strategies.values.map { listOf(it.fields["fName"], it.fIsDrafts, it.fields["fDeficiencyFertilizer"]) })
+        drafts.waitRows { r -> r.singleOrNull()?.contains("定稿") == true }
+        drafts.row(0).findViewById<View>(UIAdpSchemeLibraryCommon.instance.id_release).performClick()
+        confirm()
+        drafts.waitRows { it.isEmpty() }
+        assertEquals("0", server.expert.strategies.values.single().fAuditStatus)
     }
 
     @Test

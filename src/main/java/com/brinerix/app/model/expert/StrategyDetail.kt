@@ -164,6 +164,7 @@ class StrategyDetail : Serializable{
     }
 
     class DiseaseFertilizerInfo : Serializable{//病害用肥料
+        var fertilizerId: String? = null//肥料id
         var fertilizerProductGneral: String? = null//肥料产品通用名
         var fDiseaseFertilizerInstructions: String? = null//肥料使用说明
         var fDiseaseFertilizerDosage: String? = null//肥料使用量
@@ -234,6 +235,7 @@ class StrategyDetail : Serializable{
      * fertilizerPreventionObject.
      */
     class DeficiencyFertilizerInfo : Serializable{
+        var fertilizerId: String? = null//肥料id
         var fertilizerProductGneral: String? = null//肥料产品通用名
         var fDiseaseFertilizerInstructions: String? = null//肥料使用说明
         var fDiseaseFertilizerDosage: String? = null//肥料使用量

@@ -21,6 +21,7 @@ class StrategyDataLoader(private val activity: ExpertFormulateSchemeActivity): (
                             // Only deficiency entries carry a deficiency name and prevention key.
                             // Disease-control entries below leave them unset.
                             this.deficiencySyndromeName = item.fDeficiency
+                            this.fertilizerId = item.fertilizerId
                             this.fertilizerName = item.fertilizerProductGneral
                             this.additional = item.fDiseaseFertilizerInstructions
                             this.methodName = item.fDiseaseFertilizerMethodCHS
@@ -40,6 +41,7 @@ class StrategyDataLoader(private val activity: ExpertFormulateSchemeActivity): (
                 for (item in activity.strategyDetail.map!!.fDiseaseFertilizer!!) {
                     activity.diseaseControlList.add(
                         DiseaseControl().apply {
+                            this.fertilizerId = item.fertilizerId
                             this.fertilizerName = item.fertilizerProductGneral
                             this.additional = item.fDiseaseFertilizerInstructions
                             this.methodName = item.fDiseaseFertilizerMethodCHS
