@@ -322,15 +322,19 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
 
     private fun FragmentActivity.list(): RecyclerView = findViewById(UIFragDiagnosisCommon.instance.id_recyclerview_order)
 
-    /** Pays an app order on the pay screen with Alipay through UMS; the pay service's notice comes when [notice]. */
+    /** Pays an app order on the pay screen with Alipay through UMS; the pay service's notice is the test's own call. */
     private fun payWithAlipay(pay: org.robolectric.android.controller.ActivityController<out Activity>) {
         val screen = pay.get()
         val ids = UIActOnlineClassPay.instance
         screen.tap(ids.id_go_pay)
         assertEquals("请选择支付平台", toast())
-        screen.findViewById<android.widget.RadioButton>(ids.id_alipay).isChecked = true
         val plugin = UnifyPayPlugin.getInstance(screen)
         plugin.clean()
+        // WeChat hands the order to the mini program: no UMS order, nothing paid
+        screen.findViewById<android.widget.RadioButton>(ids.id_wetchat_pay).isChecked = true
+        screen.tap(ids.id_go_pay)
+        assertTrue(plugin.lastRequest == null && server.expert.orders.values.none { it.merOrderId != null })
+        screen.findViewById<android.widget.RadioButton>(ids.id_alipay).isChecked = true
         screen.tap(ids.id_go_pay)
         waitFor { plugin.lastRequest != null }
         assertEquals("02", plugin.lastRequest.payChannel)
