@@ -3,35 +3,37 @@ package com.brinerix.app
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
-import android.net.Uri
-import com.brinerix.app.rnmodule.AMapGeolocationModule
-import com.brinerix.app.rnmodule.imagepicker.PickerModule
-import com.brinerix.app.rnmodule.picker.PickerViewModule
-import com.facebook.react.bridge.Arguments
-import org.robolectric.shadows.ShadowAlertDialog
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.alipay.sdk.app.PayTask
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
-import com.alipay.sdk.app.PayTask
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.activity.CaptureActivity
 import com.brinerix.app.activity.MainActivity
 import com.brinerix.app.fragment.dialog.ChooseCropFragment
+import com.brinerix.app.fragment.dialog.ChooseDiseaseFragment
+import com.brinerix.app.layout.fragment.UIFragChooseCropDisease
 import com.brinerix.app.layout.fragment.UIFragGoodsClassify
 import com.brinerix.app.layout.fragment.UIFragHomeMall
 import com.brinerix.app.layout.fragment.UIFragShoppingCart
 import com.brinerix.app.layout.fragment.UIFragStore
+import com.brinerix.app.rnmodule.AMapGeolocationModule
 import com.brinerix.app.rnmodule.AlipayModule
 import com.brinerix.app.rnmodule.RctBridgeModule
 import com.brinerix.app.rnmodule.RctUtil
 import com.brinerix.app.rnmodule.UMShareModule
 import com.brinerix.app.rnmodule.UmsPayModule
+import com.brinerix.app.rnmodule.imagepicker.PickerModule
+import com.brinerix.app.rnmodule.picker.PickerViewModule
 import com.brinerix.app.rnmodule.ui.*
 import com.chinaums.pppay.unify.UnifyPayPlugin
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactRootView
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
@@ -42,6 +44,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J66-J71: the mall's script screens on the React stand-in, and the native calls their script makes. */
@@ -184,6 +187,17 @@ class MallTest : AppTest() {
         val bridge = RctBridgeModule(mainContext())
         bridge.selectCrop(Answer())
         waitFor { main.supportFragmentManager.findFragmentByTag("dialog") is ChooseCropFragment }
+        (main.supportFragmentManager.findFragmentByTag("dialog") as ChooseCropFragment).dismiss()
+
+        // the disease picker lists the crop's diseases (column bh) and answers the one tapped
+        val disease = Answer()
+        bridge.selectCropDisease("11", disease)
+        val list = { (main.supportFragmentManager.findFragmentByTag("dialog") as? ChooseDiseaseFragment)
+            ?.dialog?.findViewById<RecyclerView>(UIFragChooseCropDisease.instance.id_recyclerview) }
+        waitFor { (list()?.adapter?.itemCount ?: 0) > 0 }
+        list()!!.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { disease.settled }
+        assertEquals("苹果腐烂病", disease.map.getString("diseaseName"))
 
         // the location needs the permission, then a fix of the device
         shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -26,6 +26,7 @@ import com.brinerix.app.fragment.dialog.ChooseDiseaseFragment
 import com.brinerix.app.fragment.dialog.ChooseDiseaseFragment1
 import com.brinerix.app.model.agricultural.cropKnowledge.Crop
 import com.brinerix.app.model.agricultural.cropKnowledge.CropGrowthPeriodInfo
+import com.brinerix.app.model.agricultural.cropKnowledge.CropAbstractMenu
 import com.brinerix.app.model.agricultural.cropManagement.CropsDictionary
 import com.brinerix.app.model.agricultural.cropManagement.CropsInfoCommon
 import com.brinerix.app.rnmodule.ui.GoodsDetailActivity
@@ -132,8 +133,8 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
         name: String,
         promise: Promise
     ) {
-        // Both branches put the same dictionary under the same argument keys, so either dialog
-        // variant gets identical input.
+        // Both branches put the mark and name under the same argument key, each in the type its
+        // dialog variant reads.
         val cropsDictionary = CropsDictionary()
         cropsDictionary.name = name
         cropsDictionary.mark = mark
@@ -145,7 +146,7 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
             bundle.putString("com.brinerix.app.key.crop.id", cropId)
             bundle.putSerializable(
                 "com.brinerix.app.key.crop.disease.content",
-                cropsDictionary
+                CropAbstractMenu().apply { columnName = name; columnBase = mark }
             )
             chooseDiseaseFragment.arguments = bundle
             chooseDiseaseFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogStyle)
