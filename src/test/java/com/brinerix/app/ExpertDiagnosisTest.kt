@@ -243,6 +243,7 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         val grid = findViewById<RecyclerView>(UIActReleaseReward.instance.id_recyclerview)
         grid.row(grid.adapter!!.itemCount - 1).findViewById<View>(UIAdpGridImage.instance.id_image).performClick()
         val request = shadowOf(this).nextStartedActivityForResult
+        shadowOf(this).nextStartedActivity
         shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
