@@ -10,7 +10,6 @@ import android.view.ViewManager
 /** The ViewManager a component builds its one root view into. */
 interface AnkoContext<out T> : ViewManager {
     val ctx: Context
-    val owner: T
     val view: View
 
     override fun updateViewLayout(view: View?, params: ViewGroup.LayoutParams?) = throw UnsupportedOperationException()
@@ -18,12 +17,12 @@ interface AnkoContext<out T> : ViewManager {
 
     companion object {
         fun <T> create(ctx: Context, owner: T, setContentView: Boolean = false): AnkoContext<T> =
-            AnkoContextImpl(ctx, owner, setContentView)
+            AnkoContextImpl(ctx, setContentView)
     }
 }
 
 /** Keeps the root view; with [setContentView] the root also becomes the content of the Activity [ctx]. */
-open class AnkoContextImpl<T>(override val ctx: Context, override val owner: T, private val setContentView: Boolean) : AnkoContext<T> {
+open class AnkoContextImpl<T>(override val ctx: Context, private val setContentView: Boolean) : AnkoContext<T> {
     private var root: View? = null
     override val view: View get() = root ?: throw IllegalStateException("no view has been added yet")
 
@@ -41,8 +40,8 @@ interface AnkoComponent<in T> {
 
 /** Builds the component and makes its root the content view of [activity]. */
 fun <T : Activity> AnkoComponent<T>.setContentView(activity: T): View =
-    createView(AnkoContextImpl(activity, activity, true))
+    createView(AnkoContextImpl(activity, true))
 
 /** Builds a detached view tree in this context. */
 inline fun Context.UI(init: AnkoContext<Context>.() -> Unit): AnkoContext<Context> =
-    AnkoContextImpl(this, this, false).apply(init)
+    AnkoContextImpl<Context>(this, false).apply(init)

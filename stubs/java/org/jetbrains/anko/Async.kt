@@ -7,7 +7,6 @@ import android.os.Looper
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import java.util.concurrent.Future
 
 /** What a doAsync task runs in: a weak reference to the receiver doAsync was called on. */
 class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
@@ -15,20 +14,18 @@ class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 private val backgroundExecutor: ExecutorService =
     Executors.newFixedThreadPool(2 * Runtime.getRuntime().availableProcessors()) { r -> Thread(r, "anko-async").apply { isDaemon = true } }
 
-private val printStackTrace: (Throwable) -> Unit = { it.printStackTrace() }
-
 private fun onMainThread(f: () -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) f() else Handler(Looper.getMainLooper()).post(f)
 }
 
-/** Runs [task] on a background executor; a throwable it raises goes to [exceptionHandler]. */
-fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)? = printStackTrace, task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
+/** Runs [task] on a background executor; a throwable it raises is printed. */
+fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit) {
     val context = AnkoAsyncContext(WeakReference(this))
-    return backgroundExecutor.submit<Unit> {
+    backgroundExecutor.execute {
         try {
             context.task()
         } catch (t: Throwable) {
-            exceptionHandler?.invoke(t)
+            t.printStackTrace()
         }
     }
 }

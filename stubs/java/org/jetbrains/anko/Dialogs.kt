@@ -36,8 +36,5 @@ class AndroidAlertBuilder(ctx: Context, message: CharSequence) : AlertBuilder<Al
     override fun build(): AlertDialog = builder.create()
 }
 
-fun Context.alert(message: CharSequence, title: CharSequence? = null, init: (AlertBuilder<DialogInterface>.() -> Unit)? = null): AlertBuilder<AlertDialog> =
-    AndroidAlertBuilder(this, message).apply {
-        if (title != null) this.title = title
-        init?.invoke(this)
-    }
+fun Context.alert(message: CharSequence, init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<AlertDialog> =
+    AndroidAlertBuilder(this, message).apply(init)

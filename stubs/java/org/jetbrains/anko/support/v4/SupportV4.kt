@@ -20,11 +20,9 @@ open class _NestedScrollView(ctx: Context) : NestedScrollView(ctx) {
         also { it.layoutParams = FrameLayout.LayoutParams(width, height).apply(init) }
 }
 
-open class _ViewPager(ctx: Context) : ViewPager(ctx)
-
 inline fun ViewManager.nestedScrollView(init: _NestedScrollView.() -> Unit): NestedScrollView = ankoView({ _NestedScrollView(it) }, 0, init)
 
-inline fun ViewManager.viewPager(init: _ViewPager.() -> Unit): ViewPager = ankoView({ _ViewPager(it) }, 0, init)
+inline fun ViewManager.viewPager(init: ViewPager.() -> Unit): ViewPager = ankoView({ ViewPager(it) }, 0, init)
 
 inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) =
     AnkoInternals.internalStartActivity(requireActivity(), T::class.java, params)
