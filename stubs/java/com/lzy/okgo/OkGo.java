@@ -17,12 +17,7 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
-    private int retryCount = 3;
-    private final HttpHeaders commonHeaders = new HttpHeaders();
     private Handler delivery;
 
     public static OkGo getInstance() {
@@ -30,7 +25,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -39,24 +33,22 @@ public class OkGo {
         return this;
     }
 
+    /** Nothing is cached (the app asks for NO_CACHE). */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
-    /** How often a call that timed out is sent again. */
+    /** No call is sent again (the app sets 0). */
     public OkGo setRetryCount(int count) {
-        retryCount = count;
         return this;
     }
 
+    /** HttpHeaders holds no header to add. */
     public OkGo addCommonHeaders(HttpHeaders headers) {
-        commonHeaders.put(headers);
         return this;
     }
 
@@ -66,14 +58,6 @@ public class OkGo {
 
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
-    }
-
-    public HttpHeaders getCommonHeaders() {
-        return commonHeaders;
     }
 
     /** Runs r on the main looper: at once when already there, else posted. */

@@ -13,13 +13,13 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.Buffer;
 
-/** Logs each request and its response through java.util.logging; it reads no body it passes on. */
+/** Once its level is set, logs each request and its response with headers and text bodies through java.util.logging; it reads no body it passes on. */
 public class HttpLoggingInterceptor implements Interceptor {
-    public enum Level {NONE, BASIC, HEADERS, BODY}
+    public enum Level {BODY}
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private final Logger logger;
-    private volatile Level printLevel = Level.NONE;
+    private volatile Level printLevel;
     private volatile java.util.logging.Level colorLevel = java.util.logging.Level.INFO;
 
     public HttpLoggingInterceptor(String tag) {
@@ -37,14 +37,12 @@ public class HttpLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (printLevel == Level.NONE) return chain.proceed(request);
-        boolean headers = printLevel != Level.BASIC;
-        boolean bodies = printLevel == Level.BODY;
+        if (printLevel == null) return chain.proceed(request);
 
         StringBuilder log = new StringBuilder("--> ").append(request.method()).append(' ').append(request.url());
-        if (headers && request.headers().size() > 0) log.append('\n').append(request.headers());
+        if (request.headers().size() > 0) log.append('\n').append(request.headers());
         RequestBody body = request.body();
-        if (bodies && body != null) {
+        if (body != null) {
             if (isText(body.contentType())) {
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
@@ -66,8 +64,8 @@ public class HttpLoggingInterceptor implements Interceptor {
         log = new StringBuilder("<-- ").append(response.code()).append(' ').append(response.message())
                 .append(' ').append(response.request().url())
                 .append(" (").append(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start)).append("ms)");
-        if (headers) log.append('\n').append(response.headers());
-        if (bodies && response.body() != null && isText(response.body().contentType())) {
+        log.append('\n').append(response.headers());
+        if (response.body() != null && isText(response.body().contentType())) {
             log.append('\n').append(response.peekBody(Long.MAX_VALUE).string());
         }
         logger.log(colorLevel, log.toString());

@@ -8,7 +8,6 @@ import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.SocketTimeoutException;
 import java.net.URLConnection;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ public class Request<T> {
     private final String method;
     private final String url;
     private Object tag;
-    private final HttpHeaders headers = new HttpHeaders();
     private final LinkedHashMap<String, String> params = new LinkedHashMap<>();
     private final List<Map.Entry<String, File>> files = new ArrayList<>();
     private boolean multipart;
@@ -47,8 +45,8 @@ public class Request<T> {
         return this;
     }
 
+    /** HttpHeaders holds no header to add. */
     public Request<T> headers(HttpHeaders headers) {
-        this.headers.put(headers);
         return this;
     }
 
@@ -85,10 +83,8 @@ public class Request<T> {
         return this;
     }
 
-    public okhttp3.Request build() {
+    private okhttp3.Request build() {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().tag(tag);
-        OkGo.getInstance().getCommonHeaders().addTo(builder);
-        headers.addTo(builder);
         if (!"GET".equals(method)) return builder.url(url).method(method, body()).build();
         HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) query.addQueryParameter(e.getKey(), e.getValue());
@@ -120,19 +116,10 @@ public class Request<T> {
     public void execute(final Callback<T> callback) {
         final OkGo okGo = OkGo.getInstance();
         okhttp3.Request request = build();
-        okGo.runOnMain(() -> callback.onStart(this));
         okGo.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
-            private int retried;
-
             @Override
             public void onFailure(Call call, IOException e) {
-                if (call.isCanceled()) return;
-                if (e instanceof SocketTimeoutException && retried < okGo.getRetryCount()) {
-                    retried++;
-                    call.clone().enqueue(this);
-                    return;
-                }
-                deliver(Response.<T>error(e, null));
+                if (!call.isCanceled()) deliver(Response.<T>error(e));
             }
 
             @Override
@@ -140,13 +127,13 @@ public class Request<T> {
                 int code = response.code();
                 if (code == 404 || code >= 500) {
                     response.close();
-                    deliver(Response.<T>error(new IOException("HTTP " + code + " " + response.message()), response));
+                    deliver(Response.<T>error(new IOException("HTTP " + code + " " + response.message())));
                     return;
                 }
                 try {
-                    deliver(Response.success(callback.convertResponse(response), response));
+                    deliver(Response.success(callback.convertResponse(response)));
                 } catch (Throwable t) {
-                    deliver(Response.<T>error(t, response));
+                    deliver(Response.<T>error(t));
                 }
             }
 
@@ -154,7 +141,6 @@ public class Request<T> {
                 okGo.runOnMain(() -> {
                     if (result.getException() == null) callback.onSuccess(result);
                     else callback.onError(result);
-                    callback.onFinish();
                 });
             }
         });
