@@ -10,34 +10,25 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Keeps the React context that native code talks to, and follows the host activity's lifecycle.
- * The context is made when the first root view starts; the packages are kept, but with no JS to
- * call them no native module is built.
+ * The context is made when the first root view starts; with no JS to call them, no package's
+ * native module is built.
  */
 public class ReactInstanceManager {
     private final Application mApplication;
-    private final List<ReactPackage> mPackages;
     private LifecycleState mLifecycleState;
     private Activity mCurrentActivity;
     private ReactContext mCurrentReactContext;
 
     private ReactInstanceManager(Builder builder) {
         mApplication = builder.mApplication;
-        mPackages = builder.mPackages;
         mLifecycleState = builder.mInitialLifecycleState;
         mCurrentActivity = builder.mCurrentActivity;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public List<ReactPackage> getPackages() {
-        return mPackages;
     }
 
     public ReactContext getCurrentReactContext() {
@@ -83,7 +74,6 @@ public class ReactInstanceManager {
 
     public static class Builder {
         private Application mApplication;
-        private final List<ReactPackage> mPackages = new ArrayList<>();
         private LifecycleState mInitialLifecycleState = LifecycleState.BEFORE_CREATE;
         private Activity mCurrentActivity;
 
@@ -112,8 +102,8 @@ public class ReactInstanceManager {
             return this;
         }
 
+        /** No JS is there to call its modules. */
         public Builder addPackage(ReactPackage reactPackage) {
-            mPackages.add(reactPackage);
             return this;
         }
 

@@ -3,11 +3,9 @@ package com.facebook.react;
 
 import android.app.Application;
 
-import com.facebook.react.common.LifecycleState;
-
 import java.util.List;
 
-/** Holds the one instance manager of the React screens, built on first use from getPackages(). */
+/** Holds the one instance manager of the React screens, built on first use. */
 public abstract class ReactNativeHost {
     private final Application mApplication;
     private ReactInstanceManager mReactInstanceManager;
@@ -22,22 +20,12 @@ public abstract class ReactNativeHost {
 
     public ReactInstanceManager getReactInstanceManager() {
         if (mReactInstanceManager == null) {
-            ReactInstanceManager.Builder builder = ReactInstanceManager.builder()
-                    .setApplication(mApplication)
-                    .setJSMainModulePath(getJSMainModuleName())
-                    .setUseDeveloperSupport(getUseDeveloperSupport())
-                    .setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
-            for (ReactPackage reactPackage : getPackages()) {
-                builder.addPackage(reactPackage);
-            }
-            mReactInstanceManager = builder.build();
+            mReactInstanceManager = ReactInstanceManager.builder().setApplication(mApplication).build();
         }
         return mReactInstanceManager;
     }
 
-    protected String getJSMainModuleName() {
-        return "index.android";
-    }
+    protected abstract String getJSMainModuleName();
 
     public abstract boolean getUseDeveloperSupport();
 
