@@ -4,18 +4,11 @@ package com.umeng.socialize.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/** An image to share, by its URL or as a bitmap. */
+/** An image to share, by its URL or as a bitmap; nothing is shared from here, so it is not kept. */
 public class UMImage {
-    private final String mUrl;
-    private final Bitmap mBitmap;
-
     public UMImage(Context context, String url) {
-        mUrl = url;
-        mBitmap = null;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        mUrl = null;
-        mBitmap = bitmap;
     }
 }
