@@ -26,8 +26,6 @@ public class PayTask {
         }
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
-        result.put("result", "");
-        result.put("memo", "6001".equals(status) ? "用户取消" : "");
         return result;
     }
 }
