@@ -3,15 +3,14 @@ package com.luck.picture.lib;
 
 import android.content.Intent;
 
-import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
 
 /**
- * The picker's options. The system picker is used, so only the media type and single/multiple
- * choice carry over; the look, camera, crop, compression and preselection options have no place
- * in it and are taken without effect.
+ * The picker's options. The system picker is used, so only the media type and how many may be
+ * chosen carry over (the app always asks for MULTIPLE); the look, camera, crop, compression and
+ * preselection options have no place in it and are taken without effect.
  */
 public class PictureSelectionModel {
     private static final String[] MIME_TYPES = {"*/*", "image/*", "video/*", "audio/*"};
@@ -19,7 +18,6 @@ public class PictureSelectionModel {
     private final PictureSelector selector;
     private final int mimeType;
     private int maxSelectNum = 9;
-    private int selectionMode = PictureConfig.MULTIPLE;
 
     PictureSelectionModel(PictureSelector selector, int mimeType) {
         this.selector = selector;
@@ -32,7 +30,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel selectionMode(int selectionMode) {
-        this.selectionMode = selectionMode;
         return this;
     }
 
@@ -105,7 +102,7 @@ public class PictureSelectionModel {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                 .setType(mimeType >= 0 && mimeType < MIME_TYPES.length ? MIME_TYPES[mimeType] : "*/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectionMode == PictureConfig.MULTIPLE && maxSelectNum > 1);
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
         selector.activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -1,4 +1,4 @@
-// Replacement of MPAndroidChart 3.0.x's PieChart (not served by any registry): a plain renderer (slices with their gaps, value and entry labels, hole; no legend, description, touch or highlight) with only the members this app calls.
+// Replacement of MPAndroidChart 3.0.x's PieChart (not served by any registry): a plain renderer with only the members this app calls.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -18,7 +18,11 @@ import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.List;
 
-/** A pie chart: one slice per entry of the data set, starting at the top and going clockwise. */
+/**
+ * A pie chart: one slice per entry of the data set, starting at the top and going clockwise, with
+ * the gaps between slices, value and entry labels and the hole; no legend, description, touch or
+ * highlight.
+ */
 public class PieChart extends View {
     private final Description description = new Description();
     private final Legend legend = new Legend();

@@ -12,7 +12,6 @@ public class Legend {
     private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
     private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
-    private boolean drawInside;
     private float xEntrySpace = 6f;
     private float yEntrySpace;
     private float yOffset = 3f;
@@ -42,7 +41,6 @@ public class Legend {
     }
 
     public void setDrawInside(boolean drawInside) {
-        this.drawInside = drawInside;
     }
 
     public float getXEntrySpace() {

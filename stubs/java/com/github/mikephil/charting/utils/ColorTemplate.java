@@ -5,8 +5,8 @@ public final class ColorTemplate {
     private ColorTemplate() {
     }
 
-    /** An opaque colour from a hex string such as "41ba73" (a leading '#' is allowed). */
+    /** An opaque colour from a hex string such as "41ba73". */
     public static int rgb(String hex) {
-        return 0xFF000000 | Integer.parseInt(hex.replace("#", ""), 16);
+        return 0xFF000000 | Integer.parseInt(hex, 16);
     }
 }
