@@ -1,5 +1,4 @@
-// Plain stand-in for Baidu Mobile Statistics (analytics): the served SDK fails the JVM's bytecode
-// verifier and its servers can't be had here. Only the members this app calls; nothing is reported.
+// Plain stand-in for Baidu Mobile Statistics (the served SDK fails the JVM's verifier): only the members this app calls; nothing is reported.
 package com.baidu.mobstat;
 
 import android.content.Context;

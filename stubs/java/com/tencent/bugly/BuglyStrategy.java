@@ -1,5 +1,4 @@
-// Plain stand-in for Tencent Bugly's crash reporting (its servers can't be had here; the served SDK
-// takes over the process's uncaught-exception handler and uploads). Only the members this app calls.
+// Plain stand-in for Tencent Bugly's crash reporting (the served SDK takes over the process's uncaught-exception handler): only the members this app calls.
 package com.tencent.bugly;
 
 public class BuglyStrategy {

@@ -1,5 +1,4 @@
-// Plain stand-in for UMeng's common (analytics) SDK: the served one fails the JVM's bytecode verifier
-// and its servers can't be had here. Only the members this app calls.
+// Plain stand-in for UMeng's common (analytics) SDK (the served one fails the JVM's verifier): only the members this app calls; nothing is reported.
 package com.umeng.commonsdk;
 
 import android.content.Context;
