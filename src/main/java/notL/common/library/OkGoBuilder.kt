@@ -33,10 +33,14 @@ object OkGoBuilder {
         //log颜色级别，决定了log在控制台显示的颜色
         loggingInterceptor.setColorLevel(Level.INFO)
         val builder = OkHttpClient.Builder()
-        // Set (e.g. -Dbrinerix.server=http://127.0.0.1:8080), every request keeps its path and query
+        // Set (e.g. -Dbrinerix.server=http://localhost:8080), every request keeps its path and query
         // and goes to that base instead of the host the app names.
-        System.getProperty("brinerix.server")?.let { base -> val to = HttpUrl.get(base)
-            builder.addInterceptor { it.proceed(it.request().newBuilder().url(it.request().url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build()).build()) } }
+        System.getProperty("brinerix.server")?.let { HttpUrl.get(it) }?.let { to ->
+            builder.addInterceptor { chain ->
+                val url = chain.request().url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            }
+        }
         // Logging is added first, so it logs requests before the caller's interceptor changes
         // them.
         builder.addInterceptor(loggingInterceptor)

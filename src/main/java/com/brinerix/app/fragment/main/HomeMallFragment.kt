@@ -55,7 +55,6 @@ class HomeMallFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
      */
     private fun initRnView() {
         rnHomeView.visibility = View.VISIBLE
-        // The pager makes this view while it is already attached to the window: start it each time
         rnHomeView.startReactApplication(AnXinApplication.instance.mReactInstanceManager, "HomePage", null)
         getHomeData()
     }

@@ -50,7 +50,6 @@ class DiagnosisInfo : Serializable {
     var fEndCreateTime: String? = null
     var fQuestionId: String? = null
     var fQuestionType: String? = null
-    var fIsTrade: String? = null
     // 倒计时
     @Transient
     var countDownTask: CountDownTask = CountDownTask()

@@ -64,12 +64,6 @@ class StrategyDetail : Serializable{
      var fDeficiencyFertilizerMethod: String? = null
      //问题诊断 策略
      var fDiagnosisStrategy: String? = null
-     //方案的施肥、缺素、病害、虫害、草害列表
-     var fertilizer: ArrayList<DiseaseControl> = arrayListOf()
-     var shortdisease: ArrayList<DiseaseControl> = arrayListOf()
-     var diseasebing: ArrayList<DiseaseCommonCure> = arrayListOf()
-     var diseasechong: ArrayList<DiseaseCommonCure> = arrayListOf()
-     var diseasecao: ArrayList<DiseaseCommonCure> = arrayListOf()
 
 
      /**

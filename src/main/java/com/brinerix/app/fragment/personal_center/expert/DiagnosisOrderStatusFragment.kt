@@ -184,9 +184,8 @@ class DiagnosisOrderStatusFragment:BaseFragment(), BaseViewModel.NetworkUnavaila
         if (isLoadMore){
             questionOrderList.addAll(list)
         }else{
-            // This page's list replaces the old one, not emptying it: each request adds an observer,
-            // and all of them hand over the same list. Later load-more pages are appended to this
-            // new list, which is what is passed to the adapter.
+            // This page's list replaces the old one. Later load-more pages are appended to this new
+            // list, which is what is passed to the adapter.
             questionOrderList = list
 
             // The empty message is only updated on a first load or refresh. An empty load-more
