@@ -9,6 +9,7 @@ import backend.Accounts
 import backend.StubServer
 import com.alibaba.fastjson.JSON
 import com.brinerix.app.model.UserInfo
+import com.lzy.okgo.OkGo
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -35,6 +36,19 @@ object AppTestSupport {
             if (done()) return
             assertTrue("timed out waiting", System.currentTimeMillis() < end)
             Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Runs the main looper until the app has no request in flight and nothing more comes back
+     * for a few turns, as when a user looks at a screen before tapping on: a page may hand on
+     * what a reply it shows nothing of brought in.
+     */
+    fun settle() {
+        var quiet = 0
+        waitFor {
+            quiet = if (OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle) quiet + 1 else 0
+            quiet >= 5
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.brinerix.app.AppTestSupport.follow
+import com.brinerix.app.AppTestSupport.settle
 import com.brinerix.app.AppTestSupport.texts
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.CropScreens.confirm
@@ -121,6 +122,8 @@ class CropRecordTest : AppTest() {
         list.list().row(0).tap(UIAdpMyCrop.instance.id_manage)
         val page = follow(list, CropManagementActivity::class.java).get()
         waitFor { page.text(UIActCropManagement.instance.id_weather_now).isNotEmpty() && page.periods().adapter!!.itemCount == periods }
+        // the crop's catalogue entry, which the page hands on to its entries, comes in unseen
+        settle()
         return page
     }
 
