@@ -151,11 +151,11 @@ public class Accounts {
         });
         // stores the picture and serves it back at the full URL it answers
         server.route("/member/api/upload/singleUpload.do", c -> {
-            byte[] file = c.files.get("file");
+            byte[] file = c.file("file");
             if (file == null || file.length == 0) throw refused("请选择文件");
-            String path = "/upload/" + c.param("fileType", "FILE").toLowerCase() + "/" + UUID.randomUUID() + ".jpg";
-            server.route(path, get -> file);
-            return StubServer.ok(StubServer.obj("filePath", server.url() + path));
+            String path = "upload/" + c.param("fileType", "FILE").toLowerCase() + "/" + UUID.randomUUID() + ".jpg";
+            server.serve(path, file);
+            return StubServer.ok(StubServer.obj("filePath", server.url() + "/" + path));
         });
 
         // the recommend QR: the register page's URL with the user's invite code, as a PNG under qr/
@@ -166,7 +166,7 @@ public class Accounts {
             String url = required(c, "fURL", "缺少注册页地址");
             byte[] png = qrPng(url + (url.contains("?") ? "&" : "?") + "referrals=" + u.inviteCode);
             String path = "qr/" + u.fId + ".png";
-            server.route("/" + path, get -> png);
+            server.serve(path, png);
             return StubServer.ok(StubServer.obj("data", path));
         });
         server.route("/member/api/user/recommend/selectUserRecChildByReUserId.do", c -> {
@@ -175,11 +175,7 @@ public class Accounts {
             synchronized (users) {
                 for (User u : users.values()) if (u.inviterId != null && u.inviterId.equals(c.param("fReUserId"))) children.add(u.profile());
             }
-            int size = Math.max(1, Integer.parseInt(c.param("pageSize", "15")));
-            int from = Math.min(children.size(), (Math.max(1, Integer.parseInt(c.param("pageNum", "1"))) - 1) * size);
-            int to = Math.min(children.size(), from + size);
-            return StubServer.ok(StubServer.obj("data", StubServer.obj(
-                    "list", children.subList(from, to), "hasNextPage", to < children.size(), "total", children.size())));
+            return StubServer.ok(StubServer.obj("data", c.page(children)));
         });
 
         // the mall's member centre, by the mall key (phpkey) the logins hand out, in the mall's envelope

@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 public class Articles {
 
     Articles(StubServer server) {
-        JSONObject data = Crops.load("articles.json");
+        JSONObject data = StubServer.load("articles.json");
         server.route("/nyq/api/information/findDirtNextByMark", c -> StubServer.ok(StubServer.obj("queryAllNextDirectory",
                 data.getJSONArray("directories").stream().filter(d -> ((JSONObject) d).getString("directoryMark").equals(c.param("directoryMark")))
                         .collect(Collectors.toList()))));
@@ -22,7 +22,7 @@ public class Articles {
             List<Object> news = data.getJSONArray("news").stream().map(n -> (JSONObject) ((JSONObject) n).clone())
                     .filter(n -> n.getString("directoryId").equals(directory)).sorted(Comparator.comparing((JSONObject n) -> n.getString("createTime")).reversed())
                     .map(n -> n.fluentPut("directoryName", name)).collect(Collectors.toList());
-            return StubServer.ok(StubServer.obj("informationNewsList", Crops.page(news, c.param("pageNum", "1"), c.param("pageSize")).get("list")));
+            return StubServer.ok(StubServer.obj("informationNewsList", c.page(news).get("list")));
         });
     }
 }

@@ -3,11 +3,7 @@
 // are kept here, and the course views show them.
 package backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -39,19 +35,14 @@ public class Classroom {
 
     Classroom(StubServer server) {
         this.server = server;
-        JSONObject data;
-        try {
-            data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/classroom.json")), "UTF-8"));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        JSONObject data = StubServer.load("classroom.json");
         for (Object o : data.getJSONArray("experts")) experts.put(((JSONObject) o).getString("fId"), (JSONObject) o);
         for (Object o : data.getJSONArray("courses")) courses.put(((JSONObject) o).getString("courseId"), (JSONObject) o);
 
         server.route(BASE + "findByAdvertState.do", c ->
                 ok(list(c, x -> x.getBooleanValue("advert"), null)));
         // previews (type 1) by opening date
-        server.route(BASE + "findCourseIrtPreviewList.do", c -> ok(page(c,
+        server.route(BASE + "findCourseIrtPreviewList.do", c -> ok(c.page(
                 list(c, x -> x.getIntValue("type") == 1, Comparator.comparing(x -> x.getString("openingTime"))))));
         server.route(BASE + "findCourseIrtExistence.do", this::search);
         server.route(BASE + "findByCourseId.do", c -> ok(view(course(c.param("courseId")), server.accounts.current(c))));
@@ -88,7 +79,7 @@ public class Classroom {
             Accounts.User u = server.accounts.current(c);
             List<String> newest = new ArrayList<>(collected(u));
             Collections.reverse(newest);
-            return ok(page(c, newest.stream().map(id -> view(courses.get(id), u)).collect(Collectors.toList())));
+            return ok(c.page(newest.stream().map(id -> view(courses.get(id), u)).collect(Collectors.toList())));
         });
         server.route(BASE + "saveCoursePurchase.do", c -> {
             Purchase p = new Purchase();
@@ -106,7 +97,7 @@ public class Classroom {
         });
         server.route(BASE + "findPurchase.do", c -> {
             Accounts.User u = server.accounts.current(c);
-            return ok(page(c, list(c, x -> bought(u, x.getString("courseId")), null)));
+            return ok(c.page(list(c, x -> bought(u, x.getString("courseId")), null)));
         });
     }
 
@@ -121,7 +112,7 @@ public class Classroom {
         Comparator<JSONObject> byPrice = Comparator.comparing(x -> x.getBigDecimal("price"));
         if ("0".equals(c.param("priceState"))) order = byPrice.reversed();
         if ("1".equals(c.param("priceState"))) order = byPrice;
-        return ok(page(c, list(c, match, order)));
+        return ok(c.page(list(c, match, order)));
     }
 
     private static boolean same(StubServer.Call c, String key, JSONObject course) {
@@ -165,14 +156,6 @@ public class Classroom {
             m.put("paymentState", bought(u, x.getString("courseId")) ? 0 : 1);
         }
         return m;
-    }
-
-    /** One page of a list: pageNum (0 counts as 1) and pageSize. */
-    private static Map<String, Object> page(StubServer.Call c, List<?> all) {
-        int size = Math.max(1, Integer.parseInt(c.param("pageSize", "15")));
-        int from = (Math.max(1, Integer.parseInt(c.param("pageNum", "1"))) - 1) * size;
-        List<?> part = all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-        return StubServer.obj("list", part, "hasNextPage", from + size < all.size(), "total", all.size());
     }
 
     private static Map<String, Object> ok(Object data) {

@@ -6,10 +6,6 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,7 +30,7 @@ public class Crops {
     private static final Set<String> TIMES = Set.of("plantTime", "startTime", "endTime", "useTime");
 
     private final StubServer server;
-    final JSONObject data = load("crops.json");
+    final JSONObject data = StubServer.load("crops.json");
     private final AtomicInteger ids = new AtomicInteger(1000);
     /** Each row as the app reads it, with the owner's userId (records) or the id of the row it hangs on. */
     public final Map<String, JSONObject> records = StubServer.synced(), periods = StubServer.synced(),
@@ -52,22 +48,6 @@ public class Crops {
             reports.add(report);
             return StubServer.ok(null);
         });
-    }
-
-    /** A data file of stubs/data (tests and the server run in the project directory). */
-    static JSONObject load(String file) {
-        try {
-            return JSON.parseObject(Files.readString(Path.of("stubs/data", file)));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** A page of a list as the app's list bodies read it; page 0 counts as 1. */
-    static Map<String, Object> page(List<?> all, String pageNum, String pageSize) {
-        int size = Integer.parseInt(pageSize == null ? "15" : pageSize), from = (Math.max(1, Integer.parseInt(pageNum == null ? "1" : pageNum)) - 1) * size;
-        return StubServer.obj("list", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())),
-                "hasNextPage", from + size < all.size(), "total", all.size());
     }
 
     List<JSONObject> rows(String table, Predicate<JSONObject> keep) {
@@ -128,7 +108,7 @@ public class Crops {
         route(MANAGE + "queryllCropRecords.do", c -> {
             List<JSONObject> mine = children(records, "userId", server.accounts.current(c).fId);
             Collections.reverse(mine);
-            return StubServer.obj("data", page(mine, c.param("pageNum", "1"), c.param("pageSize")));
+            return StubServer.obj("data", c.page(mine));
         });
         route(MANAGE + "saveCropRecords.do", c -> {
             JSONObject crop = row("crops", "cropId", c.param("cropId", ""));

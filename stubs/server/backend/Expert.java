@@ -64,8 +64,8 @@ public class Expert {
     }
 
     private final StubServer server;
-    private final JSONObject data = SettleIn.load("expert.json");
-    private final JSONObject settleInData = SettleIn.load("settlein.json"), cropCatalogue = SettleIn.load("crops.json");
+    private final JSONObject data = StubServer.load("expert.json");
+    private final JSONObject settleInData = StubServer.load("settlein.json"), cropCatalogue = StubServer.load("crops.json");
     private final AtomicLong ids = new AtomicLong(1000);
     public final Map<String, Question> questions = StubServer.synced();
     public final Map<String, Ticket> tickets = StubServer.synced();
@@ -74,7 +74,6 @@ public class Expert {
     public final Map<String, Evaluation> evaluations = StubServer.synced();   // by ticket id
     private final Map<String, String> payments = StubServer.synced();        // UMS merOrderId -> order id
     private final Set<String> confirmedAccounts = ConcurrentHashMap.newKeySet();
-    private final Map<String, byte[]> images = StubServer.synced();
 
     Expert(StubServer server) {
         this.server = server;
@@ -300,8 +299,7 @@ public class Expert {
                     : g -> !mod.equals("GetFertilizerGoodsById") || List.of(g.getString("fertilizer_prevention_object_id").split(",")).contains(obj);
             List<Object> goods = data.getJSONArray(mod.equals("getPesticideGoodsById") ? "pesticides" : "fertilizers").stream()
                     .map(o -> (JSONObject) o).filter(match).collect(Collectors.toList());
-            int size = Math.max(1, (int) parse(c.param("pagesize", "10"))), from = (Math.max(1, (int) parse(c.param("pagenum", "1"))) - 1) * size;
-            return JSON.toJSONString(goods.subList(Math.min(from, goods.size()), Math.min(from + size, goods.size())));
+            return JSON.toJSONString(StubServer.page(goods, c.param("pagenum", "1"), c.param("pagesize", "10")).get("list"));
         });
     }
 
@@ -352,8 +350,7 @@ public class Expert {
         q.fCreateTime = now();
         for (byte[] image : c.uploads.getOrDefault("fUpImgFiles", List.of())) {
             String path = "question/" + q.fId + "/" + (q.images.size() + 1) + ".jpg";
-            images.put(path, image);
-            server.route("/" + path, get -> images.get(path));
+            server.serve(path, image);
             q.images.add(path);
         }
         questions.put(q.fId, q);
@@ -746,12 +743,9 @@ public class Expert {
 
     /** One page of rows, newest first: {"data":{"list","hasNextPage","total"}}; page 0 counts as 1. */
     private static <T> Map<String, Object> page(StubServer.Call c, List<T> rows, java.util.function.Function<T, Object> view) {
-        List<T> all = new ArrayList<>(rows);
+        List<Object> all = rows.stream().map(view).collect(Collectors.toList());
         java.util.Collections.reverse(all);
-        int size = Math.max(1, (int) parse(c.param("pageSize", "15"))), num = Math.max(1, (int) parse(c.param("pageNum", "1")));
-        int from = Math.min(all.size(), (num - 1) * size), to = Math.min(all.size(), from + size);
-        return StubServer.ok(StubServer.obj("data", StubServer.obj("list", all.subList(from, to).stream().map(view).collect(Collectors.toList()),
-                "hasNextPage", to < all.size(), "total", all.size())));
+        return StubServer.ok(StubServer.obj("data", c.page(all)));
     }
 
     private static String required(StubServer.Call c, String name, String message) {

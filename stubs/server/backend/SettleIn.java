@@ -4,13 +4,8 @@
 // dictionaries and the administrative area tree.
 package backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,10 +38,9 @@ public class SettleIn {
     }
 
     private final StubServer server;
-    private final JSONObject data = load("settlein.json"), crops = load("crops.json");
+    private final JSONObject data = StubServer.load("settlein.json"), crops = StubServer.load("crops.json");
     /** Applications by the applicant's fId. */
     public final Map<String, Application> applications = StubServer.synced();
-    private final Map<String, byte[]> photos = StubServer.synced();
     private final AtomicInteger photoIds = new AtomicInteger();
     /** The rows of each area level as the app reads them, with their parent's code. */
     private final List<List<JSONObject>> areas = new ArrayList<>();
@@ -76,14 +70,6 @@ public class SettleIn {
             String key = AREAS[i][1], parent = i == 0 ? null : AREAS[i - 1][2] + "Id";
             server.route(AREA + AREAS[i][0], c -> StubServer.ok(StubServer.obj(key, parent == null ? rows
                     : rows.stream().filter(r -> r.getString(parent).equals(c.param(parent))).collect(Collectors.toList()))));
-        }
-    }
-
-    static JSONObject load(String file) {
-        try {
-            return JSON.parseObject(Files.readString(Path.of("stubs/data", file)));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 
@@ -122,10 +108,7 @@ public class SettleIn {
             // a photo added in place of a deleted one takes its place (the front or back of an ID card)
             for (String path : update ? old.photos.getOrDefault(field, Collections.emptyList()) : Collections.<String>emptyList()) {
                 if (!deleted.contains(path)) kept.add(path);
-                else {
-                    photos.remove(path);
-                    if (added.hasNext()) kept.add(store(u, added.next()));
-                }
+                else if (added.hasNext()) kept.add(store(u, added.next()));
             }
             added.forEachRemaining(bytes -> kept.add(store(u, bytes)));
             a.photos.put(field, kept);
@@ -139,8 +122,7 @@ public class SettleIn {
     /** Stores a photo and serves it under its path, whatever host the app puts before it. */
     private String store(Accounts.User u, byte[] bytes) {
         String path = "settlein/" + u.fId + "/" + photoIds.incrementAndGet() + ".jpg";
-        photos.put(path, bytes);
-        server.route("/" + path, c -> photos.containsKey(path) ? photos.get(path) : StubServer.fail("404", "图片不存在"));
+        server.serve(path, bytes);
         return path;
     }
 

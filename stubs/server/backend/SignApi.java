@@ -3,13 +3,8 @@
 // ID-card binding by SMS, and the region, industry and bank dictionaries (stubs/data/sign.json).
 package backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -25,18 +20,13 @@ public class SignApi {
 
     private static final String BASE = "/website/api/front/";
     private final StubServer server;
-    private final JSONObject data;
+    private final JSONObject data = StubServer.load("sign.json");
     public final Map<String, Sign> signs = StubServer.synced();          // by user fId
     private final Map<String, String[]> smsCodes = StubServer.synced();  // fId -> {idCard, code}
     private final Map<String, String> uploads = StubServer.synced();     // picData -> uploader's fId
 
     SignApi(StubServer server) {
         this.server = server;
-        try {
-            data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/sign.json")), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.route(BASE + "user_sign/check_sign", c -> {
             Sign s = signs.get(server.accounts.current(c).fId);
             // "1" asks to change a signing's data: the form opens again as for a new one
@@ -46,7 +36,7 @@ public class SignApi {
         });
         server.route(BASE + "sign_common/upload_file", c -> {
             Accounts.User u = server.accounts.current(c);
-            if (c.files.get("file") == null || c.files.get("file").length == 0) return StubServer.fail("500", "请选择图片");
+            if (c.file("file") == null || c.file("file").length == 0) return StubServer.fail("500", "请选择图片");
             String picData = c.param("fileType", "0000") + "_" + (uploads.size() + 1);
             uploads.put(picData, u.fId);
             return StubServer.envelope("200", "上传成功", null, StubServer.obj("picData", picData, "httpUrl", "https://img.example/sign/" + picData + ".jpg"));

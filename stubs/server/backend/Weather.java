@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 public class Weather {
 
     Weather(StubServer server) {
-        JSONObject data = Crops.load("weather.json");
+        JSONObject data = StubServer.load("weather.json");
         server.route("/api", c -> data.getJSONArray("cities").stream()
                 .filter(o -> ((JSONObject) o).getString("city").equals(c.param("city"))).findFirst()
                 .orElse(StubServer.obj("errcode", 100, "errmsg", "城市不存在")));
