@@ -1,23 +1,23 @@
 package com.brinerix.app
 
 import android.app.Activity
-import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.brinerix.app.AppTestSupport.follow
+import com.brinerix.app.AppTestSupport.personalCentre
+import com.brinerix.app.AppTestSupport.tap
+import com.brinerix.app.AppTestSupport.toast
+import com.brinerix.app.AppTestSupport.type
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.activity.BindPhoneNumberActivity
 import com.brinerix.app.activity.ForgotPasswordActivity
 import com.brinerix.app.activity.ForgotPasswordStepTwoActivity
 import com.brinerix.app.activity.LoginActivity
-import com.brinerix.app.activity.MainActivity
 import com.brinerix.app.activity.ModifySuccessActivity
 import com.brinerix.app.activity.RegisterActivity
 import com.brinerix.app.activity.RegisterCompleteActivity
 import com.brinerix.app.activity.RegisterStepTwoActivity
 import com.brinerix.app.activity.personal_center.settings.SettingsActivity
 import com.brinerix.app.activity.personal_center.settings.UserRecommendActivity
-import com.brinerix.app.fragment.main.PersonalCenterFragment
 import com.brinerix.app.layout.activity.UIActBindPhoneNumber
 import com.brinerix.app.layout.activity.UIActForgotPassword
 import com.brinerix.app.layout.activity.UIActForgotPasswordStepTwo
@@ -38,28 +38,14 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
-/** What the account tests share: typing, tapping and reading toasts as a user does, SMS codes, the personal centre tab. */
+/** What the account tests share: the SMS codes a user gets. */
 abstract class AccountScreensTest : AppTest() {
-    protected fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    protected fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-    protected fun View.tap(id: Int) = findViewById<View>(id).performClick()
-    protected fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
     /** Taps "get code", waits for the countdown that a sent code starts, and reads the text the phone got. */
     protected fun Activity.requestCode(buttonId: Int, phone: String): String {
         tap(buttonId)
         waitFor { findViewById<TextView>(buttonId).text.endsWith("秒后重新获取") }
         return server.accounts.lastSms(phone)!!
-    }
-
-    /** The main tabs on the personal centre (tab 4), as a user opens them. */
-    protected fun personalCentre(): Pair<MainActivity, View> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.setCurrentTab(4)
-        waitFor { main.supportFragmentManager.fragments.any { it is PersonalCenterFragment && it.view != null } }
-        return main to main.supportFragmentManager.fragments.first { it is PersonalCenterFragment }.view!!
     }
 }
 

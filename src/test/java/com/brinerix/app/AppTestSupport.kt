@@ -1,14 +1,24 @@
 package com.brinerix.app
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
 import backend.StubServer
 import com.alibaba.fastjson.JSON
+import com.brinerix.app.activity.MainActivity
+import com.brinerix.app.fragment.main.PersonalCenterFragment
 import com.brinerix.app.model.UserInfo
+import com.facebook.react.ReactRootView
 import com.lzy.okgo.OkGo
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * What the tests share: the replacement server the app is pointed at, and waiting on the main
@@ -40,9 +52,8 @@ object AppTestSupport {
     }
 
     /**
-     * Runs the main looper until the app has no request in flight and nothing more comes back
-     * for a few turns, as when a user looks at a screen before tapping on: a page may hand on
-     * what a reply it shows nothing of brought in.
+     * Runs the main looper until the app has no request in flight and nothing more comes back for
+     * a few turns: a page may pass on to the next screen what a reply brought in without showing it.
      */
     fun settle() {
         var quiet = 0
@@ -59,6 +70,45 @@ object AppTestSupport {
         assertTrue("started ${intent!!.component?.className}", intent!!.component?.className == next.name)
         return Robolectric.buildActivity(next, intent).setup()
     }
+
+    fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    fun View.tap(id: Int) = findViewById<View>(id).performClick()
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The row at [pos] of a list, once the list shows it. */
+    fun RecyclerView.row(pos: Int): View {
+        waitFor { findViewHolderForAdapterPosition(pos) != null }
+        return findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    /** The dialog a screen shows under the tag "dialog" (the pickers), once it has its views. */
+    fun FragmentActivity.pickerDialog(): View {
+        waitFor { (supportFragmentManager.findFragmentByTag("dialog") as? DialogFragment)?.dialog?.isShowing == true }
+        return (supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!.window!!.decorView
+    }
+
+    /** Confirms the question the screen asks (e.g. 确定删除吗？). */
+    fun confirm() {
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        ((dialog as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)
+            ?: (dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick()
+    }
+
+    /** The main tabs on the personal centre (tab 4), as a user opens them. */
+    fun personalCentre(): Pair<MainActivity, View> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.setCurrentTab(4)
+        waitFor { main.supportFragmentManager.fragments.any { it is PersonalCenterFragment && it.view != null } }
+        return main to main.supportFragmentManager.fragments.first { it is PersonalCenterFragment }.view!!
+    }
+
+    /** The script screen an activity shows on the React stand-in. */
+    fun Activity.reactScreen() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ReactRootView
 
     /** All the texts a view tree shows. */
     fun texts(view: View): List<String> = if (view is android.view.ViewGroup)

@@ -12,7 +12,6 @@ import com.brinerix.app.CropScreens.openAgriMall
 import com.brinerix.app.CropScreens.rows
 import com.brinerix.app.CropScreens.tapMenu
 import com.brinerix.app.CropScreens.tapRow
-import com.brinerix.app.CropScreens.text
 import com.brinerix.app.CropScreens.title
 import com.brinerix.app.activity.agriculture.cropknowledge.CropCategoryActivity
 import com.brinerix.app.activity.agriculture.cropknowledge.CropCommonDetailActivity

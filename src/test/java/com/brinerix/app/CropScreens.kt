@@ -1,16 +1,11 @@
 package com.brinerix.app
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.brinerix.app.AppTestSupport.texts
 import com.brinerix.app.AppTestSupport.waitFor
@@ -68,22 +63,10 @@ object CropScreens {
 
     fun View.descendants(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).descendants() } else emptyList()
 
-    fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    fun View.tap(id: Int) = findViewById<View>(id).performClick()
-    fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     /** Whether the screen shows its "no data" text. */
     fun Activity.showsEmpty(id: Int) = findViewById<TextView>(id).let { it.visibility == View.VISIBLE && it.text == "暂无数据" }
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
     /** Whether the screen toasted that text (screens left open by other tests may toast after it). */
     fun toasted(text: String) = ShadowToast.showedToast(text)
-
-    /** The dialog a screen shows under the tag "dialog" (the pickers), once it has its views. */
-    fun FragmentActivity.pickerDialog(): View {
-        waitFor { (supportFragmentManager.findFragmentByTag("dialog") as? DialogFragment)?.dialog?.isShowing == true }
-        return (supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!.window!!.decorView
-    }
 
     /** The list of a view tree that has a row showing [text], once there is one. */
     fun View.listWith(text: String): RecyclerView {
@@ -108,12 +91,6 @@ object CropScreens {
         }
         // the confirm button a tap reaches: the one the screen listens to
         picker.descendants().first { it is TextView && it.text == "确定" && it.hasOnClickListeners() }.performClick()
-    }
-
-    /** Confirms the question the screen asks (e.g. 确定删除吗？). */
-    fun confirm() {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     /** Row [position] of a list, laid out. */

@@ -1,22 +1,25 @@
 package com.brinerix.app
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
 import backend.SettleIn
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.brinerix.app.AppTestSupport.follow
+import com.brinerix.app.AppTestSupport.personalCentre
+import com.brinerix.app.AppTestSupport.pickerDialog
+import com.brinerix.app.AppTestSupport.row
+import com.brinerix.app.AppTestSupport.tap
+import com.brinerix.app.AppTestSupport.text
 import com.brinerix.app.AppTestSupport.texts
+import com.brinerix.app.AppTestSupport.toast
+import com.brinerix.app.AppTestSupport.type
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.activity.personal_center.expert.ExpertDetailActivity
 import com.brinerix.app.activity.personal_center.expert.ExpertDiagnosisActivity
@@ -40,7 +43,6 @@ import com.brinerix.app.layout.activity.UIActReleaseReward
 import com.brinerix.app.layout.adapter.UIAdpGridImage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import com.chinaums.pppay.unify.UnifyPayPlugin
 import com.brinerix.app.activity.personal_center.expert.ExpertEvaluateOfUserActivity
 import com.brinerix.app.activity.personal_center.expert.QuestionPayActivity
@@ -128,11 +130,6 @@ abstract class ExpertScreensTest : AccountScreensTest() {
         return rows()
     }
 
-    protected fun RecyclerView.row(i: Int): View {
-        waitFor { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     protected fun <T : Activity> Activity.opensFromMenu(main: Activity, centre: View, pos: Int, next: Class<T>): T {
         centre.findViewById<RecyclerView>(UIFragPersonalCenter.instance.id_rv_private_menu).row(pos).performClick()
         return follow(main, next).get()
@@ -158,22 +155,6 @@ abstract class ExpertScreensTest : AccountScreensTest() {
         return supportFragmentManager.fragments.first { it is T }.view!!
     }
 
-    /** The content of the dialog fragment on [screen], once it shows. */
-    protected fun dialogOf(screen: FragmentActivity): View {
-        waitFor { (screen.supportFragmentManager.findFragmentByTag("dialog") as? DialogFragment)?.dialog?.isShowing == true }
-        return (screen.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!.window!!.decorView
-    }
-
-    /** Taps the positive button of the dialog on screen. */
-    protected fun confirm() {
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        ((dialog as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)
-            ?: (dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick()
-    }
-
-    protected fun View.textOf(id: Int): String = findViewById<TextView>(id).text.toString()
-    protected fun Activity.textOf(id: Int): String = findViewById<TextView>(id).text.toString()
 }
 
 /** J51-J59: the grower's side of expert diagnosis. */
@@ -194,9 +175,9 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         experts.row(wang).performClick()
         val detail = follow(list, ExpertDetailActivity::class.java).get()
         val ids = UIActExpertDetail.instance
-        waitFor { detail.textOf(ids.id_name) == "王专家" }
+        waitFor { detail.text(ids.id_name) == "王专家" }
         assertEquals(listOf("性别：男", "职称：研究员", "所在单位：农科院", "擅长领域：植物保护"),
-            listOf(ids.id_gender, ids.id_academic_title, ids.id_company, ids.id_be_expert_in).map { detail.textOf(it) })
+            listOf(ids.id_gender, ids.id_academic_title, ids.id_company, ids.id_be_expert_in).map { detail.text(it) })
         detail.tap(ids.id_more_evaluate)
         follow(detail, ExpertEvaluateActivity::class.java)
 
@@ -230,7 +211,7 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
     /** Picks in one of the question form's dialogs: a row in each of its lists, then "confirm". */
     private fun ReleaseRewardActivity.choose(field: Int, vararg lists: Pair<Int, Int>) {
         tap(field)
-        val dialog = dialogOf(this)
+        val dialog = this.pickerDialog()
         for ((list, row) in lists) dialog.findViewById<RecyclerView>(list).row(row).performClick()
         dialog.findViewById<View>(R.id.action_submit).performClick()
         waitFor { supportFragmentManager.findFragmentByTag("dialog") == null }
@@ -259,11 +240,11 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         ask.tap(ids.id_action)
         assertEquals("请选择作物", toast())
         ask.choose(ids.id_layout_crop, R.id.type_recycle_view to 0, R.id.name_recycle_view to 0)
-        assertEquals("苹果", ask.textOf(ids.id_spinner_crop))
+        assertEquals("苹果", ask.text(ids.id_spinner_crop))
         ask.tap(ids.id_action)
         assertEquals("请选择品种", toast())
         ask.choose(ids.id_layout_variety, R.id.recycle_view to 0)
-        assertEquals("红富士", ask.textOf(ids.id_tv_variety))
+        assertEquals("红富士", ask.text(ids.id_tv_variety))
         ask.tap(ids.id_action)
         assertEquals("请选择问题分类", toast())
         ask.choose(ids.id_layout_problem, R.id.recycle_view to 0)
@@ -281,7 +262,7 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         ask.tap(ids.id_action)
         // the reward is paid next
         val pay = follow(ask, QuestionPayActivity::class.java).get()
-        assertEquals("¥20元", pay.textOf(UIActOnlineClassPay.instance.id_price))
+        assertEquals("¥20元", pay.text(UIActOnlineClassPay.instance.id_price))
         val q = server.expert.questions.values.single()
         assertEquals(listOf(grower.fId, "11", "501", "701", "0", "叶片出现褐色斑点"),
             listOf(q.fUserId, q.fCropId, q.fCropVarietyId, q.fQuestionType, q.fFlag, q.fSymptomInfo))
@@ -362,7 +343,7 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         assertTrue(orders.waitRows { it.isNotEmpty() }.single().containsAll(listOf("症状：茎秆有黑斑", "价格：25.00", "未支付")))
         orders.row(0).findViewById<View>(UIAdpQuestionOrder.instance.id_order_status).performClick()
         val pay = follow(progress, QuestionPayActivity::class.java)
-        assertEquals("¥25.00元", pay.get().textOf(UIActOnlineClassPay.instance.id_price))
+        assertEquals("¥25.00元", pay.get().text(UIActOnlineClassPay.instance.id_price))
         payWithAlipay(pay)
         // paid, the question is open to the experts
         ordersTab.findViewById<XRefreshLayout>(UIFragDiagnosisCommon.instance.id_refreshlayout).startRefresh()
@@ -384,9 +365,9 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         finished.row(0).findViewById<View>(UIAdpDiagnosisComplete.instance.id_status).performClick()
         val result = follow(progress, DiagnosticResultsActivity::class.java).get()
         val ids = UIActDiagnosticResults.instance
-        waitFor { result.textOf(ids.id_expert_name) == "专家王专家诊断结果" }
-        assertEquals("缺氮引起黄化", result.textOf(ids.id_diagnostic_result))
-        assertEquals("去支付", result.textOf(ids.id_buy_scheme))
+        waitFor { result.text(ids.id_expert_name) == "专家王专家诊断结果" }
+        assertEquals("缺氮引起黄化", result.text(ids.id_diagnostic_result))
+        assertEquals("去支付", result.text(ids.id_buy_scheme))
 
         // the whole scheme is the grower's only once bought
         val early = Robolectric.buildActivity(MyTechniqueDetailActivity::class.java, Intent(result, MyTechniqueDetailActivity::class.java)
@@ -395,7 +376,7 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         early.finish()
         result.tap(ids.id_buy_scheme)
         val pay = follow(result, QuestionPayActivity2::class.java)
-        waitFor { pay.get().textOf(UIActOnlineClassPay.instance.id_price) == "10.00元" }
+        waitFor { pay.get().text(UIActOnlineClassPay.instance.id_price) == "10.00元" }
         payWithAlipay(pay)
 
         // my technical services hold the bought scheme
@@ -405,8 +386,8 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         assertTrue(list.waitRows { it.isNotEmpty() }.single().contains("防裂方案"))
         list.row(0).findViewById<View>(R.id.technique_detail_action).performClick()
         val detail = follow(services, MyTechniqueDetailActivity::class.java).get()
-        waitFor { detail.textOf(UIActMyTechniqueDetail.instance.id_diagnostic_name) == "防裂方案" }
-        assertEquals("缺氮引起黄化", detail.textOf(UIActMyTechniqueDetail.instance.id_diagnostic_results))
+        waitFor { detail.text(UIActMyTechniqueDetail.instance.id_diagnostic_name) == "防裂方案" }
+        assertEquals("缺氮引起黄化", detail.text(UIActMyTechniqueDetail.instance.id_diagnostic_results))
     }
 
     @Test
@@ -422,8 +403,8 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         assertTrue(finished.waitRows { it.isNotEmpty() }.single().contains("评价"))
         finished.row(0).findViewById<View>(UIAdpDiagnosisComplete.instance.id_status).performClick()
         val evaluate = follow(progress, ExpertEvaluateOfUserActivity::class.java).get()
-        waitFor { evaluate.textOf(R.id.tv_expert_name) == "专家：王专家" }
-        assertEquals("咨询问题：新叶发白", evaluate.textOf(R.id.tv_question_name))
+        waitFor { evaluate.text(R.id.tv_expert_name) == "专家：王专家" }
+        assertEquals("咨询问题：新叶发白", evaluate.text(R.id.tv_question_name))
         evaluate.tap(R.id.submit_action)
         assertEquals("评价内容不能为空", toast())
         evaluate.type(R.id.et_evalute_content, "回复及时，方案有效")
@@ -437,7 +418,7 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         // the finished list hears of it and hides "evaluate"; the expert's profile shows it
         waitFor { finished.row(0).findViewById<View>(UIAdpDiagnosisComplete.instance.id_status).visibility == View.INVISIBLE }
         val profile = Robolectric.buildActivity(ExpertDetailActivity::class.java, Intent().putExtra("expertId", wang.fId)).setup().get()
-        waitFor { profile.textOf(UIActExpertDetail.instance.id_satisfaction) == "满意度：100.0%" }
+        waitFor { profile.text(UIActExpertDetail.instance.id_satisfaction) == "满意度：100.0%" }
         waitFor { texts(profile.findViewById(UIActExpertDetail.instance.id_recyclerview)).contains("回复及时，方案有效") }
     }
 }

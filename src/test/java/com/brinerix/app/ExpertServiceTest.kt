@@ -2,6 +2,14 @@ package com.brinerix.app
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.brinerix.app.AppTestSupport.confirm
+import com.brinerix.app.AppTestSupport.personalCentre
+import com.brinerix.app.AppTestSupport.pickerDialog
+import com.brinerix.app.AppTestSupport.row
+import com.brinerix.app.AppTestSupport.tap
+import com.brinerix.app.AppTestSupport.text
+import com.brinerix.app.AppTestSupport.toast
+import com.brinerix.app.AppTestSupport.type
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.activity.personal_center.expert.CompetitionForOrdersActivity
 import com.brinerix.app.activity.personal_center.expert.MyDiagnosisActivity
@@ -148,7 +156,7 @@ class ExpertServiceTest : ExpertScreensTest() {
         // the question, its crop and the crop's growth periods; a question aimed at me is answered for a price
         waitFor { scheme.findViewById<Spinner>(ids.id_growth_cycle).adapter?.count == 2 }
         assertEquals(listOf("症状描述：叶片黄化脱落", "作物名称：苹果", "作物分类：红富士"),
-            listOf(ids.id_symptom_description, ids.id_crop_name, ids.id_crop_varieties).map { scheme.textOf(it) })
+            listOf(ids.id_symptom_description, ids.id_crop_name, ids.id_crop_varieties).map { scheme.text(it) })
         assertEquals(View.VISIBLE, scheme.findViewById<View>(ids.id_price_layout).visibility)
         scheme.tap(ids.id_release)
         assertEquals("请填写诊断结果", toast())
@@ -163,20 +171,20 @@ class ExpertServiceTest : ExpertScreensTest() {
         scheme.addPart(ids.id_select_cure, DiseaseAllAddActivity::class.java) { add ->
             waitFor { add.findViewById<Spinner>(UIActDiseaseAllAdd.instance.id_crop_disease_sp).adapter?.count == 2 }
             add.tap(UIActDiseaseAllAdd.instance.id_select_pesticide)
-            val picker = dialogOf(add)
+            val picker = add.pickerDialog()
             picker.findViewById<RecyclerView>(UIFragDiseaseAllSelectPesticide.instance.id_recyclerview).row(0).performClick()
             picker.findViewById<View>(UIFragDiseaseAllSelectPesticide.instance.id_confirm).performClick()
             waitFor { add.supportFragmentManager.findFragmentByTag("dialog") == null }
         }
         scheme.addPart(ids.id_select_deficiency_syndrome, DeficiencySyndromeAddActivity::class.java) { add ->
             add.tap(UIActDeficiencySyndromeAdd.instance.id_select_fertilizer)
-            dialogOf(add).findViewById<RecyclerView>(UIFragSelectFertilizer.instance.id_recyclerview).row(0).performClick()
+            add.pickerDialog().findViewById<RecyclerView>(UIFragSelectFertilizer.instance.id_recyclerview).row(0).performClick()
             add.type(UIActDeficiencySyndromeAdd.instance.id_count_edt, "10")
             add.type(UIActDeficiencySyndromeAdd.instance.id_additional_edt, "雨前撒施")
         }
         scheme.addPart(ids.id_select_fertilizer, ExpertFertilizerAddActivity::class.java) { add ->
             add.tap(UIActExpertFertilizerAdd.instance.id_select_fertilizer)
-            dialogOf(add).findViewById<RecyclerView>(UIFragMicroelement.instance.id_recyclerview2).row(1).performClick()
+            add.pickerDialog().findViewById<RecyclerView>(UIFragMicroelement.instance.id_recyclerview2).row(1).performClick()
             add.type(UIActExpertFertilizerAdd.instance.id_fertilizer_count_edt, "15")
             add.type(UIActExpertFertilizerAdd.instance.id_fertilizer_additional_edt, "叶面喷施")
         }
@@ -198,7 +206,7 @@ class ExpertServiceTest : ExpertScreensTest() {
         passed.row(0).findViewById<View>(UIAdpSchemeLibraryCommon.instance.id_modify).performClick()
         val view = follow(library, ExpertFormulateSchemeActivity::class.java).get()
         waitFor { texts(view.window.decorView).containsAll(listOf("苹果腐烂病防治", "缺素症：缺氮(N)症", "肥料名称：尿素", "肥料名称：硫酸钾", "施用方法：基施", "萌芽期")) }
-        assertEquals("治腐补氮方案", view.textOf(ids.id_diagnostic_name))
+        assertEquals("治腐补氮方案", view.text(ids.id_diagnostic_name))
     }
 
     @Test
@@ -213,7 +221,7 @@ class ExpertServiceTest : ExpertScreensTest() {
         drafts.row(0).findViewById<View>(UIAdpSchemeLibraryCommon.instance.id_modify).performClick()
         val edit = follow(library, ExpertFormulateSchemeActivity::class.java).get()
         val ids = UIActExpertFormulateScheme.instance
-        waitFor { edit.textOf(ids.id_diagnostic_name) == "初稿" && edit.findViewById<Spinner>(ids.id_growth_cycle).adapter?.count == 2 }
+        waitFor { edit.text(ids.id_diagnostic_name) == "初稿" && edit.findViewById<Spinner>(ids.id_growth_cycle).adapter?.count == 2 }
         waitFor { texts(edit.window.decorView).contains("缺素症：缺氮(N)症") }
         edit.type(ids.id_diagnostic_name, "定稿")
         edit.tap(ids.id_save)
@@ -292,8 +300,8 @@ class ExpertServiceTest : ExpertScreensTest() {
         evaluations.tap(UIActExpertEvaluate.instance.id_statistics)
         val statistics = follow(evaluations, EvaluationStatisticsActivity::class.java).get()
         val ids = UIActEvaluationStatistics.instance
-        waitFor { statistics.textOf(ids.id_satisfaction) == "满意 66.7%     2次" }
-        assertEquals("不满意 33.3%     1次", statistics.textOf(ids.id_dissatisfaction))
+        waitFor { statistics.text(ids.id_satisfaction) == "满意 66.7%     2次" }
+        assertEquals("不满意 33.3%     1次", statistics.text(ids.id_dissatisfaction))
         assertEquals(listOf(66.7f, 33.3f), statistics.findViewById<PieChart>(ids.id_chart).data.dataSet.entries.map { it.value })
     }
 }

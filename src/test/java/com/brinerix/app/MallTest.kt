@@ -6,11 +6,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
+import com.brinerix.app.AppTestSupport.reactScreen
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.activity.CaptureActivity
 import com.brinerix.app.activity.MainActivity
@@ -64,7 +64,6 @@ class MallTest : AppTest() {
     private fun mainContext() = AnXinApplication.instance.mReactInstanceManager!!.currentReactContext as ReactApplicationContext
     private fun events() = mainContext().emittedEvents.map { it.first }
     private fun <T> call(f: (Answer) -> T) = Answer().also { f(it); waitFor { it.settled } }
-    private fun rootView(activity: ReactActivity) = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ReactRootView
 
     @Test
     fun mallTabsShowTheirScreensAndHearTheNativeEvents() {
@@ -106,7 +105,7 @@ class MallTest : AppTest() {
                 MallActivity::class.java to "GoodsSearchList")
         for ((screen, name) in screens) {
             val activity = Robolectric.buildActivity(screen).setup().get()
-            assertEquals(name, rootView(activity).jsModuleName)
+            assertEquals(name, activity.reactScreen().jsModuleName)
             // the script closes its screen by name
             RctBridgeModule(mainContextOf(activity)).finishActivity(name)
             assertTrue(name, activity.isFinishing)
@@ -136,7 +135,7 @@ class MallTest : AppTest() {
         // the order list opens on the chosen state and hands it to its screen
         val orders = Robolectric.buildActivity(OrderListActivity::class.java,
                 Intent(main, OrderListActivity::class.java).putExtra("com.brinerix.app.order.key.index", "256")).setup().get()
-        assertEquals("256", rootView(orders).appProperties.getString("orderIndex"))
+        assertEquals("256", orders.reactScreen().appProperties.getString("orderIndex"))
         assertEquals("256", call { bridge.enterOrderIndex(it) }.map.getString("orderIndex"))
         bridge.jumpActivity("CaptureActivity")
         assertEquals(CaptureActivity::class.java.name, shadowOf(AnXinApplication.instance).nextStartedActivity.component!!.className)

@@ -11,11 +11,17 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.brinerix.app.AppTestSupport.follow
+import com.brinerix.app.AppTestSupport.personalCentre
+import com.brinerix.app.AppTestSupport.pickerDialog
+import com.brinerix.app.AppTestSupport.reactScreen
+import com.brinerix.app.AppTestSupport.row
+import com.brinerix.app.AppTestSupport.tap
 import com.brinerix.app.AppTestSupport.texts
+import com.brinerix.app.AppTestSupport.toast
+import com.brinerix.app.AppTestSupport.type
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.activity.LoginActivity
 import com.brinerix.app.activity.personal_center.ChatActivity
@@ -45,7 +51,6 @@ import com.brinerix.app.rnmodule.ui.AddressListActivity
 import com.brinerix.app.rnmodule.ui.MemberCenterActivity
 import com.brinerix.app.rnmodule.ui.MyPointsActivity
 import com.brinerix.app.rnmodule.ui.OrderListActivity
-import com.facebook.react.ReactRootView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -80,24 +85,11 @@ class PersonalCentreTest : AccountScreensTest() {
         return follow(this, next).get()
     }
 
-    /** Taps item [pos] of a menu list once the list shows it. */
-    private fun RecyclerView.tapItem(pos: Int) {
-        waitFor { findViewHolderForAdapterPosition(pos) != null }
-        findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
-    }
-
     private fun View.withText(text: String): View? = if ((this as? TextView)?.text?.toString() == text) this
     else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
 
-    /** The screen and launch options a React Native page asked the (stand-in) runtime for. */
-    private fun Activity.reactScreen(): ReactRootView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ReactRootView
-
     private fun settings(): SettingsActivity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
 
-    private fun dialogView(activity: androidx.fragment.app.FragmentActivity): View {
-        waitFor { activity.supportFragmentManager.findFragmentByTag("dialog") != null }
-        return (activity.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!.window!!.decorView
-    }
 
     @Test
     fun personalCentreShowsRoleMenusAndOrderBadges() {
@@ -121,7 +113,7 @@ class PersonalCentreTest : AccountScreensTest() {
     fun loggedOutCentreAsksForLogin() {
         val (main, centre) = personalCentre()
         assertEquals("登录/注册", centre.findViewById<TextView>(centreIds.id_name).text.toString())
-        centre.findViewById<RecyclerView>(centreIds.id_rv_header_menu).tapItem(3)
+        centre.findViewById<RecyclerView>(centreIds.id_rv_header_menu).row(3).performClick()
         assertEquals("请先登录", toast())
         follow(main, LoginActivity::class.java)
         ShadowToast.reset()
@@ -137,7 +129,7 @@ class PersonalCentreTest : AccountScreensTest() {
         val ids = UIActUserProfile.instance
 
         profile.tap(ids.id_nickname_layout)
-        val nick = dialogView(profile)
+        val nick = profile.pickerDialog()
         nick.findViewById<EditText>(UIFragNicknameModify.instance.id_nickname_edt).setText("")
         nick.tap(UIFragNicknameModify.instance.id_save)
         assertEquals("请输入昵称", toast())
@@ -149,7 +141,7 @@ class PersonalCentreTest : AccountScreensTest() {
 
         profile.tap(ids.id_gender_layout)
         waitFor { profile.supportFragmentManager.findFragmentByTag("dialog") is GenderModifyFragment }
-        val gender = dialogView(profile)
+        val gender = profile.pickerDialog()
         gender.findViewById<RadioButton>(UIFragGenderModify.instance.id_male).isChecked = true
         gender.tap(UIFragGenderModify.instance.id_save)
         waitFor { profile.findViewById<TextView>(ids.id_gender).text.toString() == "男" }
@@ -282,13 +274,13 @@ class PersonalCentreTest : AccountScreensTest() {
     fun mallAccountPagesOpenTheirReactScreens() {
         signIn("13700000019")
         val (main, centre) = personalCentre()
-        centre.findViewById<RecyclerView>(centreIds.id_rv_header_menu).tapItem(0)
+        centre.findViewById<RecyclerView>(centreIds.id_rv_header_menu).row(0).performClick()
         assertEquals("PointLog", follow(main, MyPointsActivity::class.java).get().reactScreen().jsModuleName)
-        centre.findViewById<RecyclerView>(centreIds.id_rv_order_menu).tapItem(1)
+        centre.findViewById<RecyclerView>(centreIds.id_rv_order_menu).row(1).performClick()
         val orders = follow(main, OrderListActivity::class.java).get().reactScreen()
         assertEquals("OrderList", orders.jsModuleName)
         assertEquals("256", orders.appProperties!!.getString("orderIndex"))
-        centre.findViewById<RecyclerView>(centreIds.id_rv_common_menu).tapItem(1)
+        centre.findViewById<RecyclerView>(centreIds.id_rv_common_menu).row(1).performClick()
         assertEquals("MemberCenter", follow(main, MemberCenterActivity::class.java).get().reactScreen().jsModuleName)
         val settings = settings()
         assertEquals("AddressList", settings.opens(UIActSettings.instance.id_my_address, AddressListActivity::class.java).reactScreen().jsModuleName)

@@ -6,16 +6,19 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
 import backend.SettleIn
 import com.brinerix.app.AppTestSupport.follow
+import com.brinerix.app.AppTestSupport.personalCentre
+import com.brinerix.app.AppTestSupport.row
+import com.brinerix.app.AppTestSupport.tap
 import com.brinerix.app.AppTestSupport.texts
+import com.brinerix.app.AppTestSupport.toast
+import com.brinerix.app.AppTestSupport.type
 import com.brinerix.app.AppTestSupport.waitFor
-import com.brinerix.app.activity.MainActivity
 import com.brinerix.app.activity.agriculture.cropknowledge.CropCategoryActivity
 import com.brinerix.app.activity.personal_center.AddressSelectActivity
 import com.brinerix.app.activity.personal_center.settlein.AEAndCooperativesApplyEnterActivity
@@ -25,7 +28,6 @@ import com.brinerix.app.activity.personal_center.settlein.ApplyProgressActivity
 import com.brinerix.app.activity.personal_center.settlein.ExpertsApplyEnterActivity
 import com.brinerix.app.activity.personal_center.settlein.GrowersApplyEnterActivity
 import com.brinerix.app.adapter.GridImageAdapter
-import com.brinerix.app.fragment.main.PersonalCenterFragment
 import com.brinerix.app.layout.UICommonViews
 import com.brinerix.app.layout.activity.UIActAEAndCooperativesApplyEnter
 import com.brinerix.app.layout.activity.UIActAddressSelect
@@ -47,16 +49,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-
-private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-
-/** The row at [pos] of a list, once laid out. */
-private fun RecyclerView.row(pos: Int): View {
-    waitFor { findViewHolderForAdapterPosition(pos) != null }
-    return findViewHolderForAdapterPosition(pos)!!.itemView
-}
 
 /** Taps the add cell of a photo grid and hands back [photos] as the system picker's result. */
 private fun Activity.pick(grid: Int, vararg photos: Uri) {
@@ -92,16 +84,6 @@ private fun pickAddress(from: Activity, vararg rows: Int): Activity {
 
 /** J20-J26: roles, the four application forms with their photos, addresses, the application's progress. */
 class SettleInTest : AppTest() {
-
-    private fun lastToast() = ShadowToast.getTextOfLatestToast()
-
-    /** The main tabs on the personal centre (tab 4), as a user opens them. */
-    private fun personalCentre(): Pair<MainActivity, View> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.setCurrentTab(4)
-        waitFor { main.supportFragmentManager.fragments.any { it is PersonalCenterFragment && it.view != null } }
-        return main to main.supportFragmentManager.fragments.first { it is PersonalCenterFragment }.view!!
-    }
 
     /** An application the account sent before, as the server keeps it. */
     private fun seed(account: Accounts.User, fields: Map<String, String>, photos: Map<String, List<String>>) {
@@ -144,7 +126,7 @@ class SettleInTest : AppTest() {
         form.type(ids.id_address_detail, "龙街12号")
         form.type(ids.id_labour_force, "3")
         form.tap(ids.id_confirm)
-        assertEquals("请上传身份证照片", lastToast())
+        assertEquals("请上传身份证照片", toast())
         form.pick(ids.id_recyclerview, photo("front"))
         form.pick(ids.id_recyclerviewB, photo("back"))
 
@@ -156,7 +138,7 @@ class SettleInTest : AppTest() {
 
         form.tap(ids.id_confirm)
         waitFor { form.isFinishing }
-        assertEquals("提交成功，请等待审核", lastToast())
+        assertEquals("提交成功，请等待审核", toast())
         val application = server.settleIn.applications[account.fId]!!
         assertEquals("张三" to "101", application.fields["fName"] to application.fields["fCertificatesType"])
         assertEquals("53,5301,530114,530114001", application.fields["fAddressId"])
@@ -200,7 +182,7 @@ class SettleInTest : AppTest() {
         waitFor { form.findViewById<TextView>(ids.id_unit_address).text.isNotEmpty() }
         assertEquals("云南省 昆明市 官渡区 ", form.findViewById<TextView>(ids.id_unit_address).text.toString())
         form.tap(ids.id_confirm)
-        assertEquals("请选择擅长作物", lastToast())
+        assertEquals("请选择擅长作物", toast())
 
         // J31: good-at crops chosen in the crop categories
         form.tap(ids.id_select_crop)
@@ -245,7 +227,7 @@ class SettleInTest : AppTest() {
         form.chooseDate(ids.id_validity_period_bc)
         form.chooseDate(ids.id_validity_period_fp)
         form.tap(ids.id_confirm)
-        assertEquals("请选择生食品生产许可证", lastToast())
+        assertEquals("请选择生食品生产许可证", toast())
         form.pick(ids.id_rvFoodProductionLicense, photo("food"))
         form.chooseDate(ids.id_validity_period_fh)
         form.pick(ids.id_rvFoodHygieneLicense, photo("hygiene"))
@@ -274,7 +256,7 @@ class SettleInTest : AppTest() {
         pickAddress(form, 0, 1, 0, 0)
         waitFor { form.findViewById<TextView>(ids.id_unit_address).text == "云南省 玉溪市 红塔区 玉兴街道" }
         form.tap(ids.id_confirm)
-        assertEquals("请选择经营范围", lastToast())
+        assertEquals("请选择经营范围", toast())
         form.findViewById<RecyclerView>(ids.id_rv_business_scope).row(0).performClick()
         form.findViewById<RecyclerView>(ids.id_rv_business_scope).row(2).performClick()
         form.findViewById<RecyclerView>(ids.id_rv_enterprise_type).row(1).performClick()
@@ -307,7 +289,7 @@ class SettleInTest : AppTest() {
 
         form.findViewById<RecyclerView>(ids.id_recyclerview).row(0).findViewById<View>(UIAdpGridImage.instance.id_delete).performClick()
         form.tap(ids.id_confirm)
-        assertEquals("请上传身份证照片", lastToast())
+        assertEquals("请上传身份证照片", toast())
         form.pick(ids.id_recyclerview, photo("front2"))
         form.type(ids.id_labour_force, "5")
         form.tap(ids.id_confirm)
@@ -328,9 +310,9 @@ class SettleInTest : AppTest() {
         val list = roles.findViewById<RecyclerView>(UIActApplyEnter.instance.id_recyclerview)
         waitFor { list.adapter!!.itemCount == 5 }
         list.row(0).performClick()
-        assertEquals("您的申请正在审核中", lastToast())
+        assertEquals("您的申请正在审核中", toast())
         list.row(4).performClick()
-        assertEquals("暂未开放", lastToast())
+        assertEquals("暂未开放", toast())
         assertNull(shadowOf(roles).nextStartedActivity)
 
         // an application the app still shows as failed, while the server already has it in review
@@ -340,7 +322,7 @@ class SettleInTest : AppTest() {
         waitFor { grid(form, UIActGrowersApplyEnter.instance.id_recyclerviewB).list.size == 1 }
         account.fAuditStatus = "0"
         form.tap(UIActGrowersApplyEnter.instance.id_confirm)
-        waitFor { lastToast() == "入驻申请审核中，请勿重复提交" }
+        waitFor { toast() == "入驻申请审核中，请勿重复提交" }
         assertFalse(form.isFinishing)
     }
 

@@ -5,10 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brinerix.app.AppTestSupport.follow
+import com.brinerix.app.AppTestSupport.type
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.activity.personal_center.sign.MerchantSignBindActivity
 import com.brinerix.app.activity.personal_center.sign.MerchantSignManagerActivity
@@ -72,7 +72,6 @@ class SignTest : AppTest() {
         shadowOf(form).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     }
 
-    private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
     @Test
     fun merchantAppliesWithPhotosThenSignsTheContract() {
@@ -84,10 +83,10 @@ class SignTest : AppTest() {
         form.findViewById<View>(ui.id_confirm).performClick()
         assertEquals("请输入法人姓名", ShadowToast.getTextOfLatestToast())
 
-        type(form, ui.id_name_edt, "王大田")
-        type(form, ui.id_phone, "13700000001")
-        type(form, ui.id_email, "wdt@example.com")
-        type(form, ui.id_card, "440106199001011234")
+        form.type(ui.id_name_edt, "王大田")
+        form.type(ui.id_phone, "13700000001")
+        form.type(ui.id_email, "wdt@example.com")
+        form.type(ui.id_card, "440106199001011234")
         form.findViewById<View>(ui.id_card_indate).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.date_pv_tv_confirm).performClick()
         // the shop's address: province, city, district from the sign API's regions
@@ -97,8 +96,8 @@ class SignTest : AppTest() {
             listOf("广东省", "广州市", "天河区").forEach { tap(list, it) }
         }
         assertEquals("广东省 广州市 天河区 ", form.findViewById<TextView>(ui.id_engage_address).text.toString())
-        type(form, ui.id_engage_name, "王记农资")
-        type(form, ui.id_engage_detail_address, "天河路1号")
+        form.type(ui.id_engage_name, "王记农资")
+        form.type(ui.id_engage_detail_address, "天河路1号")
         // the bank: its region, then a branch found there
         form.findViewById<View>(ui.id_open_bank_name).performClick()
         assertEquals("请先选择开户行地区", ShadowToast.getTextOfLatestToast())
@@ -110,9 +109,9 @@ class SignTest : AppTest() {
         form.findViewById<View>(ui.id_open_bank_name).performClick()
         pickIn(form, SignOpenBankQueryActivity::class.java) { p -> tap(p.findViewById(UIActOpenBankSign.instance.id_recyclerview), "中国工商银行广州天河支行") }
         assertEquals("102581000013", form.findViewById<TextView>(ui.id_open_bank_number).text.toString())
-        type(form, ui.id_open_bank_card_number, "6222000011112222")
-        type(form, ui.id_open_bank_account_name, "王大田")
-        type(form, ui.id_open_bank_phone, "13700000001")
+        form.type(ui.id_open_bank_card_number, "6222000011112222")
+        form.type(ui.id_open_bank_account_name, "王大田")
+        form.type(ui.id_open_bank_phone, "13700000001")
 
         form.findViewById<View>(ui.id_confirm).performClick()
         assertEquals("请选择法人身份证正面", ShadowToast.getTextOfLatestToast())
@@ -156,13 +155,13 @@ class SignTest : AppTest() {
         bind.findViewById<View>(ui.id_get_sms_code).performClick()
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast())
 
-        type(bind, ui.id_idcard_number_edt, "440106199202021234")
+        bind.type(ui.id_idcard_number_edt, "440106199202021234")
         bind.findViewById<View>(ui.id_get_sms_code).performClick()
         waitFor { server.accounts.lastSms(second.fPhone) != null }
-        type(bind, ui.id_sms_code_edt, "000000")
+        bind.type(ui.id_sms_code_edt, "000000")
         bind.findViewById<View>(ui.id_submit_action).performClick()
         waitToast("验证码错误")
-        type(bind, ui.id_sms_code_edt, server.accounts.lastSms(second.fPhone))
+        bind.type(ui.id_sms_code_edt, server.accounts.lastSms(second.fPhone))
         bind.findViewById<View>(ui.id_submit_action).performClick()
         waitToast("绑定成功")
         assertEquals("UMS-B1", server.sign.signs[second.fId]!!.umsRegId)
