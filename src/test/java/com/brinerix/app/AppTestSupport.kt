@@ -15,11 +15,15 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
 import backend.StubServer
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.brinerix.app.activity.MainActivity
 import com.brinerix.app.fragment.main.PersonalCenterFragment
 import com.brinerix.app.model.UserInfo
 import com.facebook.react.ReactRootView
 import com.lzy.okgo.OkGo
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -61,6 +65,13 @@ object AppTestSupport {
             quiet = if (OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle) quiet + 1 else 0
             quiet >= 5
         }
+    }
+
+    /** Posts a form to the server as a page or device other than the app's screens would, and reads the reply. */
+    fun post(path: String, vararg params: Pair<String, String>): JSONObject {
+        val body = FormBody.Builder().apply { params.forEach { add(it.first, it.second) } }.build()
+        OkHttpClient().newCall(Request.Builder().url(server.url() + path).post(body).build()).execute()
+            .use { return JSON.parseObject(it.body()!!.string()) }
     }
 
     /** Waits for [from] to start the next activity of class [next] and starts it. */

@@ -7,8 +7,6 @@ import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.brinerix.app.AppTestSupport.confirm
 import com.brinerix.app.AppTestSupport.follow
 import com.brinerix.app.AppTestSupport.pickerDialog
@@ -68,9 +66,6 @@ import com.brinerix.app.layout.adapter.UIAdpMyCrop
 import com.brinerix.app.layout.fragment.UIFragFertilizerComponentInput
 import com.brinerix.app.layout.fragment.UIFragPesticideInput
 import com.brinerix.app.util.Util
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,11 +76,7 @@ import org.robolectric.Shadows.shadowOf
 class CropRecordTest : AppTest() {
 
     /** Calls the server as the app does for the signed-in user, e.g. to set up records. */
-    private fun post(path: String, vararg params: Pair<String, String>): JSONObject {
-        val body = FormBody.Builder().apply { params.forEach { add(it.first, it.second) }; add("sessionId", BaseData.user.sessionId!!) }.build()
-        OkHttpClient().newCall(Request.Builder().url(server.url() + path).post(body).build()).execute()
-            .use { return JSON.parseObject(it.body()!!.string()) }
-    }
+    private fun post(path: String, vararg params: Pair<String, String>) = AppTestSupport.post(path, *params, "sessionId" to BaseData.user.sessionId!!)
 
     private fun archive(cropId: String, varieties: String, region: String): String {
         post("/nyq/api/cropManagement/saveCropRecords.do", "cropId" to cropId, "varieties" to varieties, "plantTime" to "2024-03-01 00:00:00",

@@ -12,10 +12,10 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSON
 import com.brinerix.app.AppTestSupport.follow
 import com.brinerix.app.AppTestSupport.personalCentre
 import com.brinerix.app.AppTestSupport.pickerDialog
+import com.brinerix.app.AppTestSupport.post
 import com.brinerix.app.AppTestSupport.reactScreen
 import com.brinerix.app.AppTestSupport.row
 import com.brinerix.app.AppTestSupport.tap
@@ -58,9 +58,6 @@ import com.google.zxing.qrcode.QRCodeReader
 import notL.common.library.permission.PermissionActivity
 import notL.widgets.library.clip.ClipImageActivity
 import notL.widgets.library.refreshlayout.XRefreshLayout
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -233,10 +230,7 @@ class PersonalCentreTest : AccountScreensTest() {
         assertEquals("没有分享权限", toast())
 
         // a friend registers on that page, which posts the invite code along
-        val http = OkHttpClient()
-        fun post(path: String, vararg kv: Pair<String, String>) = http.newCall(Request.Builder().url(server.url() + path)
-            .post(FormBody.Builder().apply { kv.forEach { add(it.first, it.second) } }.build()).build()).execute().body()!!.string()
-        val sms = JSON.parseObject(post("/user/api/sentSmsCode/sendSmsCode", "phone" to "13700000016", "smsCodeType" to "USER_REGISTERED"))
+        val sms = post("/user/api/sentSmsCode/sendSmsCode", "phone" to "13700000016", "smsCodeType" to "USER_REGISTERED")
         post("/user/api/sys_userRegister/register", "sessionId" to sms.getJSONObject("header").getString("sessionId"),
             "phone" to "13700000016", "smsCode" to server.accounts.lastSms("13700000016")!!, "password" to "secret6",
             "repeatPassword" to "secret6", "referrals" to link.substringAfter("referrals="))
