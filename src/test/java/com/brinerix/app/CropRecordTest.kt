@@ -7,27 +7,26 @@ import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
+import com.brinerix.app.AppTestSupport.confirm
 import com.brinerix.app.AppTestSupport.follow
+import com.brinerix.app.AppTestSupport.pickerDialog
+import com.brinerix.app.AppTestSupport.settle
+import com.brinerix.app.AppTestSupport.tap
+import com.brinerix.app.AppTestSupport.text
 import com.brinerix.app.AppTestSupport.texts
+import com.brinerix.app.AppTestSupport.toast
+import com.brinerix.app.AppTestSupport.type
 import com.brinerix.app.AppTestSupport.waitFor
-import com.brinerix.app.CropScreens.confirm
 import com.brinerix.app.CropScreens.openAgriMall
 import com.brinerix.app.CropScreens.pick
 import com.brinerix.app.CropScreens.pickDate
-import com.brinerix.app.CropScreens.pickerDialog
 import com.brinerix.app.CropScreens.row
 import com.brinerix.app.CropScreens.rows
 import com.brinerix.app.CropScreens.showsEmpty
-import com.brinerix.app.CropScreens.tap
 import com.brinerix.app.CropScreens.tapMenu
 import com.brinerix.app.CropScreens.tapRow
-import com.brinerix.app.CropScreens.text
 import com.brinerix.app.CropScreens.title
-import com.brinerix.app.CropScreens.toast
 import com.brinerix.app.CropScreens.toasted
-import com.brinerix.app.CropScreens.type
 import com.brinerix.app.activity.agriculture.cropmanage.CropAddDiseaseActivity
 import com.brinerix.app.activity.agriculture.cropmanage.CropAddGrowthPeriodActivity
 import com.brinerix.app.activity.agriculture.cropmanage.CropAddOtherManageActivity
@@ -67,9 +66,6 @@ import com.brinerix.app.layout.adapter.UIAdpMyCrop
 import com.brinerix.app.layout.fragment.UIFragFertilizerComponentInput
 import com.brinerix.app.layout.fragment.UIFragPesticideInput
 import com.brinerix.app.util.Util
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -80,11 +76,7 @@ import org.robolectric.Shadows.shadowOf
 class CropRecordTest : AppTest() {
 
     /** Calls the server as the app does for the signed-in user, e.g. to set up records. */
-    private fun post(path: String, vararg params: Pair<String, String>): JSONObject {
-        val body = FormBody.Builder().apply { params.forEach { add(it.first, it.second) }; add("sessionId", BaseData.user.sessionId!!) }.build()
-        OkHttpClient().newCall(Request.Builder().url(server.url() + path).post(body).build()).execute()
-            .use { return JSON.parseObject(it.body()!!.string()) }
-    }
+    private fun post(path: String, vararg params: Pair<String, String>) = AppTestSupport.post(path, *params, "sessionId" to BaseData.user.sessionId!!)
 
     private fun archive(cropId: String, varieties: String, region: String): String {
         post("/nyq/api/cropManagement/saveCropRecords.do", "cropId" to cropId, "varieties" to varieties, "plantTime" to "2024-03-01 00:00:00",
@@ -121,6 +113,8 @@ class CropRecordTest : AppTest() {
         list.list().row(0).tap(UIAdpMyCrop.instance.id_manage)
         val page = follow(list, CropManagementActivity::class.java).get()
         waitFor { page.text(UIActCropManagement.instance.id_weather_now).isNotEmpty() && page.periods().adapter!!.itemCount == periods }
+        // the crop's catalogue entry, which the page hands on to its entries, comes in unseen
+        settle()
         return page
     }
 
