@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.brinerix.app.ActionAndKey
 import com.brinerix.app.R
 import com.brinerix.app.adapter.ClassClassifyAdapter2
 import com.brinerix.app.layout.fragment.UIFragConditionChoose
@@ -60,7 +61,6 @@ class ConditionChooseFragment : DialogFragment(), View.OnClickListener, BaseView
     private lateinit var rgClassType: RadioGroup
     private val modules = Section()
     private val classifies = Section()
-    private var viewType: String? = null
 
     /**
      * One dictionary list of the panel, with its own view model so both can load at once.
@@ -150,19 +150,19 @@ class ConditionChooseFragment : DialogFragment(), View.OnClickListener, BaseView
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewType = arguments?.getString("com.brinerix.app.key.onlineClass.viewType")
-        val column = arguments?.getString("com.brinerix.app.key.onlineClass.column")
-        val dictionary = arguments?.getSerializable("com.brinerix.app.key.onlineClass.dictionary") as? CropsDictionary
-        when (arguments?.getString("com.brinerix.app.key.onlineClass.platform")) {
+        val viewType = arguments?.getString(ActionAndKey.OnlineClass.KEY_VIEW_TYPE)
+        val column = arguments?.getString(ActionAndKey.OnlineClass.KEY_COLUMN)
+        val dictionary = arguments?.getSerializable(ActionAndKey.OnlineClass.KEY_DICTIONARY) as? CropsDictionary
+        when (arguments?.getString(ActionAndKey.OnlineClass.KEY_PLATFORM)) {
             "0" -> rgPlatform.check(ui.id_rb_anxin)
             "1" -> rgPlatform.check(ui.id_rb_expert)
         }
-        when (arguments?.getString("com.brinerix.app.key.onlineClass.classType")) {
+        when (arguments?.getString(ActionAndKey.OnlineClass.KEY_CLASS_TYPE)) {
             "1" -> rgClassType.check(ui.id_rb_class_preview)
             "0" -> rgClassType.check(ui.id_rb_class_course)
         }
-        if (viewType == "onlineClassModule") modules.layout.visibility = View.GONE
-        if (viewType == "onlineClassClassify") classifies.layout.visibility = View.GONE
+        if (viewType == ActionAndKey.OnlineClass.VIEW_TYPE_MODULE) modules.layout.visibility = View.GONE
+        if (viewType == ActionAndKey.OnlineClass.VIEW_TYPE_CLASSIFY) classifies.layout.visibility = View.GONE
 
         val viewModel = ViewModelProviders.of(this)[CropManagementViewModel::class.java]
         modules.init(viewModel.COLUMN_CLASS_MARK) { column != null && it.mark == column }
