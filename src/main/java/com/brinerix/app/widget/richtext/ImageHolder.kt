@@ -1,16 +1,14 @@
 package com.brinerix.app.widget.richtext
 
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.ColorFilter
-import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 
 /**
- * 富文本里一张图片的位置: 先按给定大小占位, 图片到达后按 scaleType 画在占位框里
+ * 富文本里一张图片的位置: 图片到达后按 scaleType 画在给它的框里
  */
-class ImageHolder(private val scaleType: ScaleType, private val showBorder: Boolean) : Drawable() {
+class ImageHolder(private val scaleType: ScaleType) : Drawable() {
 
     enum class ScaleType {
         // 等比缩放到框内, 居中
@@ -23,11 +21,6 @@ class ImageHolder(private val scaleType: ScaleType, private val showBorder: Bool
             invalidateSelf()
         }
 
-    private val borderPaint = Paint().apply {
-        style = Paint.Style.STROKE
-        color = Color.LTGRAY
-    }
-
     override fun draw(canvas: Canvas) {
         image?.let {
             if (scaleType == ScaleType.fit_center && it.intrinsicWidth > 0 && it.intrinsicHeight > 0) {
@@ -39,9 +32,6 @@ class ImageHolder(private val scaleType: ScaleType, private val showBorder: Bool
                 it.setBounds(left, top, left + w, top + h)
             }
             it.draw(canvas)
-        }
-        if (showBorder) {
-            canvas.drawRect(bounds, borderPaint)
         }
     }
 

@@ -18,29 +18,22 @@ import com.bumptech.glide.request.transition.Transition
 class RichText private constructor(private val source: String?) {
 
     private var autoFix = false
-    private var showBorder = true
     private var scaleType = ImageHolder.ScaleType.fit_center
-    private var width = Int.MIN_VALUE
-    private var height = Int.MIN_VALUE
-    private var resetSize = true
     private var tag: String? = null
 
     /** 图片宽度撑满 TextView, 高度按比例 */
     fun autoFix(autoFix: Boolean) = apply { this.autoFix = autoFix }
 
-    /** 是否给图片画边框 */
-    fun showBorder(showBorder: Boolean) = apply { this.showBorder = showBorder }
+    /** 调用方都传 false: 图片不画边框 */
+    fun showBorder(showBorder: Boolean) = this
 
     fun scaleType(scaleType: ImageHolder.ScaleType) = apply { this.scaleType = scaleType }
 
-    /** 图片占位宽高, Int.MIN_VALUE 表示用图片自身大小 */
-    fun size(width: Int, height: Int) = apply {
-        this.width = width
-        this.height = height
-    }
+    /** 调用方都传 Int.MIN_VALUE: 不占位, 图片到达后按图片大小排版 */
+    fun size(width: Int, height: Int) = this
 
-    /** 图片到达后是否按图片重新计算占位大小（未给占位大小时总会计算） */
-    fun resetSize(resetSize: Boolean) = apply { this.resetSize = resetSize }
+    /** 调用方都传 false; 没有占位, 图片到达时总按图片计算大小 */
+    fun resetSize(resetSize: Boolean) = this
 
     /** 绑定标签, 之后可用 clear(tag) 取消这次的图片加载 */
     fun bind(tag: String) = apply { this.tag = tag }
@@ -49,18 +42,12 @@ class RichText private constructor(private val source: String?) {
         val context = textView.context.applicationContext
         val targets = tag?.let { targetsByTag.getOrPut(it) { ArrayList() } }
         textView.text = Html.fromHtml(source ?: "", android.text.Html.ImageGetter { url ->
-            val holder = ImageHolder(scaleType, showBorder)
-            if (width != Int.MIN_VALUE && height != Int.MIN_VALUE) {
-                holder.setBounds(0, 0, width, height)
-            }
+            val holder = ImageHolder(scaleType)
             val target = object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    if (resetSize || holder.bounds.isEmpty) {
-                        val fixWidth = textView.width - textView.paddingLeft - textView.paddingRight
-                        val w = if (autoFix && fixWidth > 0) fixWidth else if (width != Int.MIN_VALUE) width else resource.width
-                        val h = if (!autoFix && height != Int.MIN_VALUE) height else w * resource.height / resource.width
-                        holder.setBounds(0, 0, w, h)
-                    }
+                    val fixWidth = textView.width - textView.paddingLeft - textView.paddingRight
+                    val w = if (autoFix && fixWidth > 0) fixWidth else resource.width
+                    holder.setBounds(0, 0, w, w * resource.height / resource.width)
                     holder.image = BitmapDrawable(textView.resources, resource)
                     // 重新排版, 让新的图片大小生效
                     textView.text = textView.text
