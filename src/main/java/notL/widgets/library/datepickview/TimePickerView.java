@@ -41,12 +41,11 @@ public class TimePickerView {
         this.builder = builder;
         Context context = builder.context;
         layout = LayoutInflater.from(context).inflate(builder.layoutRes, null);
-        // The wheels go into the layout's "timepicker" group, or at the end of its root
+        // The wheels go into the layout's "timepicker" group
         ViewGroup box = layout.findViewById(R.id.timepicker);
-        if (box == null) box = (ViewGroup) layout;
         LinearLayout row = new LinearLayout(context);
         for (int i = 0; i < 6; i++) {
-            wheels[i] = new WheelView(context, LABELS[i], builder.centerLabel, builder.dividerColor);
+            wheels[i] = new WheelView(context, LABELS[i], builder.dividerColor);
             wheels[i].onChange = this::updateRanges;
             wheels[i].setRange(0, Integer.MAX_VALUE / 2);
             wheels[i].setValue(builder.date.get(FIELDS[i]) + (i == 1 ? 1 : 0));
@@ -117,7 +116,6 @@ public class TimePickerView {
         private int layoutRes;
         private CustomListener customListener;
         private boolean[] type = {true, true, true, false, false, false};
-        private boolean centerLabel = true;
         private int dividerColor = 0xFFD5D5D5;
 
         public Builder(Context context, OnTimeSelectListener listener) {
@@ -151,8 +149,8 @@ public class TimePickerView {
             return this;
         }
 
+        /** Callers all pass false: each value carries its label. */
         public Builder isCenterLabel(boolean centerLabel) {
-            this.centerLabel = centerLabel;
             return this;
         }
 

@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.OverScroller;
 
 /**
- * One wheel of the time picker: the numbers min..max scroll under two divider lines, and the one
- * between them is the value. Runs onChange each time the wheel comes to rest.
+ * One wheel of the time picker: the numbers min..max, each with its label, scroll under two
+ * divider lines, and the one between them is the value. Runs onChange each time the wheel comes to
+ * rest.
  */
 class WheelView extends View {
     private static final int VISIBLE_ITEMS = 7;
@@ -18,7 +19,6 @@ class WheelView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final OverScroller scroller;
     private final String label;
-    private final boolean centerLabel;
     private final int dividerColor;
     private final int itemHeight;
     private VelocityTracker tracker;
@@ -26,11 +26,9 @@ class WheelView extends View {
     private float offset, lastY;
     Runnable onChange;
 
-    /** With centerLabel the label is drawn once beside the chosen value, else after every value. */
-    WheelView(Context context, String label, boolean centerLabel, int dividerColor) {
+    WheelView(Context context, String label, int dividerColor) {
         super(context);
         this.label = label;
-        this.centerLabel = centerLabel;
         this.dividerColor = dividerColor;
         float density = getResources().getDisplayMetrics().density;
         itemHeight = (int) (36 * density);
@@ -128,12 +126,7 @@ class WheelView extends View {
             if (i < 0 || i > max - min) continue;
             float y = centerY + i * itemHeight - offset;
             paint.setColor(i == selected ? 0xFF2A2A2A : 0xFFA8A8A8);
-            canvas.drawText(centerLabel ? text(min + i) : text(min + i) + label, centerX, y + baseline, paint);
-        }
-        if (centerLabel) {
-            paint.setColor(0xFF2A2A2A);
-            float x = centerX + paint.measureText(text(min + selected)) / 2 + paint.measureText(label) / 2 + 4;
-            canvas.drawText(label, x, centerY + baseline, paint);
+            canvas.drawText(text(min + i) + label, centerX, y + baseline, paint);
         }
         paint.setColor(dividerColor);
         canvas.drawLine(0, centerY - itemHeight / 2f, getWidth(), centerY - itemHeight / 2f, paint);
