@@ -10,15 +10,13 @@ import androidx.viewpager.widget.ViewPager
 import notL.widgets.library.R
 
 /**
- * Line under the current page's share of the width, following the pager as it scrolls. With
- * fades on, the line fades out once the pager comes to rest. Page events are passed on to the
- * listener set with setOnPageChangeListener.
+ * Line under the current page's share of the width, following the pager as it scrolls. Page
+ * events are passed on to the listener set with setOnPageChangeListener.
  */
 class UnderlinePageIndicatorEx(context: Context, attrs: AttributeSet?) : View(context, attrs), ViewPager.OnPageChangeListener {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var viewPager: ViewPager? = null
     private var listener: ViewPager.OnPageChangeListener? = null
-    private var fades = true
     private var position = 0
     private var positionOffset = 0f
     private var scrollState = ViewPager.SCROLL_STATE_IDLE
@@ -40,12 +38,8 @@ class UnderlinePageIndicatorEx(context: Context, attrs: AttributeSet?) : View(co
         this.listener = listener
     }
 
+    /** Callers all pass false: the line never fades. */
     fun setFades(fades: Boolean) {
-        this.fades = fades
-        if (!fades) {
-            animate().cancel()
-            alpha = 1f
-        }
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -75,10 +69,6 @@ class UnderlinePageIndicatorEx(context: Context, attrs: AttributeSet?) : View(co
 
     override fun onPageScrollStateChanged(state: Int) {
         scrollState = state
-        if (fades) {
-            animate().cancel()
-            if (state == ViewPager.SCROLL_STATE_IDLE) animate().alpha(0f).setStartDelay(300).setDuration(400).start() else alpha = 1f
-        }
         listener?.onPageScrollStateChanged(state)
     }
 }

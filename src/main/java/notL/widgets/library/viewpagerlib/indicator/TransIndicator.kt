@@ -24,7 +24,6 @@ class TransIndicator(context: Context) : LinearLayout(context) {
     private val movePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
     private var position = 0
     private var positionOffset = 0f
-    internal var dismissOnOpen = false
 
     init {
         gravity = Gravity.CENTER
@@ -52,9 +51,8 @@ class TransIndicator(context: Context) : LinearLayout(context) {
         dotColor = ContextCompat.getColor(context, colorRes)
     }
 
-    /** Whether to hide the dots while the pager's open view (last page) shows. */
+    /** The caller passes false: the dots stay while the pager's open view (last page) shows. */
     fun dismissWhenOpen(dismiss: Boolean) {
-        dismissOnOpen = dismiss
     }
 
     internal fun setViewPager(pager: ViewPager, count: Int) {

@@ -35,9 +35,7 @@ class GlideViewPager(context: Context) : ViewPager(context) {
         }
         bean.indicator?.setViewPager(this, datas.size)
         val showPage = { position: Int ->
-            val open = bean.openView != null && position == datas.size - 1
-            bean.openView?.visibility = if (open) View.VISIBLE else View.GONE
-            bean.indicator?.let { if (it.dismissOnOpen) it.visibility = if (open) View.GONE else View.VISIBLE }
+            bean.openView?.visibility = if (position == datas.size - 1) View.VISIBLE else View.GONE
         }
         addOnPageChangeListener(object : SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
