@@ -25,9 +25,9 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Crops the picture at intent.data: the user moves and pinches it under a fixed frame (a circle
- * for extra "type" 1, else a square), and 确定 saves the framed part as a JPEG and returns its
- * file Uri as the result's data. 取消 or back returns RESULT_CANCELED.
+ * Crops the picture at intent.data: the user moves and pinches it under a fixed circular frame, and
+ * 确定 saves the framed part as a JPEG and returns its file Uri as the result's data. 取消 or back
+ * returns RESULT_CANCELED.
  */
 class ClipImageActivity : Activity() {
     private lateinit var clipView: ClipView
@@ -39,7 +39,7 @@ class ClipImageActivity : Activity() {
             finish()
             return
         }
-        clipView = ClipView(this, bitmap, intent.getIntExtra("type", 1) == 1)
+        clipView = ClipView(this, bitmap)
         val bar = LinearLayout(this)
         bar.setBackgroundColor(0xCC000000.toInt())
         bar.addView(button("取消") { finish() }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
@@ -79,7 +79,7 @@ class ClipImageActivity : Activity() {
         finish()
     }
 
-    private class ClipView(context: Context, private val bitmap: Bitmap, private val circle: Boolean) : View(context) {
+    private class ClipView(context: Context, private val bitmap: Bitmap) : View(context) {
         private val imageMatrix = Matrix()
         private val frame = RectF()
         private val bitmapPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
@@ -110,8 +110,7 @@ class ClipImageActivity : Activity() {
             mask.reset()
             mask.fillType = Path.FillType.EVEN_ODD
             mask.addRect(0f, 0f, w.toFloat(), h.toFloat(), Path.Direction.CW)
-            if (circle) mask.addCircle(frame.centerX(), frame.centerY(), side / 2, Path.Direction.CW)
-            else mask.addRect(frame, Path.Direction.CW)
+            mask.addCircle(frame.centerX(), frame.centerY(), side / 2, Path.Direction.CW)
         }
 
         override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -146,8 +145,7 @@ class ClipImageActivity : Activity() {
         override fun onDraw(canvas: Canvas) {
             canvas.drawBitmap(bitmap, imageMatrix, bitmapPaint)
             canvas.drawPath(mask, maskPaint)
-            if (circle) canvas.drawCircle(frame.centerX(), frame.centerY(), frame.width() / 2, borderPaint)
-            else canvas.drawRect(frame, borderPaint)
+            canvas.drawCircle(frame.centerX(), frame.centerY(), frame.width() / 2, borderPaint)
         }
 
         /** The part of the picture inside the frame, at screen size. */
