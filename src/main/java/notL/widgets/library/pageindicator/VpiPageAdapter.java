@@ -31,6 +31,6 @@ public class VpiPageAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return titles != null && position < titles.length ? titles[position] : null;
+		return titles[position];
 	}
 }
