@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import notL.widgets.library.R;
 import notL.widgets.library.dropDownMenu.adapter.MenuAdapter;
+import notL.widgets.library.dropDownMenu.util.DpUtils;
 
 /**
  * A row of tabs over a content view. Tapping a tab drops its view (from the MenuAdapter) down over
@@ -37,7 +38,7 @@ public class DropDownMenu extends LinearLayout {
                 new int[]{ContextCompat.getColor(context, R.color.colorPrimary), 0xFF333333});
         tabs = new LinearLayout(context);
         tabs.setBackgroundColor(Color.WHITE);
-        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, dp(44)));
+        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, DpUtils.dpToPx(context, 44)));
         View line = new View(context);
         line.setBackgroundColor(0xFFE5E5E5);
         addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
@@ -50,10 +51,6 @@ public class DropDownMenu extends LinearLayout {
         container.addView(mask, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         popup = new FrameLayout(context);
         container.addView(popup, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    private int dp(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** The view shown under the tabs; it is moved here even if it was added to this menu before. */
@@ -74,10 +71,10 @@ public class DropDownMenu extends LinearLayout {
             path.lineTo(5, 6);
             path.close();
             ShapeDrawable arrow = new ShapeDrawable(new PathShape(path, 10, 6));
-            arrow.setBounds(0, 0, dp(10), dp(6));
+            arrow.setBounds(0, 0, DpUtils.dpToPx(getContext(), 10), DpUtils.dpToPx(getContext(), 6));
             arrow.setTintList(tabColors);
             tab.setCompoundDrawables(null, null, arrow, null);
-            tab.setCompoundDrawablePadding(dp(4));
+            tab.setCompoundDrawablePadding(DpUtils.dpToPx(getContext(), 4));
             // The title and its arrow sit in the middle of an equal share of the row
             FrameLayout cell = new FrameLayout(getContext());
             cell.addView(tab, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
