@@ -52,6 +52,7 @@ import com.brinerix.app.rnmodule.ui.MemberCenterActivity
 import com.brinerix.app.rnmodule.ui.MyPointsActivity
 import com.brinerix.app.rnmodule.ui.OrderListActivity
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -75,7 +76,7 @@ class PersonalCentreTest : AccountScreensTest() {
     private val centreIds get() = UIFragPersonalCenter.instance
 
     private fun qrText(pixels: IntArray, width: Int, height: Int): String =
-        QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(width, height, pixels)))).text
+        QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(width, height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
 
     private fun <T : Activity> Activity.opens(viewId: Int, next: Class<T>): T {
         tap(viewId)
