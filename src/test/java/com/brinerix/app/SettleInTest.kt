@@ -265,10 +265,12 @@ class SettleInTest : AppTest() {
         form.pick(ids.id_recyclerview3, photo("bank"))
         form.pick(ids.id_recyclerview4, photo("permit"))
         form.chooseDate(ids.id_validity_period_bc)
-        form.chooseDate(ids.id_validity_period_po)
+        form.tap(ids.id_validity_period_po)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.indefinite_period).performClick()
         form.tap(ids.id_confirm)
         waitFor { form.isFinishing }
         val application = server.settleIn.applications[account.fId]!!
+        assertEquals("无限期", application.fields["fNongziManagementLicenseValidTime"])
         assertEquals("611,613" to "502", application.fields["fScopeOfOperation"] to application.fields["fCompanyProperties"])
         assertEquals("53,5304,530402,530402001", application.fields["fCompanyAddressId"])
         assertEquals(listOf(2, 1, 1, 1), listOf("fCertificatesImg", "fBusinessLicense", "fBankAccountLicense",

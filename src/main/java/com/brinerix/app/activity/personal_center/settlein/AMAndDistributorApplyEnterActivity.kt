@@ -848,15 +848,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
         })
         builder.setDate(currentDate)
             //  自定义布局
-            .setLayoutRes(R.layout.pickerview_common_date, CustomListener { v ->
-                v.findViewById<TextView>(R.id.tv_finish).setOnClickListener {
-                    datePicker.returnData()
-                    datePicker.dismiss()
-                }
-                v.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-                    datePicker.dismiss()
-                }
-            })
+            .setLayoutRes(R.layout.pickerview_common_date, InitDatePickerListener(this))
             //  分别对应年月日时分秒，false表示不显示
             .setType(booleanArrayOf(true, true, true, needHour, needHour, needHour))
             .isCenterLabel(false)
@@ -882,15 +874,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
         })
         builder2.setDate(currentDate)
             //  自定义布局
-            .setLayoutRes(R.layout.pickerview_common_date, CustomListener { v ->
-                v.findViewById<TextView>(R.id.tv_finish).setOnClickListener {
-                    datePicker2.returnData()
-                    datePicker2.dismiss()
-                }
-                v.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-                    datePicker2.dismiss()
-                }
-            })
+            .setLayoutRes(R.layout.pickerview_common_date, InitDatePicker2Listener(this))
             //  分别对应年月日时分秒，false表示不显示
             .setType(booleanArrayOf(true, true, true, needHour, needHour, needHour))
             .isCenterLabel(false)
