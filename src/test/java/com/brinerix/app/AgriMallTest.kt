@@ -55,7 +55,8 @@ class AgriMallTest : AppTest() {
         assertEquals(listOf("作物分类", "种植管理", "专家诊断", "基地示范", "线上课堂", "试验示范", "排行榜", "农资商城"),
             mall.findViewById<RecyclerView>(UIActAgricultion.instance.id_rv_menu).rows().map { it[0] })
         assertEquals("滴灌带 500米", goods.rows()[3][0])
-        waitFor { mall.bannerTitles.size == 2 }
+        // the banner pages the two adverts' images
+        waitFor { (mall.banner.getChildAt(0) as ViewPager).adapter!!.count == 2 }
         assertEquals(listOf("春耕农资节", "测土配方施肥"), mall.bannerTitles)
     }
 

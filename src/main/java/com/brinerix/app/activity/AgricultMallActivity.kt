@@ -50,6 +50,7 @@ import notL.widgets.library.banner.Banner
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.uiThread
 
 class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, BaseRecyclerAdapter2.OnItemClickListener, View.OnClickListener, LocationCallBackListener {
 
@@ -400,6 +401,7 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
                 bannerImages.add(it.img ?: "")
                 bannerTitles.add(it.title ?: "")
             }
+            uiThread { banner.setImages(bannerImages).start() }
         }
 
         banner.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
