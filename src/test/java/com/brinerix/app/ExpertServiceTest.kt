@@ -115,7 +115,9 @@ class ExpertServiceTest : ExpertScreensTest() {
         mine.setCurrentTab(2)
         val incomeTab = mine.tab<DiagnosisServiceIncomeFragment>()
         val income = incomeTab.findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
-        assertTrue(income.waitRows { it.isNotEmpty() }.single().containsAll(listOf("总收入：10.00元", "平台抽佣：2.00元", "专家所得：8.00元", "未划付")))
+        val month = java.time.YearMonth.parse(server.expert.orders.values.single { it.fStrategyId == scheme }.fPayTime.substring(0, 7))
+        assertTrue(income.waitRows { it.isNotEmpty() }.single().containsAll(listOf("总收入：10.00元", "平台抽佣：2.00元", "专家所得：8.00元", "未划付",
+            "结算日期：$month-01至$month-${month.lengthOfMonth()}")))
         income.row(0).findViewById<View>(UIAdpDiagnosisFinalOrder.instance.id_diag_account_sure).performClick()
         confirm()
         waitFor { toast() == "数据提交成功" }

@@ -20,7 +20,7 @@ class DiagnosisFinalOrderAdapter(private val context: Context, finalOrders: Arra
     }
 
     override fun convert(holder: ViewHolder, bean: DiagnosisOrder?, position: Int) {
-        holder.view.findViewById<TextView>(UIAdpDiagnosisFinalOrder.instance.id_diag_account_time).text = "结算日期：${bean?.fStartTime}至${bean?.fStartTime}"
+        holder.view.findViewById<TextView>(UIAdpDiagnosisFinalOrder.instance.id_diag_account_time).text = "结算日期：${bean?.fStartTime}至${bean?.fEndTime}"
         holder.view.findViewById<TextView>(UIAdpDiagnosisFinalOrder.instance.id_diag_account_total_price).text = "总收入：${bean?.fTotalPrice}元"
         holder.view.findViewById<TextView>(UIAdpDiagnosisFinalOrder.instance.id_diag_account_plat_price).text = "平台抽佣：${bean?.fPlatFormPrice}元"
         holder.view.findViewById<TextView>(UIAdpDiagnosisFinalOrder.instance.id_diag_account_expert_price).text = "专家所得：${bean?.fExpertPrice}元"
