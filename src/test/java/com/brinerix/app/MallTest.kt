@@ -172,8 +172,12 @@ class MallTest : AppTest() {
 
     @Test
     fun scriptSharesThroughTheMainScreen() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(AnXinApplication.instance).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // a screen above the tabs shares through its own receiver
+        val mall = Robolectric.buildActivity(MallActivity::class.java).setup().get()
+        UMShareModule(mainContextOf(mall)).share("web", "限时折扣", "", "", "https://www.shop.example/goods/2", false)
+        waitFor { (ShareAction.getLastOpened()?.media as? UMWeb)?.title == "限时折扣" }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         UMShareModule(mainContext()).share("web", "新到化肥", "复合肥八折", "", "https://www.shop.example/goods/1", true)
         waitFor { ShareAction.getLastOpened() != null }
         val web = ShareAction.getLastOpened().media as UMWeb

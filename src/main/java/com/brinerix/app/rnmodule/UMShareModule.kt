@@ -31,7 +31,7 @@ class UMShareModule(context: ReactApplicationContext?) :
         // The receiver must register for this exact action and read the ShareEntity from the data
         // extra.
         val intent = Intent()
-        intent.action = "com.brinerix.action.share.need2";
+        intent.action = if (isInTab) "com.brinerix.action.share.need2" else "com.brinerix.action.share.need"
         intent.putExtra("com.brinerix.action.share.data", shareEntity as Serializable);
         broadcastManager.sendBroadcast(intent)
     }
