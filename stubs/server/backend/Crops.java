@@ -101,7 +101,7 @@ public class Crops {
         route(KNOWLEDGE + "findCropPdByPeriodId.do", c -> StubServer.obj("cropConSubList", rows("subsections",
                 s -> s.getString("columnBase").equals(c.param("cropColumnBase")) && s.containsKey("periodIds")
                         && s.getJSONArray("periodIds").contains(c.param("periodId")))));
-        route(KNOWLEDGE + "findDictionaryByMark.do", c -> StubServer.obj("cropDictionaryList", rows("dictionaries", d -> d.getString("mark").equals(c.param("mark")))));
+        route(KNOWLEDGE + "findDictionaryByMark.do", c -> StubServer.obj("cropDictionaryList", rows("dictionaries", d -> d.getString(d.containsKey("parentMark") ? "parentMark" : "mark").equals(c.param("mark")))));
     }
 
     private void management() {

@@ -70,6 +70,11 @@ class ClassroomTest : AppTest() {
         classroom.findViewById<View>(UIActOnlineClass.instance.id_search).performClick()
         val search = follow(classroom, OnlineClassCommonActivity::class.java).get()
         assertTrue(courses(search).isEmpty())
+        // the filter panel's 课程模块 and 全部类目 each list their own courses
+        filter(search, "农技指导")
+        waitFor { courses(search) == listOf("小麦病虫害防治") }
+        filter(search, "农技指导", "水稻")
+        waitFor { courses(search) == listOf("水稻高产栽培", "稻田养蟹") }
         for (name in listOf("玉米", "稻")) {
             search.findViewById<TextView>(UIActOnlineClassCommon.instance.id_search_edt).text = name
             search.findViewById<View>(UIActOnlineClassCommon.instance.id_search_btn).performClick()
@@ -90,10 +95,7 @@ class ClassroomTest : AppTest() {
         // by clicks, and of those only the settled experts' courses (the filter panel's 课程所属)
         module.findViewById<View>(UIActOnlineClassCommon.instance.id_drop_clicks).performClick()
         waitFor { courses(module) == listOf("苹果树冬季修剪", "柑橘绿色防控") }
-        module.findViewById<View>(UIActOnlineClassCommon.instance.id_condition_filter).performClick()
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "入驻专家")
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        filter(module, "入驻专家")
         waitFor { courses(module) == listOf("苹果树冬季修剪") }
     }
 
@@ -246,6 +248,15 @@ class ClassroomTest : AppTest() {
         tap(search.findViewById<View>(UIActOnlineClassCommon.instance.id_recyclerview), name)
         val next = shadowOf(search).nextStartedActivity
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+    }
+
+    /** Opens [screen]'s filter panel, taps [choices] there once it shows them, and confirms. */
+    private fun filter(screen: Activity, vararg choices: String) {
+        val before = ShadowDialog.getLatestDialog()
+        screen.findViewById<View>(UIActOnlineClassCommon.instance.id_condition_filter).performClick()
+        waitFor { ShadowDialog.getLatestDialog().let { it !== before && choices.all { c -> shows(laidOut(it.window!!.decorView), c) } } }
+        val panel = ShadowDialog.getLatestDialog().window!!.decorView
+        (choices.toList() + "确定").forEach { tap(panel, it) }
     }
 
     private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
