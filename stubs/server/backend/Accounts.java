@@ -29,6 +29,12 @@ public class Accounts {
         public String profilePhoto;
         public String fTbType;
         public String fAuditStatus = "-1";
+        /** The back office's word on the application (its reason when it fails). */
+        public String fAuditStatusComment;
+        /** The settle-in fee the back office set on passing it: when one is due (fIsNeedPay "1") it stays unpaid (fPayStatus "0"). */
+        public String fIsNeedPay = "0";
+        public String fPayStatus = "1";
+        public double fPrice;
         public String inviterId;
         public String inviteCode;
         public String phpkey;
@@ -40,7 +46,8 @@ public class Accounts {
         public Map<String, Object> profile() {
             return StubServer.obj("fId", fId, "fPhone", fPhone, "fUsername", fUsername, "nickName", nickName,
                     "gender", gender, "profilePhoto", profilePhoto, "fProfilePhoto", profilePhoto,
-                    "fTbType", fTbType, "fAuditStatus", fAuditStatus, "inviterId", inviterId, "fCreatedAt", fCreatedAt,
+                    "fTbType", fTbType, "fAuditStatus", fAuditStatus, "fAuditStatusComment", fAuditStatusComment,
+                    "fIsNeedPay", fIsNeedPay, "fPayStatus", fPayStatus, "inviterId", inviterId, "fCreatedAt", fCreatedAt,
                     // the app only asks whether there is a password, so a placeholder stands for it
                     "fPassword", password == null ? null : "******");
         }
@@ -61,11 +68,11 @@ public class Accounts {
             if (u == null) return StubServer.fail("101001", "登录信息已过期，请重新登录");
             return login(u);
         });
-        // the account's role and the audit status of its application (settle-in writes them)
+        // the account's role, the audit status of its application and its fee (settle-in writes them)
         server.route("/member/api/userIn/selectUserAccountById.do", c -> {
             User u = current(c);
             return StubServer.ok(StubServer.obj("fTbType", u.fTbType, "fAuditStatus", u.fAuditStatus,
-                    "fIsNeedPay", "0", "fPayStatus", "1", "fPrice", 0));
+                    "fAuditStatusComment", u.fAuditStatusComment, "fIsNeedPay", u.fIsNeedPay, "fPayStatus", u.fPayStatus, "fPrice", u.fPrice));
         });
 
         // SMS codes: each request opens an SMS session that the login, register, reset and bind calls check

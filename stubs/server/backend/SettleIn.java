@@ -54,7 +54,8 @@ public class SettleIn {
         }
         server.route(USER_IN + "selectDetailUserId.do", this::detail);
         server.route("/admin/settlein/audit", c -> {
-            audit(c.param("fUserId"), "1".equals(c.param("fAuditStatus")));
+            audit(c.param("fUserId"), "1".equals(c.param("fAuditStatus")), c.param("fAuditStatusComment", null),
+                    Double.parseDouble(c.param("fPrice", "0")));
             return StubServer.ok(null);
         });
 
@@ -153,10 +154,18 @@ public class SettleIn {
         return StubServer.ok(StubServer.obj("responseBody", info));
     }
 
-    /** The back office's decision on a pending application: the account's audit status becomes 1 (passed) or 2 (failed). */
-    public void audit(String userId, boolean pass) {
+    /**
+     * The back office's decision on a pending application: the account's audit status becomes 1 (passed) or 2 (failed),
+     * with its comment; a passed one may owe a fee, which stays unpaid until a test's own call marks it paid.
+     */
+    public void audit(String userId, boolean pass, String comment, double fee) {
         Accounts.User u = userId == null ? null : server.accounts.users.get(userId);
         if (u == null || !"0".equals(u.fAuditStatus)) throw new StubServer.Refused("101", "没有待审核的入驻申请");
         u.fAuditStatus = pass ? "1" : "2";
+        u.fAuditStatusComment = comment;
+        boolean due = pass && fee > 0;
+        u.fIsNeedPay = due ? "1" : "0";
+        u.fPayStatus = due ? "0" : "1";
+        u.fPrice = due ? fee : 0;
     }
 }

@@ -78,7 +78,7 @@ abstract class ExpertScreensTest : AccountScreensTest() {
         }
         u.fTbType = "detail_2"
         u.fAuditStatus = "0"
-        server.settleIn.audit(u.fId, true)
+        server.settleIn.audit(u.fId, true, null, 0.0)
         return u
     }
 

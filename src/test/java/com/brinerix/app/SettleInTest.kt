@@ -412,18 +412,22 @@ class SettleInTest : AppTest() {
         assertEquals("审核中", tip())
         assertEquals(View.GONE, action().visibility)
 
-        // the back office passes it; a pull on the personal centre brings the status
-        server.settleIn.audit(account.fId, true)
+        // the back office passes it with a fee due, unpaid; a pull on the personal centre brings the status
+        server.settleIn.audit(account.fId, true, null, 200.0)
         centre.findViewById<XRefreshLayout>(UIFragPersonalCenter.instance.id_refresh_layout).startRefresh()
         waitFor { BaseData.user.fAuditStatus == "1" }
+        assertEquals("1" to "0", BaseData.user.fIsNeedPay to BaseData.user.fPayStatus)
         menu.row(6).performClick()
         progress = follow(main, ApplyProgressActivity::class.java).get()
         assertEquals("审核通过" to "入驻成功", tip() to action().text.toString())
+        assertEquals("200.0", progress.findViewById<TextView>(UIActApplyProgress.instance.id_need_pay_amount).text.toString())
 
-        // a failed application leads back to the roles
+        // a failed application shows the back office's reason and leads back to the roles
+        val failed = signIn("13900000037", "detail_3", "0")
+        server.settleIn.audit(failed.fId, false, "营业执照已过期", 0.0)
         signIn("13900000037", "detail_3", "2")
         progress = Robolectric.buildActivity(ApplyProgressActivity::class.java).setup().get()
-        assertEquals("审核失败原因：重新审核", tip())
+        assertEquals("审核失败原因：营业执照已过期", tip())
         action().performClick()
         follow(progress, ApplyEnterActivity::class.java)
     }

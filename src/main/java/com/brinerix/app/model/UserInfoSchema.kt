@@ -6,7 +6,7 @@ import io.protostuff.Schema
 import java.io.Serializable
 
 /**
- * Protostuff schema for UserInfo. Each field number 1–30 must agree across fieldMap, getFieldName,
+ * Protostuff schema for UserInfo. Each field number 1–31 must agree across fieldMap, getFieldName,
  * mergeFrom and writeTo. Changing a number makes bytes already written decode into a different
  * field.
  */
@@ -53,6 +53,7 @@ class UserInfoSchema : Schema<UserInfo>, Serializable {
         fieldMap["fTbType"] = 28
         fieldMap["fPrice"] = 29
         fieldMap["phpkey"] = 30
+        fieldMap["fAuditStatusComment"] = 31
     }
 
     /**
@@ -79,7 +80,7 @@ class UserInfoSchema : Schema<UserInfo>, Serializable {
     }
 
     /**
-     * Numbers outside 1–30 give an empty string.
+     * Numbers outside 1–31 give an empty string.
      */
     override fun getFieldName(number: Int): String {
         return when (number) {
@@ -173,6 +174,9 @@ class UserInfoSchema : Schema<UserInfo>, Serializable {
             }
             30 -> {
                 "phpkey"
+            }
+            31 -> {
+                "fAuditStatusComment"
             }
 
             else -> ""
@@ -284,6 +288,9 @@ class UserInfoSchema : Schema<UserInfo>, Serializable {
                 30 -> {
                     user?.phpkey = input.readString()
                 }
+                31 -> {
+                    user?.fAuditStatusComment = input.readString()
+                }
             }
         }
     }
@@ -386,6 +393,9 @@ class UserInfoSchema : Schema<UserInfo>, Serializable {
         // when it was never assigned.
         if (user.phpkey != null) {
             output.writeString(30, user.phpkey, false)
+        }
+        if (user.fAuditStatusComment != null) {
+            output.writeString(31, user.fAuditStatusComment, false)
         }
     }
 
