@@ -1,5 +1,6 @@
 // Part of the replacement backend (see StubServer): the information service's article
-// directories and news (base demonstration, trials, e-commerce college) from stubs/data/articles.json.
+// directories and news (base demonstration, trials, e-commerce college) from stubs/data/articles.json,
+// and each article's page.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,5 +25,12 @@ public class Articles {
                     .map(n -> n.fluentPut("directoryName", name)).collect(Collectors.toList());
             return StubServer.ok(StubServer.obj("informationNewsList", c.page(news).get("list")));
         });
+        // the page an article is read on: its title, time and text
+        server.route("/nyq/api/information/openNewsView", c -> data.getJSONArray("news").stream().map(n -> (JSONObject) n)
+                .filter(n -> n.getString("newsId").equals(c.param("news_flag"))).findFirst()
+                .map(n -> new StubServer.Page(200, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + n.getString("newsTitle")
+                        + "</title></head><body><h1>" + n.getString("newsTitle") + "</h1><p>" + n.getString("createTime") + "</p>"
+                        + n.getString("content") + "</body></html>"))
+                .orElse(new StubServer.Page(404, "<!DOCTYPE html><html><body><p>文章不存在</p></body></html>")));
     }
 }

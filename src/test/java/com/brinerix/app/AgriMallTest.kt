@@ -108,6 +108,12 @@ class AgriMallTest : AppTest() {
         val article = follow(demo, WebViewDetailActivity::class.java).get()
         val web = article.findViewById<ViewGroup>(android.R.id.content).findAll<ProgressBarWebView>().single().webView
         assertEquals("https://backend.example/nyq//api/information/openNewsView?news_flag=3101", shadowOf(web).lastLoadedUrl)
+        // the backend serves that page: the article's title, time and text; an unknown article is not found
+        val url = java.net.URI(shadowOf(web).lastLoadedUrl)
+        val html = java.net.URL(server.url() + url.rawPath + "?" + url.rawQuery).readText()
+        assertTrue(listOf("<h1>苹果矮砧密植示范园建成</h1>", "2024-04-02 09:00:00", "第三年亩产可达2000公斤").all { it in html })
+        val unknown = java.net.URL(server.url() + url.rawPath + "?news_flag=9999").openConnection() as java.net.HttpURLConnection
+        assertEquals(404, unknown.responseCode)
     }
 
     @Test
