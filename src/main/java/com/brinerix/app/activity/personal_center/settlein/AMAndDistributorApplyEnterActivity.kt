@@ -60,7 +60,6 @@ import kotlin.properties.Delegates
 import notL.common.library.adapter.BaseRecyclerAdapter
 import notL.common.library.http.BaseHttpRequest
 import notL.widgets.library.datepickview.TimePickerView
-import notL.widgets.library.datepickview.listener.CustomListener
 import notL.widgets.library.edittext.XEditText
 import notL.widgets.library.refreshlayout.RefreshListenerAdapter
 import notL.widgets.library.refreshlayout.XRefreshLayout
