@@ -371,6 +371,8 @@ class BindPhoneNumberActivity : BaseActivity(), View.OnClickListener, BaseViewMo
     }
 
     override fun onDestroy() {
+        AutoVerifyCode.getInstance().release()
+        countDownTask.cancel()
         super.onDestroy()
         hintKbTwo()
     }
