@@ -266,6 +266,7 @@ class CaptureActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Call
                 ifOpenLight()
             }
             UIActCapture.instance.id_refresh_btn -> {
+                handler?.quitSynchronously()
                 handler = CaptureActivityHandler(decodeFormats, characterSet)
             }
             UIActCapture.instance.id_action_bar_back -> {
@@ -309,6 +310,7 @@ class CaptureActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Call
             title = getString(R.string.tips_title)
             positiveButton(getString(R.string.re_scan)) {
                 // Re-scan starts decoding again with a fresh handler.
+                handler?.quitSynchronously()
                 handler = CaptureActivityHandler(decodeFormats, characterSet)
             }
             negativeButton(getString(R.string.dlg_quite)) {
