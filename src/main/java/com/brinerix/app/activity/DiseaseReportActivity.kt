@@ -257,8 +257,8 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
 
     private fun checkInput(): Boolean {
         // The edit boxes are read again here even though the watchers already store the counts.
-        // The values submitted are therefore what is on screen at tap time. The rates are the ones
-        // the watchers last computed.
+        // The values submitted are therefore what is on screen at tap time. The rates are computed
+        // again below from those values.
         longitude = edtLongitude.text.toString()
         latitude = edtLatitude.text.toString()
         altitude = edtAltitude.text.toString()
@@ -333,6 +333,10 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
             toast("病田块数需为正整数")
             return false
         }
+        diseaseRate = calculateRate(typeSurveyedField, diseaseFieldNumber, surveyedFieldNumber)
+        if (TextUtils.isEmpty(diseaseRate)) {
+            return false
+        }
         if (TextUtils.isEmpty(surveyedFieldArea)) {
             toast("请填写调查田块面积")
             return false
@@ -349,6 +353,10 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
             toast("病田块面积需为正整数")
             return false
         }
+        diseaseAreaRate = calculateRate(typeSurveyedArea, diseaseFieldArea, surveyedFieldArea)
+        if (TextUtils.isEmpty(diseaseAreaRate)) {
+            return false
+        }
         if (TextUtils.isEmpty(surveyedCropNumber)) {
             toast("请填写调查株数")
             return false
@@ -363,6 +371,10 @@ class DiseaseReportActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
         }
         if (!TextUtils.isEmpty(diseaseCropNumber) && !RegularValidateUtil.isNumeric(diseaseCropNumber)) {
             toast("病株数需为正整数")
+            return false
+        }
+        diseaseCropRate = calculateRate(typeSurveyedCropNumber, diseaseCropNumber, surveyedCropNumber)
+        if (TextUtils.isEmpty(diseaseCropRate)) {
             return false
         }
         if (TextUtils.isEmpty(diseaseIndex)) {
