@@ -151,6 +151,7 @@ class ForgotPasswordStepTwoActivity : BaseActivity(), View.OnClickListener, Base
     }
 
     override fun networkUnavailable() {
+        tvConfirm.setOnClickListener(this)
         loadingView.hide()
         Toast.makeText(this, resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
     }
