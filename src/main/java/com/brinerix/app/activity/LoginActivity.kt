@@ -400,9 +400,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener, BaseViewModel.Networ
      *
      */
     private fun getSmsCode() {
-        // The result may be null, in which case no observer is attached and the button stays
-        // without a listener.
+        // The result may be null, in which case no observer is attached and the button text and
+        // listener are restored right away.
         val model = userViewModel.getSmsCode("LOGINCODE", phoneNumber, false)
+        if (model == null) {
+            tvGetMsgCode.text = resources.getString(R.string.get_msg_code)
+            tvGetMsgCode.setOnClickListener(this)
+        }
         model?.observe(this, Observer { data ->
             when {
                 data is SmsCodeModel -> {
