@@ -219,6 +219,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, BaseViewModel.Net
     }
 
     override fun onDestroy() {
+        AutoVerifyCode.getInstance().release()
+        countDownTask.cancel()
         super.onDestroy()
         hintKbTwo()
     }
