@@ -254,6 +254,7 @@ class RegisterStepTwoActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun networkUnavailable() {
+        tvConfirm?.setOnClickListener(this)
         loadingView?.hide()
         val string = resources.getString(R.string.netword_is_not_connectted)
         val toast = Toast.makeText(this, string, Toast.LENGTH_SHORT)
