@@ -38,6 +38,8 @@ class SplashActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
      */
     private var chachVersionCode: Int = 0
 
+    private var splashTimer: Timer? = null
+
 
 
     override fun setLayoutId() {
@@ -63,6 +65,7 @@ class SplashActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
 
     private fun goToMainDeLay(timeToWait: Long) {
         val timer = Timer()
+        splashTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 // One-shot timer. Cancelling it ends its background thread after this run.
@@ -127,5 +130,10 @@ class SplashActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
      */
     override fun networkUnavailable() {
 
+    }
+
+    override fun onDestroy() {
+        splashTimer?.cancel()
+        super.onDestroy()
     }
 }
