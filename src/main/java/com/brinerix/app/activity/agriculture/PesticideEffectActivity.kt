@@ -76,7 +76,12 @@ class PesticideEffectActivity : BaseActivity(), BaseViewModel.NetworkUnavailable
                     // list because isLoadMore is false.
                     pageNum = 1
                     isRefresh = true
-                    loadNews(model)
+                    if (model == null) {
+                        this@PesticideEffectActivity.refreshLayout.finishRefreshing()
+                        loadData()
+                    } else {
+                        loadNews(model)
+                    }
                 } else {
                     Toast.makeText(this@PesticideEffectActivity, resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
                     this@PesticideEffectActivity.refreshLayout.finishRefreshing() //结束刷新
@@ -98,7 +103,7 @@ class PesticideEffectActivity : BaseActivity(), BaseViewModel.NetworkUnavailable
                     }
                 } else {
                     Toast.makeText(this@PesticideEffectActivity, resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
-                    this@PesticideEffectActivity.refreshLayout.finishRefreshing()
+                    this@PesticideEffectActivity.refreshLayout.finishLoadmore()
                 }
             }
         })
@@ -193,6 +198,7 @@ class PesticideEffectActivity : BaseActivity(), BaseViewModel.NetworkUnavailable
                     if (it.header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS) {//get data successfully.
                         updateUI(it.body?.informationNewsList)
                     } else {
+                        if (isLoadMore) -- pageNum
                         val toast = it.header?.statusMessage ?: resources.getString(R.string.data_exception)
                         Toast.makeText(this@PesticideEffectActivity, toast, Toast.LENGTH_SHORT).show()
                         tvEmpty.visibility = View.VISIBLE
@@ -201,6 +207,7 @@ class PesticideEffectActivity : BaseActivity(), BaseViewModel.NetworkUnavailable
                 }
                 is Exception -> { //如服务器断开连接或服务器服务异常
                     tvEmpty.visibility = View.VISIBLE
+                    if (isLoadMore) -- pageNum
                     tvEmpty.text = resources.getString(R.string.disconnect_server)
                     Toast.makeText(this@PesticideEffectActivity, resources.getString(R.string.disconnect_server), Toast.LENGTH_SHORT).show()
                 }
