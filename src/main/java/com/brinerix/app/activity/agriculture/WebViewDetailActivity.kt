@@ -74,7 +74,7 @@ class WebViewDetailActivity : BaseActivity(), View.OnClickListener, UMShareListe
     }
 
     private fun loadData() {
-        var url: String? = intent.getStringExtra("url")
+        url = intent.getStringExtra("url")
         // A null or empty "url" extra means a base-introduction page, so the address is built from
         // the news id carried by contentDetail.
         if (TextUtils.isEmpty(url)) {
