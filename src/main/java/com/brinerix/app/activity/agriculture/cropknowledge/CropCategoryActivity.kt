@@ -101,7 +101,11 @@ class CropCategoryActivity : BaseActivity(), BaseRecyclerAdapter.OnItemClickList
                 super.onRefresh(refreshLayout)
                 // A pull-to-refresh reloads only the second-level crops of the top category
                 // currently highlighted by mPosition. The top list is not fetched again.
-                getSecondCropCategory(cropCategoryList[mPosition].classificationId ?: "")
+                if (mPosition < cropCategoryList.size) {
+                    getSecondCropCategory(cropCategoryList[mPosition].classificationId ?: "")
+                } else {
+                    refreshLayout?.finishRefreshing()
+                }
             }
         })
     }
