@@ -100,10 +100,8 @@ class CropDetailActivity : BaseActivity(), View.OnClickListener,
         if (menuList != null) {
             // Sized to the menu so slot i holds the title of fragment i; an empty menu gives an
             // adapter with no pages.
-            titlesTab = Array(menuList.size) { "" }
-            // Cleared so that a later menu emission replaces the pages instead of appending to
-            // them.
-            fragments.clear()
+            val newTitles = Array(menuList.size) { "" }
+            val newFragments = ArrayList<Fragment>()
             // Fragments and titles are filled in the background; the adapter is built only after
             // every slot has been set.
             doAsync {
@@ -118,10 +116,15 @@ class CropDetailActivity : BaseActivity(), View.OnClickListener,
                     bundle.putBoolean("isLazyLoad", true)
                     bundle.putSerializable("com.brinerix.app.key.crop.menu", menuList[i])
                     fragment.arguments = bundle
-                    fragments.add(fragment)
-                    titlesTab!![i] = menuList[i].columnName ?: "unknown"
+                    newFragments.add(fragment)
+                    newTitles[i] = menuList[i].columnName ?: "unknown"
                 }
                 onComplete {
+                    // Cleared so that a later menu emission replaces the pages instead of appending
+                    // to them.
+                    fragments.clear()
+                    fragments.addAll(newFragments)
+                    titlesTab = newTitles
                     tabAdapter = VpiPageAdapter(supportFragmentManager, fragments, titlesTab)
                     viewPager?.adapter = tabAdapter
                     indicator?.setupWithViewPager(viewPager)
