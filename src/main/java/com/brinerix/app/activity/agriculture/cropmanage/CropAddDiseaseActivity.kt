@@ -136,10 +136,10 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
                 .setPositiveButton(getString(R.string.confirm),{dialog,_->
                     val cropPesticide = cropPesticideList[position]
 
-                    // Converts commas the same way as when the entry was added, so the searched
-                    // text "name," matches what was appended; replace removes every match of it.
-                    pesticideName = pesticideName.replace(cropPesticide.name?.replace(",",";")+",","")
-                    pesticideDosage = pesticideDosage.replace(cropPesticide.dose?.replace(",",";")+",","")
+                    // Converts commas the same way as when the entries were added, and rebuilds
+                    // the joined strings from every entry except the one at this position.
+                    pesticideName = cropPesticideList.filterIndexed { i, _ -> i != position }.joinToString("") { "${it.name?.replace(",",";")}," }
+                    pesticideDosage = cropPesticideList.filterIndexed { i, _ -> i != position }.joinToString("") { "${it.dose?.replace(",",";")}," }
                     cropPesticideList.removeAt(position)
                     cropPesticideAdapter?.refresh(cropPesticideList)
                     dialog?.dismiss()
