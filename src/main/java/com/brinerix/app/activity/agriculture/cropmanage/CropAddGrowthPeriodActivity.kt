@@ -162,14 +162,16 @@ class CropAddGrowthPeriodActivity : BaseActivity(), View.OnClickListener,
                             // Names are collected off the main thread, and the adapter is set only
                             // in onComplete, back on the UI thread.
                             doAsync {
-                                spinnerItems.clear()
+                                val names = ArrayList<String>()
                                 for (e in cropPeriodList) {
                                     // Null names become empty rows rather than being skipped,
                                     // which keeps each row index equal to its index in
                                     // cropPeriodList.
-                                    spinnerItems.add(e.name ?: "")
+                                    names.add(e.name ?: "")
                                 }
                                 onComplete {
+                                    spinnerItems.clear()
+                                    spinnerItems.addAll(names)
                                     val adapter = ArrayAdapter<String>(this@CropAddGrowthPeriodActivity, android.R.layout.simple_spinner_item, spinnerItems)
                                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                                     spGrowthPeriod.setAdapter(adapter)
