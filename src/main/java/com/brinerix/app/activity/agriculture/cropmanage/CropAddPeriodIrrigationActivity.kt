@@ -166,9 +166,9 @@ class CropAddPeriodIrrigationActivity : BaseActivity(), View.OnClickListener,
                         irrigationMethodId = irrigationType[0].dictionaryId
                     }
                     doAsync {
-                        // Cleared before refilling so a pull-to-refresh replaces the rows rather
-                        // than appending to them.
-                        spinnerItems.clear()
+                        // Rows are built into a fresh list here, and spinnerItems is cleared and
+                        // refilled on the UI thread so a pull-to-refresh replaces them.
+                        val items = ArrayList<String>()
                         for (temp in irrigationType) {
                             var name = temp.name
                             // Null names become "" instead of being dropped, so row positions stay
@@ -176,10 +176,12 @@ class CropAddPeriodIrrigationActivity : BaseActivity(), View.OnClickListener,
                             if (name == null) {
                                 name = ""
                             }
-                            spinnerItems.add(name)
+                            items.add(name)
                         }
                         // The adapter is created in onComplete, after spinnerItems is fully built.
                         onComplete {
+                            spinnerItems.clear()
+                            spinnerItems.addAll(items)
                             val adapter = ArrayAdapter(this@CropAddPeriodIrrigationActivity, android.R.layout.simple_spinner_item, spinnerItems)
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                             spIrrigationMethod.setAdapter(adapter)
