@@ -193,11 +193,13 @@ class CropArchivingActivity : BaseActivity(), View.OnClickListener, BaseViewMode
                     // The item names are built in the background; the adapter is attached in
                     // onComplete, which runs on the UI thread where views may be touched.
                     doAsync {
-                        spinnerItems.clear()
+                        val names = ArrayList<String>()
                         plantingTargets.iterator().forEach {
-                            spinnerItems.add(it.name ?: "")
+                            names.add(it.name ?: "")
                         }
                         onComplete {
+                            spinnerItems.clear()
+                            spinnerItems.addAll(names)
                             val adapter = ArrayAdapter(this@CropArchivingActivity, android.R.layout.simple_spinner_item, spinnerItems)
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                             spPlantingTarget.adapter = adapter
