@@ -257,12 +257,14 @@ class CropManagementListActivity : BaseActivity(),View.OnClickListener, BaseView
                         var crops = data.body?.data?.list ?: ArrayList()
                         updateUI(crops)
                     } else {
+                        if (isLoadMore) pageNum--
                         httpFailed(
                             header?.statusMessage
                                 ?: resources.getString(R.string.data_exception)
                         )
                     }
                 } else if (data is Exception) {
+                    if (isLoadMore) pageNum--
                     val msg = resources.getString(R.string.disconnect_server)
                     httpFailed(msg)
                 }
