@@ -366,6 +366,11 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
         localBroadcastManager.registerReceiver(dataReceiver, intentFilter)
     }
 
+    override fun onDestroy() {
+        localBroadcastManager.unregisterReceiver(dataReceiver)
+        super.onDestroy()
+    }
+
     private fun loadData() {
         if (!isRefresh) {
             // The dialog text is built from the title, for example "获取" + "病害管理".
