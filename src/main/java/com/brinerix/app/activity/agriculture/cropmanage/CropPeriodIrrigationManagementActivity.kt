@@ -144,14 +144,15 @@ class CropPeriodIrrigationManagementActivity : BaseActivity(), View.OnClickListe
         cropManagementViewModel = ViewModelProviders.of(this@CropPeriodIrrigationManagementActivity).get(CropManagementViewModel::class.java)
         cropManagementViewModel.setNetworkUnavailable(this@CropPeriodIrrigationManagementActivity)
         cropKnowLedgeViewModel = ViewModelProviders.of(this@CropPeriodIrrigationManagementActivity).get(CropKnowLedgeViewModel::class.java)
-        // This handler only toasts and stops refreshing. Unlike the activity's own
-        // networkUnavailable, it leaves the loading dialog and the empty label untouched.
+        // This handler toasts, stops refreshing and closes the loading dialog. Unlike the
+        // activity's own networkUnavailable, it leaves the empty label untouched.
         cropKnowLedgeViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable{
             override fun networkUnavailable() {
                 val s = resources.getString(R.string.netword_is_not_connectted)
                 toast(s)
                 isRefresh = false
                 refreshLayout.finishRefreshing()
+                loading.dismiss()
             }
 
         })
@@ -355,6 +356,9 @@ class CropPeriodIrrigationManagementActivity : BaseActivity(), View.OnClickListe
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::localBroadcastManager.isInitialized) {
+            localBroadcastManager.unregisterReceiver(dataReceiver)
+        }
         // richTextDispose also runs on the back button, so it can run twice for one screen.
         richTextDispose()
     }
