@@ -235,6 +235,13 @@ class CropPeriodOtherManagementActivity : BaseActivity(), View.OnClickListener, 
         localBroadcastManager.registerReceiver(dataReceiver, intentFilter)
     }
 
+    override fun onDestroy() {
+        if (::localBroadcastManager.isInitialized) {
+            localBroadcastManager.unregisterReceiver(dataReceiver)
+        }
+        super.onDestroy()
+    }
+
     class DataReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent?.action == "com.brinerix.app.key.crop.period.manage.add") {
