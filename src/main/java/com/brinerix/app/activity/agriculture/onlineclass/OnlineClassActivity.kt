@@ -257,18 +257,22 @@ class OnlineClassActivity : BaseActivity(), View.OnClickListener , BaseRecyclerA
      * 更新轮播
      */
     private fun updateBanner(data: ArrayList<OnlineCourse>?) {
-        bannerImages.clear()
-        bannerTitles.clear()
         if (data != null){
-            banners = data
             // Titles and images are built off the UI thread; onComplete then runs on the UI
             // thread, where the banner views may be touched.
             doAsync {
-                for (item in banners){
-                    bannerTitles.add(item.courseName?:"unknown")
-                    bannerImages.add(item.cover?:"unknown")
+                val titles = arrayListOf<String>()
+                val images = arrayListOf<String>()
+                for (item in data){
+                    titles.add(item.courseName?:"unknown")
+                    images.add(item.cover?:"unknown")
                 }
                 onComplete {
+                    banners = data
+                    bannerImages.clear()
+                    bannerTitles.clear()
+                    bannerTitles.addAll(titles)
+                    bannerImages.addAll(images)
                     banner.setImages(bannerImages)
                         .setBannerTitles(bannerTitles)
                         .setImageLoader(UImageLoad())
@@ -279,7 +283,7 @@ class OnlineClassActivity : BaseActivity(), View.OnClickListener , BaseRecyclerA
                         .start()
                     // The page-change listener does not fire for the first slide, so the caption
                     // and counter are set here by hand.
-                    bannerTitle.text = bannerTitles[0]
+                    bannerTitle.text = bannerTitles.firstOrNull() ?: ""
                     bannerNum.text = "1/${bannerTitles.size}"
                 }
             }
@@ -394,6 +398,10 @@ class OnlineClassActivity : BaseActivity(), View.OnClickListener , BaseRecyclerA
     private fun httpFailed(msg:String){
         // Either request can fail during a refresh or a load-more, so both indicators are ended
         // here along with the dialog.
+        if (isLoadMore){
+            isLoadMore = false
+            pageNum -= 1
+        }
         loading.dismiss()
         refreshLayout.finishRefreshing()
         refreshLayout.finishLoadmore()
