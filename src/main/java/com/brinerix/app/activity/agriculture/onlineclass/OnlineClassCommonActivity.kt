@@ -438,6 +438,7 @@ class OnlineClassCommonActivity : BaseActivity(),View.OnClickListener, BaseViewM
     private fun httpFailed(msg: String){
         isShowDialog = true
         isRefresh = false
+        if (isLoadMore) pageNum--
         isLoadMore = false
         refreshLayout.finishRefreshing()
         refreshLayout.finishLoadmore()
@@ -525,6 +526,7 @@ class OnlineClassCommonActivity : BaseActivity(),View.OnClickListener, BaseViewM
                 }
                 this@OnlineClassCommonActivity.platform = platform
                 this@OnlineClassCommonActivity.classType = classType
+                pageNum = 1
 
                 val drawableRight = arrowIcon()
                 tvFilter.setCompoundDrawables(null,null,drawableRight,null)
@@ -542,6 +544,7 @@ class OnlineClassCommonActivity : BaseActivity(),View.OnClickListener, BaseViewM
                 }
                 this@OnlineClassCommonActivity.platform = null
                 this@OnlineClassCommonActivity.classType = null
+                pageNum = 1
 
                 val drawableRight = arrowIcon()
                 tvFilter.setCompoundDrawables(null,null,drawableRight,null)
