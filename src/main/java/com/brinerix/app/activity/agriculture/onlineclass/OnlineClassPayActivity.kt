@@ -67,6 +67,8 @@ class OnlineClassPayActivity : BaseActivity(),View.OnClickListener,BaseViewModel
 
     private var payResultData:String? = null
 
+    private var payResultPlatform = ""
+
     private lateinit var localBroadcastManager: LocalBroadcastManager
 
     private val dataReceiver = DataReceiver()
@@ -240,9 +242,9 @@ class OnlineClassPayActivity : BaseActivity(),View.OnClickListener,BaseViewModel
 
     // 向支付中心发送支付请求
     private fun getPayOrderInfo(){
-        // A payment request already obtained is sent again as is, without another call to the pay
-        // center.
-        if(payResultData!=null){
+        // A payment request already obtained for the same platform is sent again as is, without
+        // another call to the pay center.
+        if(payResultData!=null && payResultPlatform == platform){
             if(platform =="ums_alipay"){
                 alipay(payResultData)
             }else{
@@ -264,6 +266,7 @@ class OnlineClassPayActivity : BaseActivity(),View.OnClickListener,BaseViewModel
                     // Kept for queryOrderStatus in onResume. orderId identifies the course order,
                     // while this identifies the pay center order.
                     merOrderId = it.body?.data?.merOrderId
+                    payResultPlatform = platform
                     if(platform =="ums_alipay"){
                         alipay(it.body?.data?.appPayRequest)
                     }else{
