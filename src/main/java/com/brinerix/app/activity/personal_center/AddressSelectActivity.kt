@@ -208,7 +208,7 @@ class AddressSelectActivity : BaseActivity(), View.OnClickListener, BaseViewMode
             Util.address = Util.address.replace(currentPlace, "")
         }
         if (!TextUtils.isEmpty(currentPlaceId)) {
-            Util.addressIds = Util.addressIds.replace(currentPlaceId, "")
+            Util.addressIds = Util.addressIds.removeSuffix("$currentPlaceId,").removeSuffix(currentPlaceId)
         }
     }
 
