@@ -158,14 +158,15 @@ public class ChatActivity extends AppCompatActivity implements ReWebChomeClient.
                 if (mUploadMsg == null) {
                     return;
                 }
-                // If the Uri does not resolve to an existing file, this returns without answering
-                // the callback.
+                // If the Uri does not resolve to an existing file, the original Uri is passed to
+                // the callback instead.
                 String realFilePath = FileUtil.getRealFilePathFromUri(getApplicationContext(), uri);
                 if (!TextUtils.isEmpty(realFilePath) &&  new File(realFilePath).exists()) {
                     File file = new File(realFilePath);
                     Uri imageUri = Uri.fromFile(file);
                     mUploadMsg.onReceiveValue(imageUri);
                 }else {
+                    mUploadMsg.onReceiveValue(uri);
                     return;
                 }
 
@@ -180,6 +181,7 @@ public class ChatActivity extends AppCompatActivity implements ReWebChomeClient.
                     Uri[] imageUris = new Uri[]{imageUri};
                     mUploadMsgForAndroid5.onReceiveValue(imageUris);
                 }else {
+                    mUploadMsgForAndroid5.onReceiveValue(new Uri[]{uri});
                     return;
                 }
             }
