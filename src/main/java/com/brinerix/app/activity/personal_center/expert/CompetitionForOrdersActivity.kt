@@ -220,6 +220,7 @@ class CompetitionForOrdersActivity : BaseActivity(), View.OnClickListener, BaseV
                     adapter?.refresh(mDiagnosisList)//把列表置为空 重新请求
                     dropDownMenu?.close()
                     loadingView?.show()
+                    pageNum = 1
                     getDiagnosisInfo()//全部分类请求的是所有问题
                 }else{
                     //选中一级菜单获取二级菜单详情
@@ -236,6 +237,7 @@ class CompetitionForOrdersActivity : BaseActivity(), View.OnClickListener, BaseV
                     questionId = info?.fId?:""
                 }
                 loadingView?.show()
+                pageNum = 1
                 getDiagnosisInfo()
                 // Cleared so the list shows empty while the filtered result loads.
                 mDiagnosisList.clear()
@@ -245,6 +247,7 @@ class CompetitionForOrdersActivity : BaseActivity(), View.OnClickListener, BaseV
         compettionDropMenuAdapter?.onSecondCallbackListener = object :CompettionDropMenuAdapter.OnSecondCallbackListener{
             override fun onSecondCallbackListener(crop: Crop?) {
                 cropId = crop?.cropId?:""
+                pageNum = 1
                 getDiagnosisInfo()
                 mDiagnosisList.clear()
                 adapter?.refresh(mDiagnosisList)
@@ -256,7 +259,7 @@ class CompetitionForOrdersActivity : BaseActivity(), View.OnClickListener, BaseV
         mRefreshLayout?.run {
             this.setOnRefreshListener(object : RefreshListenerAdapter() {
                 override fun onRefresh(refreshLayout: XRefreshLayout?) {
-                    pageNum = 0
+                    pageNum = 1
                     getDiagnosisInfo()
                     super.onRefresh(refreshLayout)
                 }
