@@ -258,12 +258,13 @@ class DiseaseAllAddActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
                                         diseaseId = diseaseList[0].subsectionConId ?: ""
                                         diseaseName = diseaseList[0].subsectionConName ?: ""
                                     }
-                                    // spinnerItems and mapData are filled off the main thread.
-                                    // Only the spinner adapter is set in onComplete.
+                                    // The new items and entries are built off the main thread and
+                                    // copied into spinnerItems and mapData in onComplete.
                                     this@DiseaseAllAddActivity.doAsync {
-                                        spinnerItems.clear()
+                                        val items = arrayListOf<String>()
+                                        val data = hashMapOf<String, ArrayList<MicroelementModel>>()
                                         for (item in diseaseList) {
-                                            spinnerItems.add(item.subsectionConName ?: "")
+                                            items.add(item.subsectionConName ?: "")
                                         }
                                         if (diseaseList.size > 0) {
                                             diseaseName = diseaseList[0].subsectionConName ?: ""
@@ -274,7 +275,7 @@ class DiseaseAllAddActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
                                                 // entry with the same key, so a refresh restores the
                                                 // lists passed in for those keys.
                                                 diseasePesticideListCH.forEach { item ->
-                                                    mapData.put(
+                                                    data.put(
                                                         "${item.diseaseId},${item.diseaseName}",
                                                         item.pesticideList ?: arrayListOf()
                                                     )
@@ -282,7 +283,7 @@ class DiseaseAllAddActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
                                             }
                                             "disease.bing" -> {
                                                 diseasePesticideListBH.forEach { item ->
-                                                    mapData.put(
+                                                    data.put(
                                                         "${item.diseaseId},${item.diseaseName}",
                                                         item.pesticideList ?: arrayListOf()
                                                     )
@@ -290,7 +291,7 @@ class DiseaseAllAddActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
                                             }
                                             "disease.cao" -> {
                                                 diseasePesticideListCAOH.forEach { item ->
-                                                    mapData.put(
+                                                    data.put(
                                                         "${item.diseaseId},${item.diseaseName}",
                                                         item.pesticideList ?: arrayListOf()
                                                     )
@@ -302,6 +303,9 @@ class DiseaseAllAddActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, 
                                         // at that point, or the first disease would show an empty
                                         // list.
                                         onComplete {
+                                            spinnerItems.clear()
+                                            spinnerItems.addAll(items)
+                                            mapData.putAll(data)
                                             val adapter = ArrayAdapter<String>(
                                                 this@DiseaseAllAddActivity,
                                                 android.R.layout.simple_spinner_item,
