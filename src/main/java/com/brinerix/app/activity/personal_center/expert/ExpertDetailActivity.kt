@@ -119,9 +119,9 @@ class ExpertDetailActivity : BaseActivity(), View.OnClickListener {
         refreshLayout?.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout?) {
                 super.onRefresh(refreshLayout)
-                // Pull-to-refresh reloads only the evaluations from page 0; the expert detail is
+                // Pull-to-refresh reloads only the evaluations from page 1; the expert detail is
                 // not requested again.
-                pageNum = 0
+                pageNum = 1
                 getEvaluateInfo()
             }
         })
