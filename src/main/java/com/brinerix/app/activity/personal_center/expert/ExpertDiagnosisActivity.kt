@@ -157,6 +157,7 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
                         edAdapter?.refresh(mExpertList)
                         dropDownMenu?.close()
                         loadingView?.show()
+                        pageNum = 1
                         getExpertList()
                     } else
                         getSecondCropCategory(category!!.classificationId!!)
@@ -174,6 +175,7 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
                         beGoodAtFieldId = detail?.fId?:""
 
                     loadingView?.show()
+                    pageNum = 1
                     getExpertList()
                     mExpertList.clear()
                     edAdapter?.refresh(mExpertList)
@@ -186,6 +188,7 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
                 ) {
                     // A null crop or cropId clears the crop filter, just as "全部" does.
                     beGoodAtCropsId = crop?.cropId?:""
+                    pageNum = 1
                     getExpertList()
                     mExpertList.clear()
                     edAdapter?.refresh(mExpertList)
@@ -197,6 +200,7 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
                     ranking: AdvisoryRanking?
                 ) {
                     queryRankType =ranking?.fId?:""
+                    pageNum = 1
                     getExpertList()
                     mExpertList.clear()
                     edAdapter?.refresh(mExpertList)
@@ -207,7 +211,7 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
     private fun setListener() {
         refreshLayout?.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout?) {
-                pageNum = 0
+                pageNum = 1
                 getExpertList()
                 super.onRefresh(refreshLayout)
             }
@@ -339,8 +343,11 @@ class ExpertDiagnosisActivity : BaseActivity(), View.OnClickListener,
                             mExpertList.clear()
                             edAdapter?.refresh(mExpertList)
                             setEmptView(R.string.no_data)
+                        } else {
+                            hasNextPage = false
+                            setEmptView(R.string.no_data)
                         }
-                        // An empty result leaves the refresh state untouched
+                        // setEmptView has already reset the refresh state
                         return@Observer
                     } else {
                         val mList = body?.data?.list ?: arrayListOf()
