@@ -103,7 +103,7 @@ class ExpertEvaluateActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
     private fun setListener() {
         refreshLayout?.setOnRefreshListener(object :RefreshListenerAdapter(){
             override fun onRefresh(refreshLayout: XRefreshLayout?) {
-                pageNum = 0
+                pageNum = 1
                 getEvaluateInfo()
                 super.onRefresh(refreshLayout)
             }
@@ -144,6 +144,7 @@ class ExpertEvaluateActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
                     // If the response has no flag, this assumes another page exists, so load-more
                     // keeps requesting.
                     hasNextPage=t.body?.data?.hasNextPage?:true
+                    layoutEmpty?.visibility = View.GONE
                     val list=t.body?.data?.list?:ArrayList()
                     if (isLoadMore){
                         mEvaluateList.addAll(list)
