@@ -208,11 +208,13 @@ class MyDiagnosisOrderActivity : BaseActivity(), BaseViewModel.NetworkUnavailabl
                 // Passes the current reference, since the list may have just been replaced.
                 adapter?.refresh(mDiagnosisOrderList)
             } else {
+                if (isLoadMore) pageNum -= 1
                 setEmptView(R.string.no_data)
             }
 
         } else if (data is Exception) {
-            // An error leaves the shown list untouched and only shows a toast.
+            // An error leaves the shown list untouched, steps back a load-more page and shows a toast.
+            if (isLoadMore) pageNum -= 1
             val toast = Toast.makeText(this@MyDiagnosisOrderActivity, R.string.data_exception, Toast.LENGTH_SHORT)
             toast.show()
         }
@@ -229,6 +231,7 @@ class MyDiagnosisOrderActivity : BaseActivity(), BaseViewModel.NetworkUnavailabl
     }
 
     override fun networkUnavailable() {
+        if (isLoadMore) pageNum -= 1
         isLoadMore = false
         if (loadingView != null) loadingView!!.hide()
         if (mRefreshLayout != null) {
