@@ -171,9 +171,11 @@ class OrderIntervalTimeActivity : BaseActivity(), BaseViewModel.NetworkUnavailab
                     }
                     adapter?.refresh(mDiagnosisOrderList)
                 } else {
+                    if (isLoadMore) pageNum--
                     setEmptView(R.string.no_data)
                 }
             } else if (it is Exception) {
+                if (isLoadMore) pageNum--
                 Toast.makeText(this@OrderIntervalTimeActivity, R.string.data_exception, Toast.LENGTH_SHORT).show()
             }
             // Runs after every emission, so the spinners stop even after an error.
@@ -187,6 +189,7 @@ class OrderIntervalTimeActivity : BaseActivity(), BaseViewModel.NetworkUnavailab
      * Called by the view model registered in initData when there is no network.
      */
     override fun networkUnavailable() {
+        if (isLoadMore) pageNum--
         isLoadMore = false
         loadingView?.hide()
         mRefreshLayout?.finishLoadmore()
