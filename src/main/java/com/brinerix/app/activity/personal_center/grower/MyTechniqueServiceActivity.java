@@ -217,6 +217,8 @@ public class MyTechniqueServiceActivity extends BaseActivity implements View.OnC
 
                     emptyView.setVisibility(View.GONE);
                     mAdapter.refresh(mTechniques);
+                } else {
+                    setEmptView(R.string.no_data);
                 }
 
             } else if (o instanceof Exception) {
