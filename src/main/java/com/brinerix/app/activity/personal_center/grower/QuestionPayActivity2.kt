@@ -221,7 +221,7 @@ class QuestionPayActivity2 : BaseActivity(), View.OnClickListener,
         } ?: let {
             // The amount is the yuan price times 100, with any further fraction dropped by toInt,
             // e.g. "12.50" gives 1250.
-            val price = (BigDecimal(price).multiply(BigDecimal(100)))?.toInt()
+            val price = ((price.toBigDecimalOrNull() ?: BigDecimal.ZERO).multiply(BigDecimal(100)))?.toInt()
             // A missing price defaults to "0" in loadData, and that is rejected here before any
             // order or mini program is launched.
             if (price == 0) {
