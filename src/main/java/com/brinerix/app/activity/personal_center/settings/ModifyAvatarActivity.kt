@@ -70,8 +70,8 @@ class ModifyAvatarActivity : BaseActivity(), View.OnClickListener, BaseViewModel
     internal lateinit var loadingDialog: LoadingDialog
     internal lateinit var localBroadcastManager: LocalBroadcastManager
     /**
-     * Stays null until a crop returns a usable Uri, and the save button refuses to upload while it
-     * is null.
+     * Stays null until a crop returns a usable Uri, and is cleared again once the profile update
+     * deletes the cropped file. The save button refuses to upload while it is null.
      */
     private var uploadFile: File? = null
 
@@ -274,6 +274,7 @@ class ModifyAvatarActivity : BaseActivity(), View.OnClickListener, BaseViewModel
 
             // Runs after every result, success or failure. cropImagePath is always set here,
             // because uploadFile is only assigned after it in onActivityResult.
+            uploadFile = null
             doAsync {
                 FileUtil.deleteSingleFile(tempFile.path)
                 FileUtil.deleteSingleFile(cropImagePath)
