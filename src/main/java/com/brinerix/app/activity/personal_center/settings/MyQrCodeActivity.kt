@@ -64,6 +64,7 @@ class MyQrCodeActivity : BaseActivity(), View.OnClickListener {
             UICommonViews.id_back -> {
                 // bitmapDefault stays null when the avatar loaded, so the safe call skips it; only
                 // the back button releases these bitmaps.
+                qrCode.setImageBitmap(null)
                 bitmapDefault?.recycle()
                 bitmapQRCode?.recycle()
                 bitmapQRCode = null
