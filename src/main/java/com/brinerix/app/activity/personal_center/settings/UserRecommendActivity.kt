@@ -138,6 +138,8 @@ class UserRecommendActivity : BaseActivity(), View.OnClickListener, BaseViewMode
                         refreshLayout?.finishRefreshing()
                     } else if (obj is Exception) {
                         loadingView?.hide()
+                        refreshLayout?.finishLoadmore()
+                        refreshLayout?.finishRefreshing()
                     }
                 }
             })
