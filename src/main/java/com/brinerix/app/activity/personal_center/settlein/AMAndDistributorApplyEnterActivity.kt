@@ -904,24 +904,23 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
                         0 -> {
                             // 图片选择结果回调
                             val selectList = PictureSelector.obtainMultipleResult(data)
-                            // The picker result replaces the whole list for this grid rather than
-                            // adding to it.
-                            this.selectList = selectList as ArrayList<LocalMedia>
+                            // The picker result is added after the images already in this grid.
+                            this.selectList = ArrayList(this.selectList + selectList)
                         }
                         1 -> {
                             // 图片选择结果回调
                             val selectList = PictureSelector.obtainMultipleResult(data)
-                            this.selectList2 = selectList as ArrayList<LocalMedia>
+                            this.selectList2 = ArrayList(this.selectList2 + selectList)
                         }
                         2 -> {
                             // 图片选择结果回调
                             val selectList = PictureSelector.obtainMultipleResult(data)
-                            this.selectList3 = selectList as ArrayList<LocalMedia>
+                            this.selectList3 = ArrayList(this.selectList3 + selectList)
                         }
                         3 -> {
                             // 图片选择结果回调
                             val selectList = PictureSelector.obtainMultipleResult(data)
-                            this.selectList4 = selectList as ArrayList<LocalMedia>
+                            this.selectList4 = ArrayList(this.selectList4 + selectList)
                         }
                     }
 
