@@ -33,7 +33,7 @@ class AddPicClickListener3PermissionListener(val listener: AddPicClickListener3)
             .glideOverride(160, 160)// glide 加载宽高
             .hideBottomControls(false)// 是否显示uCrop工具栏
             .isGif(false)// 是否显示gif图片
-            .selectionMedia(listener.activity.selectList4)// 是否传入已选图片
+            .selectionMedia(listener.activity.selectList3)// 是否传入已选图片
             .minimumCompressSize(100)// 小于100kb的图片不压缩
             .forResult(PictureConfig.CHOOSE_REQUEST)
     }
