@@ -696,6 +696,7 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                             // Defaults the submitted type to the first option until the user picks
                             // one.
                             if(optionsCertificates.size > 0) certificatesType = optionsCertificates[0].fId
+                            spinnerItems.clear()
                             optionsCertificates.forEach {options->
                                 spinnerItems.add(options.fName ?: "")
                             }
