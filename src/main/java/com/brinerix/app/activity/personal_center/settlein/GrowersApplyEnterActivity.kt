@@ -991,7 +991,8 @@ class GrowersApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                 Toast.makeText(this, error, Toast.LENGTH_SHORT).show()
                 return false
             }
-        }else{
+        }
+        run {
             if(!notL.common.library.util.Util.isMobileNO(phone?:"")){
                 val tip = resources.getString(R.string.phone_number_wrong)
                 Toast.makeText(this, tip, Toast.LENGTH_SHORT).show()
