@@ -17,7 +17,7 @@ private val host: GrowersApplyEnterActivity, private val settleInInfo: SettleInI
         val certificatesImg = settleInInfo?.fCertificatesImg
         // The stored value is a comma-separated list of names. Each name is prefixed with OSS_URL.
         // For example, "a.jpg,b.jpg" gives two entries.
-        val certificatesImgArr = certificatesImg?.split(",")
+        val certificatesImgArr = certificatesImg?.takeIf { it.isNotEmpty() }?.split(",")
         // Clearing first keeps a reload from adding duplicates.
         host.selectList.clear()
         host.selectListB.clear()
@@ -52,7 +52,7 @@ private val host: GrowersApplyEnterActivity, private val settleInInfo: SettleInI
         // When isPoor is "0", selectList2 stays empty after the clear.
         if (isPoor != "0") {
             val poorCertificates = settleInInfo?.fPoorCertificates
-            val poorCertificatesArr = poorCertificates?.split(",")
+            val poorCertificatesArr = poorCertificates?.takeIf { it.isNotEmpty() }?.split(",")
             if (poorCertificatesArr != null && poorCertificatesArr.isNotEmpty()) {
                 for (i in poorCertificatesArr.indices) {
                     val media = LocalMedia()
