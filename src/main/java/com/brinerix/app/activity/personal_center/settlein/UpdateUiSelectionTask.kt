@@ -50,7 +50,7 @@ internal class UpdateUiSelectionTask(val activity: AMAndDistributorApplyEnterAct
         val certificatesImg = fCertificatesImg?.split(",")
         // Cleared first so a null field leaves the list empty instead of holding earlier entries.
         activity.selectList.clear()
-        if (certificatesImg != null && certificatesImg.isNotEmpty()) {
+        if (certificatesImg != null && !fCertificatesImg.isNullOrEmpty()) {
             for (i in 0 until certificatesImg.size) {
                 val localMedia = LocalMedia()
                 localMedia.path = "https://images.example/" + certificatesImg[i]
