@@ -207,6 +207,9 @@ class MerchantSignBindActivity : BaseActivity(), View.OnClickListener, BaseViewM
     }
 
     override fun onDestroy() {
+        AutoVerifyCode.getInstance()
+                .release()
+        countDownTask.cancel()
         super.onDestroy()
         hintKbTwo()
     }
