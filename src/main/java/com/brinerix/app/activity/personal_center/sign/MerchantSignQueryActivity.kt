@@ -93,11 +93,19 @@ class MerchantSignQueryActivity : BaseActivity(), View.OnClickListener, BaseView
             when (it) {
                 is CheckSignModel -> {
                     if (it.header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS) {
-                        // A missing body gives an empty URL.
+                        // A missing body gives an empty URL, which is reported instead of opened.
                         signUrl = it.body?.url ?: ""
-                        val intent = Intent(Intent.ACTION_VIEW)
-                        intent.data = Uri.parse(signUrl)
-                        startActivity(intent)
+                        if (signUrl.isEmpty()) {
+                            Toast.makeText(
+                                this@MerchantSignQueryActivity,
+                                resources.getString(R.string.data_exception),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        } else {
+                            val intent = Intent(Intent.ACTION_VIEW)
+                            intent.data = Uri.parse(signUrl)
+                            startActivity(intent)
+                        }
                     } else {
                         // Falls back to the generic data error text when the header has no
                         // message.
