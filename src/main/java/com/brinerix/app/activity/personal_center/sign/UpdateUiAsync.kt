@@ -69,7 +69,7 @@ class UpdateUiAsync(val activity: ExpertsApplyEnterActivity, private val company
                }
            }
         }
-        var certificatesImgs = settleInInfo?.fCertificatesImg?.split(",")
+        var certificatesImgs = settleInInfo?.fCertificatesImg?.takeIf { it.isNotEmpty() }?.split(",")
         // Both lists are cleared even when no images exist, so stale certificates never show.
         activity.selectList.clear()
         activity.selectListB.clear()
