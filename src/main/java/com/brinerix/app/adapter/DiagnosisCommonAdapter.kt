@@ -99,11 +99,12 @@ class DiagnosisCommonAdapter(private val context: Context, diagnosisService: Arr
             1 -> {
                 imPicture.setOnClickListener {
                     if (imageUrls.size > 0) {
-                        ImageWatchHelper.showImagerWatcher(context, imageUrls, imPicture, position)
+                        ImageWatchHelper.showImagerWatcher(context, imageUrls, imPicture, 0)
                     }
                 }
                 holder.itemView.setOnClickListener(null)
                 tvCounts.visibility = View.GONE
+                tvDiagnosisAction.visibility = View.VISIBLE
                 // A flag of "1" shows the cancel button with no countdown. Any other value,
                 // including null, shows the countdown instead.
                 if (bean?.fFlag == "1") {
@@ -128,6 +129,7 @@ class DiagnosisCommonAdapter(private val context: Context, diagnosisService: Arr
                         // An end time at or after timeMillis starts the countdown. An earlier one
                         // shows the ended text and hides the action.
                         if (millSeconds >= timeMillis) {
+                            tvDiagnosisAction.visibility = View.VISIBLE
                             setCountDown(bean, tvCountDown, millSeconds, tvDiagnosisAction)
                         } else {
                             tvCountDown.text = context.getString(R.string.service_end)
@@ -156,7 +158,7 @@ class DiagnosisCommonAdapter(private val context: Context, diagnosisService: Arr
             3 -> {
                 imPicture.setOnClickListener {
                     if (imageUrls.size > 0) {
-                        ImageWatchHelper.showImagerWatcher(context, imageUrls, imPicture, position)
+                        ImageWatchHelper.showImagerWatcher(context, imageUrls, imPicture, 0)
                     }
                 }
                 tvCountDown.visibility = View.GONE
