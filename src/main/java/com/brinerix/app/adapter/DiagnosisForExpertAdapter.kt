@@ -93,6 +93,8 @@ class DiagnosisForExpertAdapter(private val context: Context, diagnosis: ArrayLi
             holder.view.findViewById<TextView>(UIAdpDiagnosisComplete.instance.id_end_date).run {
                 text = "完成时间：${DateTimeUtil.formatDateTime1(DateTimeUtil.getTimeMill(bean!!.fEndCreateTime))}"
             }
+        } else {
+            holder.view.findViewById<TextView>(UIAdpDiagnosisComplete.instance.id_end_date).text = ""
         }
 
         // Routing mirrors the label set in convert: the evaluate screen where "评价" is shown, and
