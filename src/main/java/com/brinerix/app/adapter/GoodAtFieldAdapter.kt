@@ -23,6 +23,7 @@ class GoodAtFieldAdapter(private val context: Context, options: ArrayList<Academ
         cbTitle.text = bean?.fName
 
         // The checked state is rebuilt from selectData on each bind, since row views are reused.
+        cbTitle.setOnCheckedChangeListener(null)
         if (selectData.containsKey(position)) {
             cbTitle.isChecked = true
         } else {
