@@ -159,6 +159,7 @@ class BaseDemonstrationCommonFragment : LazyFragment(), BaseViewModel.NetworkUna
                                 if (data.header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS) {
                                     updateUI(data.body?.informationNewsList)
                                 } else {
+                                    if (isLoadMore) pageNum--
                                     val statusMessage = data.header?.statusMessage ?: resources.getString(R.string.data_exception)
                                     Toast.makeText(requireActivity(), statusMessage, Toast.LENGTH_SHORT).show()
                                     tvEmpty.visibility = View.VISIBLE
@@ -166,6 +167,7 @@ class BaseDemonstrationCommonFragment : LazyFragment(), BaseViewModel.NetworkUna
                                 }
                             }
                             is Exception -> {
+                                if (isLoadMore) pageNum--
                                 tvEmpty.visibility = View.VISIBLE
                                 tvEmpty.setText(resources.getString(R.string.disconnect_server))
                                 Toast.makeText(requireActivity(), resources.getString(R.string.disconnect_server), Toast.LENGTH_SHORT).show()
