@@ -143,6 +143,7 @@ class CourseCatalogFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
         } else {
             // A non-empty load always selects the first entry, both in the adapter highlight and
             // for the listener.
+            tvEmpty.visibility = View.GONE
             adapter?.clickPosition = 0
             dataCallBackListener?.data(catalogList[0])
         }
