@@ -145,6 +145,7 @@ class GrowthPeriodCommonFragment : LazyFragment(), BaseRecyclerAdapter.OnItemCli
 
         // Insertion order fixes the positions handled in onItemClick: 0 characteristics, 1 points,
         // 2 fertilizer, 3 water.
+        menus.clear()
         menus.add(menu1)
         menus.add(menu2)
         menus.add(menu3)
