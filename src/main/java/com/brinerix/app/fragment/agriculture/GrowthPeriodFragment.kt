@@ -127,7 +127,7 @@ class GrowthPeriodFragment : LazyFragment(), BaseViewModel.NetworkUnavailable {
                 }
 
                 onComplete {
-                    val adapter = VpiPageAdapter(activity?.supportFragmentManager, fragments, titles)
+                    val adapter = VpiPageAdapter(childFragmentManager, fragments, titles)
                     viewPager?.setAdapter(adapter)
                     indicator?.setupWithViewPager(viewPager)
                 }
