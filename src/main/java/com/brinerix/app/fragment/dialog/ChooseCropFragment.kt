@@ -111,9 +111,13 @@ class ChooseCropFragment : DialogFragment(), View.OnClickListener, BaseViewModel
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout?) {
                 super.onRefresh(refreshLayout)
-                // Pull-to-refresh reloads the currently selected top category; mPosition must be a
-                // valid index into cropCategoryList, and a null id is sent as an empty string.
-                getSecondCropCategory(cropCategoryList[mPosition].classificationId?:"")
+                // Pull-to-refresh reloads the currently selected top category; with no categories
+                // loaded the indicator is just stopped, and a null id is sent as an empty string.
+                if (mPosition < cropCategoryList.size) {
+                    getSecondCropCategory(cropCategoryList[mPosition].classificationId?:"")
+                } else {
+                    refreshLayout?.finishRefreshing()
+                }
             }
         })
 
