@@ -222,6 +222,7 @@ class ChooseCropFragment1 : DialogFragment(), View.OnClickListener, NetworkInsta
                 // Every second-level response hides tvTips, which clears earlier top-level or
                 // network messages. Errors for this level go to tvEmpty instead.
                 tvTips.visibility = View.GONE
+                refreshLayout.finishRefreshing()
                 loadingView2.hide()
                 loadingView.hide()
             }
@@ -231,6 +232,7 @@ class ChooseCropFragment1 : DialogFragment(), View.OnClickListener, NetworkInsta
                 Toast.makeText(activity, resources.getString(R.string.disconnect_server), Toast.LENGTH_SHORT).show()
                 tvEmpty.visibility = View.VISIBLE
                 tvEmpty.text = resources.getString(R.string.disconnect_server)
+                refreshLayout.finishRefreshing()
                 loadingView2.hide()
                 loadingView.hide()
             }
@@ -238,9 +240,9 @@ class ChooseCropFragment1 : DialogFragment(), View.OnClickListener, NetworkInsta
     }
 
     override fun onItemClick(view: View, position: Int) {
-        // Cancels any pending top-category request by its tag, so the tapped category decides
+        // Cancels any pending second-level request by its tag, so the tapped category decides
         // which second-level list loads.
-        CropKnowledgeHttpTask.cancel(TAG_TOP_CROP_CATEGORY)
+        CropKnowledgeHttpTask.cancel(TAG_SENOND_CROP_CATEGORY)
         mPosition = position
         // Clears the grid straight away so the previous category's crops are not shown while the
         // new ones load.
