@@ -130,6 +130,8 @@ class ChooseCropGrowthPeriodFragment :
         if (cropPeriodList.size == 0) {
             tvEmpty.text = resources.getString(R.string.no_data)
             tvEmpty.visibility = View.VISIBLE
+        } else {
+            tvEmpty.visibility = View.GONE
         }
         cropGrowthPeriodAdapter?.refresh(cropPeriodList)
     }
