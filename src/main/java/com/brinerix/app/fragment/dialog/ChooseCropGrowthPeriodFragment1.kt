@@ -96,6 +96,7 @@ class ChooseCropGrowthPeriodFragment1 : DialogFragment(),View.OnClickListener,Ne
             keyValue(UrlHttpAction.CropKnowledge.KEY_CROP_ABSTRACT_IDENTIFICATION, "syq")
             success {
                 val model = it as CropGrowthPeriodModel
+                refreshLayout.finishRefreshing()
                 if (model.header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS) {
                     // The click handler indexes cropPeriodList, so it must be the same list the
                     // adapter shows; updateUI replaces it again with that list.
@@ -105,6 +106,7 @@ class ChooseCropGrowthPeriodFragment1 : DialogFragment(),View.OnClickListener,Ne
                     Toast.makeText(activity!!, model.header?.statusMessage ?: resources.getString(R.string.data_exception), Toast.LENGTH_SHORT).show()
                     tvEmpty.visibility = View.VISIBLE
                     tvEmpty.text = model.header?.statusMessage ?: resources.getString(R.string.data_exception)
+                    loadingView.hide()
                 }
             }
             // Clears both the pull-to-refresh and loading indicators so neither stays spinning
@@ -126,6 +128,8 @@ class ChooseCropGrowthPeriodFragment1 : DialogFragment(),View.OnClickListener,Ne
         if (cropPeriodList.size==0) {
             tvEmpty.text = resources.getString(R.string.no_data)
             tvEmpty.visibility = View.VISIBLE
+        } else {
+            tvEmpty.visibility = View.GONE
         }
         cropGrowthPeriodAdapter?.refresh(cropPeriodList)
     }
