@@ -128,6 +128,8 @@ class ChooseCropVarietiesFragment : DialogFragment(), View.OnClickListener, Base
         if (cropDiseaseList.size == 0) {
             tvEmpty.text = resources.getString(R.string.no_data)
             tvEmpty.visibility = View.VISIBLE
+        } else {
+            tvEmpty.visibility = View.GONE
         }
         cropDiseaseAdapter?.refresh(cropDiseaseList)
     }
