@@ -158,8 +158,9 @@ public class CropSelectNameFragment extends DialogFragment implements View.OnCli
             SecondCropCategory secondCropCategory = (SecondCropCategory) o;
             CropSecondCategoryList body = secondCropCategory.getBody();
             if(body == null ) return;
-            mSecondCropCategory = body.getCropList();
-            if (mSecondCropCategory == null || mSecondCropCategory.size() <= 0) return;
+            List<Crop> cropList = body.getCropList();
+            if (cropList == null || cropList.size() <= 0) return;
+            mSecondCropCategory = cropList;
             // Preselects the first crop, so submitting without a tap still returns one.
             mCrrentCrop = mSecondCropCategory.get(0);
             mSecondAdapter.refresh(mSecondCropCategory);
