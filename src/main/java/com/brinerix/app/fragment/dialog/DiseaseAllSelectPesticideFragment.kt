@@ -156,34 +156,36 @@ class DiseaseAllSelectPesticideFragment : DialogFragment(), View.OnClickListener
         microelementLiveData?.observe(this, Observer { data ->
             if (data is ArrayList<*>) {
                 // Load-more appends to the current list; the first load and a refresh replace it.
+                val microelementsSource = ArrayList<MicroelementModel>()
                 if (isLoadMore) {
+                    microelementsSource.addAll(microelements)
                     if (data.size == 0) {
                         Toast.makeText(requireActivity(), getString(R.string.no_more), Toast.LENGTH_SHORT).show()
                     } else {
-                        microelements.addAll(data as Collection<MicroelementModel>)
+                        microelementsSource.addAll(data as Collection<MicroelementModel>)
                     }
                 } else {
-                    microelements = data as ArrayList<MicroelementModel>
+                    microelementsSource.addAll(data as Collection<MicroelementModel>)
                 }
+                val selectedSource = ArrayList<MicroelementModel>(microelementsSelected)
                 // Deduplication runs off the main thread; the first occurrence is kept and order
                 // is preserved, comparing items with equals.
                 doAsync {
                     //去重 删除多余的重复数据
                     val microelementsTemp = ArrayList<MicroelementModel>()
-                    for (temp in microelements) {
+                    for (temp in microelementsSource) {
                         if (!microelementsTemp.contains(temp)) {
                             microelementsTemp.add(temp)
                         }
                     }
-                    //都复制完成后再赋值
-                    microelements = microelementsTemp
                     // Selections passed in are matched again by gid, so their map keys are indices
                     // into the deduplicated list, e.g. a match at index 3 is stored under key 3.
-                    if (microelements.size > 0 && microelementsSelected.size > 0) {
-                        for (i in 0 until microelements.size) {
-                            for (temp in microelementsSelected) {
-                                if (microelements[i].gid == temp.gid) {
-                                    microelementAdapter?.mapSelectData?.put(i, microelements[i])
+                    val selectedTemp = HashMap<Int, MicroelementModel>()
+                    if (microelementsTemp.size > 0 && selectedSource.size > 0) {
+                        for (i in 0 until microelementsTemp.size) {
+                            for (temp in selectedSource) {
+                                if (microelementsTemp[i].gid == temp.gid) {
+                                    selectedTemp[i] = microelementsTemp[i]
                                 }
                             }
                         }
@@ -192,6 +194,11 @@ class DiseaseAllSelectPesticideFragment : DialogFragment(), View.OnClickListener
                     // Anko runs this block on the main thread, and skips it if the fragment has
                     // already been collected.
                     onComplete {
+                        //都复制完成后再赋值
+                        microelements = microelementsTemp
+                        for ((key, value) in selectedTemp) {
+                            microelementAdapter?.mapSelectData?.put(key, value)
+                        }
                         if (microelements.size == 0) {
                             tvEmpty.visibility = View.VISIBLE
                             tvEmpty.text = resources.getString(R.string.no_data)
@@ -202,6 +209,9 @@ class DiseaseAllSelectPesticideFragment : DialogFragment(), View.OnClickListener
                     }
                 }
             } else if (data is Exception) {
+                if (isLoadMore) {
+                    pageNo--
+                }
                 val toastMessage = getString(R.string.disconnect_server)
                 httpFailed(toastMessage)
             }
