@@ -213,7 +213,7 @@ class MicroelementFragment : DialogFragment(), View.OnClickListener, BaseViewMod
                                     // A product counts as already added when its reno_id matches a
                                     // fertilizerId passed in. It is flagged and gets the "（已添加）"
                                     // suffix on its name.
-                                    if (microelements[i].reno_id == data.fertilizerId) {
+                                    if (microelements[i].reno_id == data.fertilizerId && !microelements[i].isSelect) {
                                         microelements[i].isSelect = true
                                         microelements[i].fertilizer_product_general += "（已添加）"
                                     }
