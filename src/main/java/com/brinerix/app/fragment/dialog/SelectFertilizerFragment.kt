@@ -189,7 +189,7 @@ class SelectFertilizerFragment : DialogFragment(), View.OnClickListener, BaseVie
                                 if (diseaseControlList.size > 0 && microelements.size > 0){
                                     microelements.indices.forEach { i ->
                                         diseaseControlList.forEach { d ->
-                                            if (microelements.get(i).reno_id == d.fertilizerId){
+                                            if (microelements.get(i).reno_id == d.fertilizerId && !microelements.get(i).isSelect){
                                                 microelements.get(i).isSelect = true
                                                 microelements[i].fertilizer_product_general = "${microelements.get(i).fertilizer_product_general}（已添加）"
                                             }
