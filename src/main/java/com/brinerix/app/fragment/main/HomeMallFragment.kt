@@ -102,7 +102,7 @@ class HomeMallFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
      * 网络不可用
      */
     override fun networkUnavailable() {
-        refreshLayout.finishRefreshing()
+        if (::refreshLayout.isInitialized) refreshLayout.finishRefreshing()
         Toast.makeText(requireActivity(), resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
     }
 
