@@ -231,10 +231,11 @@ class CourseBroughtFragment : LazyFragment(), BaseViewModel.NetworkUnavailable {
     }
 
     /**
-     * Does the same reset as hideDialog, then shows the message in the empty-text view and as a
-     * toast.
+     * Steps a failed load-more back to its previous page, does the same reset as hideDialog, then
+     * shows the message in the empty-text view and as a toast.
      */
     private fun httpFailed(msg: String) {
+        if (isLoadMore) --pageNum
         isShowDialog = true
         isRefresh = false
         isLoadMore = false
