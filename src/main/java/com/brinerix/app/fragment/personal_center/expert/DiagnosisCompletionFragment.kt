@@ -110,8 +110,8 @@ class DiagnosisCompletionFragment : BaseFragment(), BaseViewModel.NetworkUnavail
         loadingView?.hide()
         when (it) {
             is DiagnosisListData -> {
-                // An empty or missing list, on any page including a load-more, clears everything
-                // shown and falls to the empty view. setEmptView does the spinner and
+                // An empty or missing list clears everything shown on a refresh and falls to the
+                // empty view; a load-more keeps the loaded rows. setEmptView does the spinner and
                 // refresh-layout cleanup skipped by the early return.
                 if (it.body?.data?.list != null && it.body?.data?.list?.isNotEmpty()!!) {
                     layoutEmpty?.visibility = View.GONE
@@ -132,7 +132,7 @@ class DiagnosisCompletionFragment : BaseFragment(), BaseViewModel.NetworkUnavail
                     }
                     adapter?.refresh(mDiagnosisList)
                 } else {
-                    mDiagnosisList.clear()
+                    if (isLoadMore) pageNum -= 1 else mDiagnosisList.clear()
                     adapter?.refresh(mDiagnosisList)
                     setEmptView(R.string.no_data)
                     return@Observer
@@ -140,8 +140,9 @@ class DiagnosisCompletionFragment : BaseFragment(), BaseViewModel.NetworkUnavail
 
             }
             is Exception -> {
-                // Errors leave the current list as it is and only show a toast; the shared reset
-                // below still runs.
+                // Errors leave the current list as it is, step a failed load-more page back and
+                // show a toast; the shared reset below still runs.
+                if (isLoadMore) pageNum -= 1
                 Toast.makeText(requireActivity(), R.string.disconnect_server, Toast.LENGTH_SHORT).show()
             }
         }
@@ -273,6 +274,7 @@ class DiagnosisCompletionFragment : BaseFragment(), BaseViewModel.NetworkUnavail
 
     override fun networkUnavailable()
     {
+        if (isLoadMore) pageNum-=1
         isLoadMore=false
         loadingView?.hide()
         refreshLayout?.finishLoadmore()
