@@ -237,6 +237,11 @@ class DiagnosisOrderStatusFragment:BaseFragment(), BaseViewModel.NetworkUnavaila
         localBroadcastManager.registerReceiver(dataReceiver,intentFilter)
     }
 
+    override fun onDestroyView() {
+        localBroadcastManager.unregisterReceiver(dataReceiver)
+        super.onDestroyView()
+    }
+
     /**
      * A network-unavailable callback from the view model goes through the same failure path, which
      * stops any spinner that is still showing.
