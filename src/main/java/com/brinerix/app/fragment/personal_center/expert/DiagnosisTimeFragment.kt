@@ -105,7 +105,7 @@ class DiagnosisTimeFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
     private fun setListener() {
         refreshLayout?.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout?) {
-                pageNum = 0
+                pageNum = 1
                 getDiagnosisingList()
                 mDiagnosisList.clear()
                 adapter?.refresh(mDiagnosisList)
