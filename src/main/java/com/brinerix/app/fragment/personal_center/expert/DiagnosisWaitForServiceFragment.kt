@@ -120,7 +120,7 @@ class DiagnosisWaitForServiceFragment: BaseFragment(),
     private fun setListener() {
         mRefreshLayout?.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout?) {
-                pageNum = 0
+                pageNum = 1
                 getWaitDiagnosis()
                 // Stops the countdown tasks of the items already shown, because the refreshed
                 // result replaces them.
@@ -174,10 +174,12 @@ class DiagnosisWaitForServiceFragment: BaseFragment(),
                 }
                 val listData: ArrayList<DiagnosisInfo>? = it.body?.data?.list
                 if (listData == null) {
+                    if (!isLoadMore) { mDiagnosisList.clear(); adapter?.refresh(mDiagnosisList) }
                     setEmptView(R.string.no_data)
                     return@Observer
                 }
                 if (it.body?.data?.list?.isEmpty() == true) {
+                    if (!isLoadMore) { mDiagnosisList.clear(); adapter?.refresh(mDiagnosisList) }
                     setEmptView(R.string.no_data)
                     return@Observer
                 }
