@@ -200,8 +200,8 @@ SchemeLibraryCommonAdapter.OnSchemClick
         override fun onChanged(t: Any?) {
             loadingView?.hide()
             if (t is StrategyDataList) {
-                // A missing or empty list, even on a later page, clears every row and shows the
-                // empty view.
+                // A missing or empty list clears every row and shows the empty view, unless it
+                // answers a load-more request, which keeps the rows already loaded.
                 if (t.body?.data != null&&t.body?.data?.list!=null&&!t.body?.data?.list?.isEmpty()!!) {
                     layoutEmpty?.visibility = View.GONE
 
@@ -223,8 +223,10 @@ SchemeLibraryCommonAdapter.OnSchemClick
 
                     adapter?.refresh(mStrategyList)
                 } else {
-                    mStrategyList.clear()
-                    adapter?.refresh(ArrayList<StrategyDetail>())
+                    if (!isLoadMore) {
+                        mStrategyList.clear()
+                        adapter?.refresh(ArrayList<StrategyDetail>())
+                    }
                     setEmptView(R.string.no_data)
                     // Returns early because setEmptView has already finished both refresh
                     // indicators.
