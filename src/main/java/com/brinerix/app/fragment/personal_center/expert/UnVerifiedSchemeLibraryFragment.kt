@@ -253,6 +253,7 @@ class UnVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUna
             // Every result, including an Exception, first stops the loading, refresh and load-more
             // indicators, so none stays spinning.
             loadingView?.hide()
+            val loadMore = isLoadMore
             isLoadMore = false
             mRefreshLayout?.finishRefreshing()
             mRefreshLayout?.finishLoadmore()
@@ -263,16 +264,18 @@ class UnVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUna
                     hasNextPage = o.body?.data?.hasNextPage ?: true
                     val data = o.body?.data?.list
                     if (!data.isNullOrEmpty()) {
-                        if (isLoadMore)
+                        if (loadMore)
                             mStrategyList.addAll(data)
                         else mStrategyList = data
                     }
                     adapter?.refresh(mStrategyList)
                 } else {
-                    // An empty or missing page clears everything shown and falls back to the empty
-                    // view.
-                    mStrategyList.clear()
-                    adapter?.refresh(ArrayList())
+                    // An empty or missing first page clears everything shown and falls back to the
+                    // empty view.
+                    if (!loadMore) {
+                        mStrategyList.clear()
+                        adapter?.refresh(ArrayList())
+                    }
                     setEmptView(R.string.no_data)
                 }
             } else if (o is Exception) {
