@@ -170,6 +170,7 @@ class VerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUnava
                 // A null or empty page ends paging here; setEmptView does the same resets as the
                 // tail of this method, and existing rows stay visible.
                 if(list == null){
+                    if (isLoadMore) pageNum--
                     setEmptView(R.string.no_data)
                     return
                 }
@@ -206,6 +207,7 @@ class VerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUnava
                     adapter?.refresh(mStrategyList)
                 }
             }else if (o is Exception) {
+                if (isLoadMore) pageNum--
                 val toast = Toast.makeText(
                     requireActivity(),
                     R.string.data_exception,
@@ -247,6 +249,7 @@ class VerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUnava
     }
 
     override fun networkUnavailable() {
+        if (isLoadMore) pageNum--
         isLoadMore = false
         loadingView?.hide()
         mRefreshLayout?.finishLoadmore()
