@@ -139,6 +139,7 @@ class WillVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkU
 
     private val observer = Observer<Any> { result ->
         loadingView?.hide()
+        val wasLoadMore = isLoadMore
         isLoadMore = false
         // Both indicators are stopped because the same observer serves refresh, load-more and the
         // first load.
@@ -149,9 +150,10 @@ class WillVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkU
         when (result) {
             is StrategyDataList -> {
                 val data = result.body
-                // An empty or missing list changes only the empty view. hasNextPage and the rows
-                // already shown stay as they were.
+                // An empty or missing list steps a load-more page back and shows the empty view.
+                // hasNextPage and the rows already shown stay as they were.
                 if (data?.data == null || data.data!!.list == null || data.data!!.list!!.isEmpty()) {
+                    if (wasLoadMore) pageNum--
                     setEmptView(R.string.no_data)
                 } else {
                     layoutEmpty?.visibility = View.GONE
@@ -164,11 +166,12 @@ class WillVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkU
                     // Decides whether the page just received is appended to the rows already shown
                     // or replaces them. In the replace case the field points at the response's
                     // list, so the adapter is refreshed with that new list.
-                    if (isLoadMore) mStrategyList.addAll(list) else mStrategyList = list
+                    if (wasLoadMore) mStrategyList.addAll(list) else mStrategyList = list
                     adapter?.refresh(mStrategyList)
                 }
             }
             is Exception -> {
+                if (wasLoadMore) pageNum--
                 Toast.makeText(requireActivity(), R.string.data_exception, Toast.LENGTH_SHORT).show()
             }
         }
@@ -190,6 +193,7 @@ class WillVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkU
      * 网络状态监听
      */
     override fun networkUnavailable() {
+        if (isLoadMore) pageNum--
         isLoadMore = false
         loadingView?.hide()
         mRefreshLayout?.finishLoadmore()
