@@ -244,7 +244,7 @@ class UIActCropAddDisease : AnkoComponent<Any> {
                                     compoundDrawablePadding = dip(12)
                                     hintTextColor = resources.getColor(R.color.grey_hint)
                                     hint = "请填写"
-                                    inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+                                    inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                                     maxLines = 1
                                     textSize = 14f
                                     leftPadding = dip(8)
