@@ -387,7 +387,7 @@ class UIActCropAddPeriodCommon:AnkoComponent<Any> {
                                     hint="请填写"
                                     // This field takes decimal input; the other fields here all
                                     // use TYPE_CLASS_TEXT.
-                                    inputType= EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
+                                    inputType= EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
                                     textSize=14f
                                     maxLines=1
                                     leftPadding=dip(8)
