@@ -345,7 +345,7 @@ class UIActCropArchiving : AnkoComponent<Any> {
                                     compoundDrawablePadding = dip(12)
                                     hintTextColor = resources.getColor(R.color.grey_hint)
                                     hint = "请填写"
-                                    inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+                                    inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                                     textSize = 14f
 
                                     // 最大行数
@@ -604,7 +604,7 @@ class UIActCropArchiving : AnkoComponent<Any> {
                                     compoundDrawablePadding = dip(12)
                                     hintTextColor = resources.getColor(R.color.grey_hint)
                                     hint = "请填写"
-                                    inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+                                    inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                                     textSize = 14f
 
                                     // 最大行数
