@@ -43,10 +43,10 @@ class UIActCropManagementList : AnkoComponent<Any> {
          instance=this
     }
 
-    val id_action_bar = R.id_2.actionBar
-    val id_refresh_view = R.id_2.refreshLayout
-    val id_recyclerview = R.id_2.anxin_recyclerView
-    val id_empty = R.id_2.empty
+    val id_action_bar = R.id.actionBar
+    val id_refresh_view = R.id.refreshLayout
+    val id_recyclerview = R.id.anxin_recyclerView
+    val id_empty = R.id.empty
 
 
 
