@@ -205,7 +205,7 @@ class UIActExpertFormulateScheme : AnkoComponent<Any> {
                             // With a 140dp box, TOP or LEFT starts the text at the top-left corner
                             // instead of vertically centred.
                             gravity = Gravity.TOP or Gravity.LEFT
-                            inputType = InputType.TYPE_CLASS_TEXT
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                             setmClearDrawable(R.drawable.delete)
                             leftPadding = dip(8)
                             rightPadding = dip(6)
@@ -509,7 +509,7 @@ class UIActExpertFormulateScheme : AnkoComponent<Any> {
                             hint = "请输方案说明"
                             textSize = 14f
                             gravity = Gravity.TOP or Gravity.LEFT
-                            inputType = InputType.TYPE_CLASS_TEXT
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                             setmClearDrawable(R.drawable.delete)
                             leftPadding = dip(8)
                             rightPadding = dip(6)
