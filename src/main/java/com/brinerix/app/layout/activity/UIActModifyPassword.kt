@@ -98,7 +98,7 @@ class UIActModifyPassword : AnkoComponent<Any>{
                                 gravity = Gravity.START
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "旧密码"
-                                inputType = InputType.TYPE_CLASS_TEXT
+                                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                                 textSize = 14f
                                 leftPadding = dip(6)
                                 rightPadding = dip(6)
