@@ -191,7 +191,7 @@ class UIActMyTechniqueDetail : AnkoComponent<Any> {
                             // An EditText centres text vertically by default. TOP or LEFT keeps
                             // the text at the top-left of the 140dp box.
                             gravity = Gravity.TOP or Gravity.LEFT
-                            inputType = InputType.TYPE_CLASS_TEXT
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
 
                             setmClearDrawable(R.drawable.delete)
 
@@ -565,7 +565,7 @@ class UIActMyTechniqueDetail : AnkoComponent<Any> {
                             isEnabled = false
                             textSize = 14f
                             gravity = Gravity.TOP or Gravity.LEFT
-                            inputType = InputType.TYPE_CLASS_TEXT
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
 
                             setmClearDrawable(R.drawable.delete)
 
