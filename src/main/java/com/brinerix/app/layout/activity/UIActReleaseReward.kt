@@ -246,7 +246,7 @@ class UIActReleaseReward : AnkoComponent<Any?> {
                                     gravity = Gravity.TOP or Gravity.START
                                     textSize = 14f
                                     singleLine = false
-                                    inputType = InputType.TYPE_CLASS_TEXT
+                                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                                     // setmClearDrawable is called with the delete icon, the same
                                     // as on the price field below.
                                     setmClearDrawable(R.drawable.delete)
