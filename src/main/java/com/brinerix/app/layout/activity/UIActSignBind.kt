@@ -101,7 +101,7 @@ class UIActSignBind : AnkoComponent<Any> {
                                         // Gives the ID card field the initial focus, so input
                                         // starts on the first row.
                                         requestFocus()
-                                        inputType = InputType.TYPE_CLASS_NUMBER
+                                        inputType = InputType.TYPE_CLASS_TEXT
                                         setmClearDrawable(R.drawable.delete)
                                     }.lparams(width = matchParent, height = dip(40)) {
                                         leftMargin = dip(14)
