@@ -22,7 +22,7 @@ class UIAdpCommonOption3 : AnkoComponent<Any> {
         instance = this
     }
 
-    val id_title       = R.id_2.commonOptionTitle
+    val id_title       = R.id.commonOptionTitle
 
     override fun createView(ui: AnkoContext<Any>): View {
         with(ui) {
