@@ -42,7 +42,7 @@ class UIAdpCropSelect : AnkoComponent<Any> {
     /**
      * Id used to look up the label in each inflated row.
      */
-    val id_name = R.id_2.cropSelectName
+    val id_name = R.id.cropSelectName
 
     override fun createView(ui: AnkoContext<Any>): View = with(ui){
         relativeLayout {
