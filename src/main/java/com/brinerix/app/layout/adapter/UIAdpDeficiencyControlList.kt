@@ -41,12 +41,12 @@ class UIAdpDeficiencyControlList : AnkoComponent<Any> {
     /**
      * Ids used to look up and fill the views in each row; each must be unique within one row.
      */
-    val id_name = R.id_2.deficiencyControlName
-    val id_delete = R.id_2.deficiencyControlDelete
-    val id_method = R.id_2.deficiencyControlMethod
-    val id_count = R.id_2.deficiencyControlCount
-    val id_additional = R.id_2.deficiencyControlAdditional
-    val id_f_name = R.id_2.deficiencyControlFName
+    val id_name = R.id.deficiencyControlName
+    val id_delete = R.id.deficiencyControlDelete
+    val id_method = R.id.deficiencyControlMethod
+    val id_count = R.id.deficiencyControlCount
+    val id_additional = R.id.deficiencyControlAdditional
+    val id_f_name = R.id.deficiencyControlFName
 
     override fun createView(ui: AnkoContext<Any>): View = with(ui){
         relativeLayout {
