@@ -4,7 +4,7 @@ import com.brinerix.app.R
 import kotlin.properties.Delegates
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
-import org.jetbrains.anko.centerVertical
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
@@ -44,7 +44,7 @@ class UIAdpMicroelement :AnkoComponent<Any>{
                 }.lparams {
 
                     // Centred vertically in the 42 dp row and inset 6 dp from the left.
-                    centerVertical()
+                    centerVertically()
                     leftMargin = dip(6)
 
                 }
