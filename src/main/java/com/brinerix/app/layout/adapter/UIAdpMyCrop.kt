@@ -37,12 +37,12 @@ class UIAdpMyCrop : org.jetbrains.anko.AnkoComponent<Any> {
      * These ids are identical for every view built from this component, so a lookup by id must
      * stay within one built view.
      */
-    val id_crop_name = R.id_2.myCropName
-    val id_manage = R.id_2.myCropManage
-    val id_delete = R.id_2.myCropDelete
-    val id_history_of_crop = R.id_2.myCropHistory
-    val id_crop_planting_location = R.id_2.myCropPlantingLocation
-    val id_crop_info = R.id_2.myCropInfo
+    val id_crop_name = R.id.myCropName
+    val id_manage = R.id.myCropManage
+    val id_delete = R.id.myCropDelete
+    val id_history_of_crop = R.id.myCropHistory
+    val id_crop_planting_location = R.id.myCropPlantingLocation
+    val id_crop_info = R.id.myCropInfo
 
 
     override fun createView(ui: org.jetbrains.anko.AnkoContext<Any>): android.view.View = with(ui) {
