@@ -47,4 +47,8 @@ class MicroelementModel : Serializable {
         }
         return false
     }
+
+    override fun hashCode(): Int {
+        return reno_id?.hashCode() ?: 0
+    }
 }
