@@ -279,8 +279,9 @@ class RctBridgeModule(context: ReactApplicationContext?) : ReactContextBaseJavaM
             }
 
             override fun permissionDenied(permission: Array<out String>) {
-                // On denial only a toast is shown, and the promise is left unsettled.
+                // On denial a toast is shown and the promise is rejected.
                 context?.let { Toast.makeText(it, "获取您的当前位置信息需要您的定位权限, 请到设置里打开", Toast.LENGTH_SHORT).show() }
+                promise.reject("")
             }
 
         }, Manifest.permission.ACCESS_FINE_LOCATION)
