@@ -32,6 +32,7 @@ abstract class RctBaseActivity : ReactActivity(),UMShareListener{
 
     private var dataReceiver : DataReceiver = DataReceiver()
     private lateinit var localBroadcastManager : LocalBroadcastManager
+    private val intentFilter = IntentFilter()
 
     companion object{
         /**
@@ -53,11 +54,20 @@ abstract class RctBaseActivity : ReactActivity(),UMShareListener{
 
     private fun initBroadcastReceiver(){
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
-        val intentFilter = IntentFilter()
         intentFilter.addAction("com.brinerix.action.share.need")
-        // Each screen registers its own receiver. All receivers share through instance, not
-        // through their own activity.
+        // Each screen registers its own receiver while resumed. All receivers share through
+        // instance, not through their own activity.
+    }
+
+    override fun onResume() {
+        super.onResume()
+        instance = this
         localBroadcastManager.registerReceiver(dataReceiver,intentFilter)
+    }
+
+    override fun onPause() {
+        localBroadcastManager.unregisterReceiver(dataReceiver)
+        super.onPause()
     }
 
 
