@@ -7,11 +7,13 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.Toast
 
+import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.X509Certificate
 
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 /**
@@ -45,20 +47,24 @@ object UtilTool {
     }
 
     /**
-     * 信任所有 https 证书与主机名（HttpsURLConnection）
+     * 使用系统默认的 https 证书与主机名校验（HttpsURLConnection）
      */
     @SuppressLint("TrustAllX509TrustManager", "BadHostnameVerifier")
     fun handleSSLHandshake() {
         try {
+            val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            tmf.init(null as KeyStore?)
+            val defaultTm = tmf.trustManagers.filterIsInstance<X509TrustManager>().first()
+            val defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
             val trustAll = object : X509TrustManager {
-                override fun checkClientTrusted(chain: Array<X509Certificate>?, authType: String?) {}
-                override fun checkServerTrusted(chain: Array<X509Certificate>?, authType: String?) {}
-                override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
+                override fun checkClientTrusted(chain: Array<X509Certificate>?, authType: String?) = defaultTm.checkClientTrusted(chain, authType)
+                override fun checkServerTrusted(chain: Array<X509Certificate>?, authType: String?) = defaultTm.checkServerTrusted(chain, authType)
+                override fun getAcceptedIssuers(): Array<X509Certificate> = defaultTm.acceptedIssuers
             }
             val sslContext = SSLContext.getInstance("TLS")
             sslContext.init(null, arrayOf(trustAll), SecureRandom())
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
-            HttpsURLConnection.setDefaultHostnameVerifier { _, _ -> true }
+            HttpsURLConnection.setDefaultHostnameVerifier { host, session -> defaultVerifier.verify(host, session) }
         } catch (e: Exception) {
         }
     }
