@@ -43,6 +43,7 @@ class BaseDemonstrationViewModel : BaseViewModel() {
      * 获取
      */
     private fun doGetBaseDemonstrationId(index: String) {
+        val target = dataBaseDemonstrationId
         BaseDemonstrationHttpTask.getBaseDemonstrationId {
             setTag(TAG_GET_BASE_DEMONSTRATION_ID)
             setNetworkInstable(this@BaseDemonstrationViewModel)
@@ -53,12 +54,16 @@ class BaseDemonstrationViewModel : BaseViewModel() {
                 val model = any as BaseDemonstrationModel
                 // Posts before clearing the field, so observers of the returned LiveData still get
                 // the value; clearing lets the next call fetch again into a fresh LiveData.
-                dataBaseDemonstrationId?.postValue(any)
-                dataBaseDemonstrationId = null
+                if (dataBaseDemonstrationId === target) {
+                    dataBaseDemonstrationId?.postValue(any)
+                    dataBaseDemonstrationId = null
+                }
             }
             failed { exception: Exception ->
-                dataBaseDemonstrationId?.postValue(exception)
-                dataBaseDemonstrationId = null
+                if (dataBaseDemonstrationId === target) {
+                    dataBaseDemonstrationId?.postValue(exception)
+                    dataBaseDemonstrationId = null
+                }
             }
         }
     }
