@@ -286,13 +286,14 @@ class CropKnowLedgeViewModel : BaseViewModel() {
      */
     private val TAG_CROP_BY_NAME: String = "getCropInfoByName"
     private var dataCropByName : MutableLiveData<Any>? = null
+    private var dataCropById : MutableLiveData<Any>? = null
 
     fun getCropInfoById(cropId: String): LiveData<Any> {
-        if (dataCropByName == null) {
-            dataCropByName = MutableLiveData()
+        if (dataCropById == null) {
+            dataCropById = MutableLiveData()
             loadCropInfoById(cropId = cropId)
         }
-        return dataCropByName as MutableLiveData<Any>
+        return dataCropById as MutableLiveData<Any>
     }
     private fun loadCropInfoById(cropId: String) {
         CropKnowledgeHttpTask.getCropById {
@@ -301,13 +302,13 @@ class CropKnowLedgeViewModel : BaseViewModel() {
             keyValue(CropKnowledge.KEY_CROP_ID, cropId)
 
             success { it : CropInfo ->
-                dataCropByName?.postValue(it)
-                dataCropByName = null
+                dataCropById?.postValue(it)
+                dataCropById = null
             }
 
             failed { e : Exception ->
-                dataCropByName?.postValue(e)
-                dataCropByName = null
+                dataCropById?.postValue(e)
+                dataCropById = null
             }
 
         }
@@ -470,12 +471,14 @@ class CropKnowLedgeViewModel : BaseViewModel() {
     /**
      * 农作物详情 - 品种
      */
+    private var dataCropVariety : MutableLiveData<Any>? = null
+
     fun getCropVarietyInfo(cropId:String,tagId:String): LiveData<Any> {
-        if(dataCropInfo == null){
-            dataCropInfo = MutableLiveData()
+        if(dataCropVariety == null){
+            dataCropVariety = MutableLiveData()
             loadCropVarietyInfo(cropId,tagId)
         }
-        return dataCropInfo as MutableLiveData<Any>
+        return dataCropVariety as MutableLiveData<Any>
     }
 
     private fun loadCropVarietyInfo(cropId:String,tagId: String){
@@ -487,13 +490,13 @@ class CropKnowLedgeViewModel : BaseViewModel() {
             keyValue(CropKnowledge.KEY_CROP_VARIETY_COLUMN_BASE,tagId)
 
             success { it : VarietyDetailList->
-                dataCropInfo?.postValue(it)
-                dataCropInfo = null
+                dataCropVariety?.postValue(it)
+                dataCropVariety = null
             }
 
             failed { e : Exception ->
-                dataCropInfo?.postValue(e)
-                dataCropInfo = null
+                dataCropVariety?.postValue(e)
+                dataCropVariety = null
             }
         }
     }
@@ -553,6 +556,10 @@ class CropKnowLedgeViewModel : BaseViewModel() {
         dataCropGrowthPeriod = null
         dataCropGrowthPeriodInfo = null
         dataCropDisease = null
+        dataCropDetailMenu = null
+        dataCropByName = null
+        dataCropById = null
+        dataCropVariety = null
 
     }
 }
