@@ -48,11 +48,10 @@ class MallViewModel() : BaseViewModel() {
         crop: String,
         probj: String
     ): LiveData<Any> {
-        if (dataFertilizerMicroelement == null) {
-            dataFertilizerMicroelement = MutableLiveData()
-        }
+        val liveData = MutableLiveData<Any>()
+        dataFertilizerMicroelement = liveData
         loadFertilizerByMicroelement(pageNo, cropId, probjid, mode, type, crop, probj)
-        return dataFertilizerMicroelement!!
+        return liveData
     }
 
     private fun loadFertilizerByMicroelement(
@@ -64,6 +63,7 @@ class MallViewModel() : BaseViewModel() {
         crop: String,
         probj: String
     ) {
+        val liveData = dataFertilizerMicroelement
         MallHttpTask.getFertilizerByMicroelement { request: BaseHttpTask.RequestWrapper ->
             request.setNetworkInstable(this)
             request.keyValue("mod", mode)
@@ -86,17 +86,16 @@ class MallViewModel() : BaseViewModel() {
             request.keyValue("path", "http://www.com/index.php?app=goods")
             request.keyValue("gid", "")
             request.success { data: ArrayList<*> ->
-                dataFertilizerMicroelement?.postValue(data)
+                liveData?.postValue(data)
                 // Clearing the field makes the next call hand out a new LiveData, so observers of
-                // this one never receive a later request's result. A call made while this request
-                // is still pending gets this same LiveData. Its own result then finds the field
-                // null and is not posted.
-                dataFertilizerMicroelement = null
+                // this one never receive a later request's result. Each call gets its own
+                // LiveData, and the field is only cleared if no later call has replaced it.
+                if (dataFertilizerMicroelement === liveData) dataFertilizerMicroelement = null
             }
             request.failed { t ->
                 run {
-                    dataFertilizerMicroelement?.postValue(t)
-                    dataFertilizerMicroelement = null
+                    liveData?.postValue(t)
+                    if (dataFertilizerMicroelement === liveData) dataFertilizerMicroelement = null
                 }
             }
         }
