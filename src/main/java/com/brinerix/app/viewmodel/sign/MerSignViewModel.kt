@@ -22,6 +22,8 @@ class MerSignViewModel: BaseViewModel() {
      */
     private var dataSignApply: MutableLiveData<Any>? = null
     private var dataSignBaseDase: MutableLiveData<Any>? = null
+    private var dataSignBind: MutableLiveData<Any>? = null
+    private var dataSignBankData: MutableLiveData<Any>? = null
 
     private val TAG_GET_CHECK_SIGN = "getCheckSign"
     private val TAG_APPLE_SIGN = "merSignApply"
@@ -29,9 +31,9 @@ class MerSignViewModel: BaseViewModel() {
 
     fun getMerSignStatus(isRefreshSign: String): LiveData<Any> {
         // A non-null slot means a request is still in flight. Repeated calls return that same
-        // LiveData and send nothing new. dataSignStatus is shared with getMerSignStatusResult and
-        // getMerchantSignBindIDCard, so while any of them is pending the others get that LiveData
-        // back without sending their own request.
+        // LiveData and send nothing new. dataSignStatus is shared with getMerSignStatusResult,
+        // so while either is pending the other gets that LiveData back without sending its own
+        // request.
         if (dataSignStatus == null) {
             dataSignStatus = MutableLiveData()
             loadMerSignStatus(isRefreshSign)
@@ -91,11 +93,11 @@ class MerSignViewModel: BaseViewModel() {
 
     //商户进件认证绑定身份证
     fun getMerchantSignBindIDCard(edtIdCard: String, smsCode: String): LiveData<Any> {
-        if (dataSignStatus == null) {
-            dataSignStatus = MutableLiveData()
+        if (dataSignBind == null) {
+            dataSignBind = MutableLiveData()
             loadMerchantSignBindIDCard(edtIdCard, smsCode)
         }
-        return dataSignStatus!!
+        return dataSignBind!!
     }
 
     private fun loadMerchantSignBindIDCard(edtIdCard: String, smsCode: String) {
@@ -109,12 +111,12 @@ class MerSignViewModel: BaseViewModel() {
             //请求参数vercode
             keyValue("vercode", smsCode)
             success<CheckSignModel>{
-                dataSignStatus?.postValue(it)
-                dataSignStatus = null
+                dataSignBind?.postValue(it)
+                dataSignBind = null
             }
             failed<Exception>{
-                dataSignStatus?.postValue(it)
-                dataSignStatus = null
+                dataSignBind?.postValue(it)
+                dataSignBind = null
             }
         }
     }
@@ -174,13 +176,12 @@ class MerSignViewModel: BaseViewModel() {
 
     //获取基础数据SignBankData
     fun getSignBankData(cityId: String, key: String): LiveData<Any> {
-        // This shares dataSignBaseDase with getSignBaseData, so while either is in flight the
-        // other returns that LiveData and skips its request.
-        if (dataSignBaseDase == null) {
-            dataSignBaseDase = MutableLiveData()
+        // This uses its own slot, so it does not wait on getSignBaseData.
+        if (dataSignBankData == null) {
+            dataSignBankData = MutableLiveData()
             loadSignBankData(cityId,key)
         }
-        return dataSignBaseDase!!
+        return dataSignBankData!!
     }
 
     private fun loadSignBankData(cityId: String, key: String) {
@@ -191,22 +192,23 @@ class MerSignViewModel: BaseViewModel() {
             keyValue("cityid", cityId)
             keyValue("key", key)
             success<SignBaseDataModel>{
-                dataSignBaseDase?.postValue(it)
-                dataSignBaseDase = null
+                dataSignBankData?.postValue(it)
+                dataSignBankData = null
             }
             failed<Exception>{
-                dataSignBaseDase?.postValue(it)
-                dataSignBaseDase = null
+                dataSignBankData?.postValue(it)
+                dataSignBankData = null
             }
         }
     }
 
     /**
-     * Only dataSignStatus is cleared here, so the next status call sends a new request after a
-     * network drop.
+     * Only dataSignStatus and dataSignBind are cleared here, so the next status or bind call sends
+     * a new request after a network drop.
      */
     override fun networkInstable() {
         networkUnavailable?.networkUnavailable()
         dataSignStatus = null
+        dataSignBind = null
     }
 }
