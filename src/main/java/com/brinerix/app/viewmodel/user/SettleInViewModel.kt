@@ -28,6 +28,7 @@ class SettleInViewModel : BaseViewModel() {
      * Exception on failure. Observers must check the type of each value.
      */
     private var dataSettleInOptions: MutableLiveData<Any>? = null // 入驻选项数据
+    private val dataSettleInOptionsByType = HashMap<String, MutableLiveData<Any>>() // 按类型编码的入驻选项数据
     private var dataRoleList: MutableLiveData<Any>? = null // 角色列表数据
     private var dataAcademicTitle: MutableLiveData<Any>? = null // 学术标题数据
     private var dataGoodAtField: MutableLiveData<Any>? = null // 擅长领域数据
@@ -78,16 +79,18 @@ class SettleInViewModel : BaseViewModel() {
      * @param type         类型编码
      */
     fun getSettleInOptions(type: String): LiveData<Any> {
-        // While a request is in flight, later calls return the same LiveData and start nothing.
-        // Their type argument is ignored, so a different type asked for during that time gets the
-        // earlier type's result.
-        if (dataSettleInOptions == null) {
-            dataSettleInOptions = MutableLiveData()
+        // While a request for this type is in flight, later calls for the same type return the
+        // same LiveData and start nothing. A different type gets its own LiveData and request.
+        var data = dataSettleInOptionsByType[type]
+        if (data == null) {
+            data = MutableLiveData()
+            dataSettleInOptionsByType[type] = data
+            dataSettleInOptions = data
             loadSettleInOptions(type)
         }
-        // The caller keeps this instance. Clearing the field afterwards does not detach the
+        // The caller keeps this instance. Clearing the entry afterwards does not detach the
         // caller, who still receives the posted value.
-        return dataSettleInOptions as MutableLiveData<Any>
+        return data
     }
 
     private fun loadSettleInOptions(type: String) {
@@ -99,15 +102,15 @@ class SettleInViewModel : BaseViewModel() {
             // does not affect the request.
             keyValue("sessionId", BaseData.user.sessionId)
             keyValue("fCode", type)
-            // The value is posted first and the field is cleared after that. If networkInstable
-            // has already cleared the field, the safe call skips the post and this result is
+            // The entry for this type is removed and its value posted. If networkInstable has
+            // already cleared the entries, the safe call skips the post and this result is
             // dropped.
             success { settleInModel: SettleInModel ->
-                dataSettleInOptions?.postValue(settleInModel)
+                dataSettleInOptionsByType.remove(type)?.postValue(settleInModel)
                 dataSettleInOptions = null
             }
             failed { exception: Exception ->
-                dataSettleInOptions?.postValue(exception)
+                dataSettleInOptionsByType.remove(type)?.postValue(exception)
                 dataSettleInOptions = null
             }
         }
@@ -496,6 +499,7 @@ class SettleInViewModel : BaseViewModel() {
         // field and post nothing.
         networkUnavailable?.networkUnavailable()
         dataSettleInOptions = null
+        dataSettleInOptionsByType.clear()
         dataRoleList = null
         dataAcademicTitle = null
         dataGoodAtField = null
