@@ -363,6 +363,7 @@ class UserViewModel : BaseViewModel() {
         dataTokenLogin = null
         dataModifyUserInfo = null
         dataModifyPassword = null
+        dataRecommQrCode = null
         dataUpdateUserStatus = null
     }
 }
