@@ -8,11 +8,12 @@ abstract class CommonApplication : BaseApplication() {
     }
 
     override fun create() {
-        // Exceptions from applicationCreate are caught and dropped, so startup continues.
+        // Exceptions from applicationCreate are caught and logged, so startup continues.
         try {
             instance = this
             applicationCreate()
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 }
