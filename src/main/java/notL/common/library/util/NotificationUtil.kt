@@ -2,10 +2,12 @@ package notL.common.library.util
 
 import android.app.Activity
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
@@ -44,7 +46,12 @@ object NotificationUtil {
             notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
         cancelNotification(notificationID)
-        val builder = NotificationCompat.Builder(context)
+        val channelId = "download"
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager?.createNotificationChannel(
+                    NotificationChannel(channelId, "Download", NotificationManager.IMPORTANCE_DEFAULT))
+        }
+        val builder = NotificationCompat.Builder(context, channelId)
         builder.setContentText(contentText)
         builder.setContentTitle(contentTitle)
         builder.setSmallIcon(appIcon)
