@@ -54,11 +54,11 @@ object WeatherUtil {
             return if (isDayOrNight) R.drawable.ic_cloudy_big else R.drawable.ic_nightcloudy_big
         } else if (weather == "阴" || weather.contains("转阴") || weather.contains("阴")) {
             return R.drawable.ic_overcast_big
-        } else if (weather == "阵雨" || weather.contains("转阵雨") || weather.contains("阵雨")) {
+        } else if ((weather == "阵雨" || weather.contains("转阵雨") || weather.contains("阵雨")) && !weather.contains("雷")) {
             return if (isDayOrNight) R.drawable.ic_shower_big else R.drawable.ic_nightrain_big
         } else if (weather == "冻雨" || weather.contains("转冻雨") || weather.contains("冻雨")) {
             return R.drawable.freezing_rain_day_night
-        } else if (weather == "雷阵雨" || weather.contains("转雷阵雨") || weather.contains("雷阵雨") || weather.contains("雷雨")) {
+        } else if ((weather == "雷阵雨" || weather.contains("转雷阵雨") || weather.contains("雷阵雨") || weather.contains("雷雨")) && !weather.contains("冰雹")) {
             return R.drawable.ic_thundeshower_big
         } else if (weather == "雷阵雨伴有冰雹" || weather.contains("冰雹")) {
             return R.drawable.ic_thundeshowehail_big
