@@ -28,7 +28,7 @@ object LocationUtil {
             val locationData = initData(it)
             locationCallBackListener?.success(locationData)
         } else {
-            locationCallBackListener?.failed(it.errorCode, it.errorInfo)
+            locationCallBackListener?.failed(it?.errorCode ?: AMapLocation.ERROR_CODE_UNKNOWN, it?.errorInfo ?: "")
         }
     }
 
@@ -41,7 +41,7 @@ object LocationUtil {
             val locationData = initData(it)
             locationCallBackListener?.success(locationData)
         } else {
-            locationCallBackListener?.failed(it.errorCode, it.errorInfo)
+            locationCallBackListener?.failed(it?.errorCode ?: AMapLocation.ERROR_CODE_UNKNOWN, it?.errorInfo ?: "")
         }
     }
 
