@@ -35,7 +35,9 @@ public class DoubleListView<LEFT, RIGHT> extends LinearLayout {
         });
         rightList.setOnItemClickListener((parent, view, position, id) -> {
             if (rightListener != null) {
-                rightListener.onRightItemClick(leftAdapter.getItem(leftList.getCheckedItemPosition()), rightAdapter.getItem(position));
+                int checked = leftList.getCheckedItemPosition();
+                LEFT leftItem = checked == ListView.INVALID_POSITION ? null : leftAdapter.getItem(checked);
+                rightListener.onRightItemClick(leftItem, rightAdapter.getItem(position));
             }
         });
     }
@@ -75,6 +77,7 @@ public class DoubleListView<LEFT, RIGHT> extends LinearLayout {
     /** Shows the groups with row checkedPosition checked (-1: none). */
     public void setLeftList(List<LEFT> list, int checkedPosition) {
         leftAdapter.setList(list);
+        leftList.clearChoices();
         if (checkedPosition != -1) leftList.setItemChecked(checkedPosition, true);
     }
 
