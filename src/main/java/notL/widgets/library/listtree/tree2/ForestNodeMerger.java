@@ -203,6 +203,9 @@ public class ForestNodeMerger {
         if (nodes.size() == 2) {
             TreeItem item = nodes.get(1);
             TreeItem parentItem = forestNodeManager.getTreeNodeAT(item.getpId());
+            if (parentItem == null) {
+                return result;
+            }
             TreeItem child = new TreeItem();
             child.setmParent(parentItem);
             child.setName(parentItem.name);
@@ -426,6 +429,9 @@ public class ForestNodeMerger {
         if (nodes.size()==2){
             TreeItem2 item = nodes.get(1);
             TreeItem2 parentItem = forestNodeManager.getTreeNodeAT2(item.getParentid());
+            if (parentItem==null){
+                return result;
+            }
             TreeItem2 child = new TreeItem2();
             child.setmParent(parentItem);
             child.setName(parentItem.name);
