@@ -16,6 +16,7 @@ import android.widget.FrameLayout
 import xx.video.library.StandardVideoController
 import java.io.File
 import java.net.URL
+import java.util.Collections
 import java.util.UUID
 import kotlin.concurrent.thread
 
@@ -237,6 +238,7 @@ class IjkVideoView(context: Context) : FrameLayout(context), SurfaceHolder.Callb
         if (!config.cache || !url.startsWith("http")) return url
         val file = File(context.cacheDir, "video/" + UUID.nameUUIDFromBytes(url.toByteArray()))
         if (file.exists()) return file.path
+        if (!downloading.add(file.path)) return url
         thread {
             val part = File(file.path + ".part")
             try {
@@ -245,6 +247,8 @@ class IjkVideoView(context: Context) : FrameLayout(context), SurfaceHolder.Callb
                 part.renameTo(file)
             } catch (e: Exception) {
                 part.delete()
+            } finally {
+                downloading.remove(file.path)
             }
         }
         return url
@@ -270,5 +274,7 @@ class IjkVideoView(context: Context) : FrameLayout(context), SurfaceHolder.Callb
         const val STATE_BUFFERING = 3
         const val STATE_PAUSED = 4
         const val STATE_COMPLETED = 5
+
+        private val downloading: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
     }
 }
