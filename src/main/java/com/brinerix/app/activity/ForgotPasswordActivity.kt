@@ -193,6 +193,8 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener, BaseViewMod
     }
 
     override fun onDestroy() {
+        AutoVerifyCode.getInstance().release()
+        countDownTask.cancel()
         super.onDestroy()
         hintKbTwo()
     }

@@ -493,6 +493,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, BaseViewModel.Networ
 
 
     override fun onDestroy() {
+        countDownTask.cancel()
         super.onDestroy()
         // This notifies listeners through the local broadcast that key-up handling is needed once
         // this screen goes away.
