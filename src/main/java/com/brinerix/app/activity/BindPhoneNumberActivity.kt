@@ -365,6 +365,8 @@ class BindPhoneNumberActivity : BaseActivity(), View.OnClickListener, BaseViewMo
      * request blocked by the network can be retried.
      */
     override fun networkUnavailable() {
+        tvConfirm.setOnClickListener(this)
+        loading.dismiss()
         edtPhone.isEnabled = true
         tvGetMsgCode.setOnClickListener(this)
         Toast.makeText(this, resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
