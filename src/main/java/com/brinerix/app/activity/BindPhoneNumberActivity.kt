@@ -369,6 +369,7 @@ class BindPhoneNumberActivity : BaseActivity(), View.OnClickListener, BaseViewMo
         loading.dismiss()
         edtPhone.isEnabled = true
         tvGetMsgCode.setOnClickListener(this)
+        tvGetMsgCode.text = resources.getString(R.string.get_msg_code)
         Toast.makeText(this, resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
     }
 

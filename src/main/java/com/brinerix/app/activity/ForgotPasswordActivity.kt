@@ -189,6 +189,7 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener, BaseViewMod
     override fun networkUnavailable() {
         edtPhone.isEnabled = true
         tvGetMsgCode.setOnClickListener(this)
+        tvGetMsgCode.text = resources.getString(R.string.get_msg_code)
         Toast.makeText(this, resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
     }
 

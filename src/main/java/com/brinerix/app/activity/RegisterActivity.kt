@@ -234,6 +234,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, BaseViewModel.Net
         edtPhone?.isEnabled = true
         // Reset click listener for when user input phone number, user can click button to get sms code.
         tvGetMsgCode?.setOnClickListener(this)
+        tvGetMsgCode?.text = resources.getString(R.string.get_msg_code)
         val msg = resources.getString(R.string.netword_is_not_connectted)
         Toast.makeText(this@RegisterActivity, msg, Toast.LENGTH_SHORT).show()
     }
