@@ -151,6 +151,8 @@ class ChooseDiseaseFragment : DialogFragment(), View.OnClickListener, BaseViewMo
         if (cropDiseaseList.size == 0) {
             tvEmpty.text = resources.getString(R.string.no_data)
             tvEmpty.visibility = View.VISIBLE
+        } else {
+            tvEmpty.visibility = View.GONE
         }
         cropDiseaseAdapter?.refresh(cropDiseaseList)
     }

@@ -171,6 +171,9 @@ class ChooseDiseaseFragment1: DialogFragment(),View.OnClickListener,NetworkInsta
             tvEmpty.text=resources.getString(R.string.no_data)
             tvEmpty.visibility=View.VISIBLE
         }
+        else{
+            tvEmpty.visibility=View.GONE
+        }
         // The field now points to a new list, so the adapter must get it here to keep click
         // positions in step.
         cropDiseaseAdapter?.refresh(cropDiseaseList)

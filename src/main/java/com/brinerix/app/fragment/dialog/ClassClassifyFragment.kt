@@ -125,6 +125,8 @@ class ClassClassifyFragment : DialogFragment(), View.OnClickListener, BaseViewMo
         if(classClassifyList.size == 0)  {
             tvEmpty.setText(resources.getString(R.string.no_data))
             tvEmpty.visibility = View.VISIBLE
+        } else {
+            tvEmpty.visibility = View.GONE
         }
         cropDiseaseAdapter?.refresh(classClassifyList)
     }
