@@ -272,11 +272,13 @@ class CropAddPeriodFertilizationActivity : BaseActivity(), View.OnClickListener,
                         doAsync {
                             //后台整理名称，完成后在ui线程设置适配器
                             this@CropAddPeriodFertilizationActivity.apply {
-                                spinnerItems.clear()
+                                val names = ArrayList<String>()
 
-                                fertilizerType.forEach { item -> spinnerItems.add(item.name ?: "") }
+                                fertilizerType.forEach { item -> names.add(item.name ?: "") }
 
                                 onComplete {
+                                    spinnerItems.clear()
+                                    spinnerItems.addAll(names)
                                     val dataAdapter = ArrayAdapter<String>(this@CropAddPeriodFertilizationActivity, android.R.layout.simple_spinner_item, this@CropAddPeriodFertilizationActivity.spinnerItems)
                                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                                     this@CropAddPeriodFertilizationActivity.spFertilizerType.adapter = dataAdapter

@@ -28,11 +28,13 @@ class CropGrowthPeriodObserver<T>(private val activity: ExpertFormulateSchemeAct
                     activity.periodId = activity.cropPeriodList[0].periodId
 
                     activity.doAsync {
-                        activity.spinnerItems.clear()
+                        val names = ArrayList<String>()
                         for (item in activity.cropPeriodList) {
-                            activity.spinnerItems.add(item.name ?: "")
+                            names.add(item.name ?: "")
                         }
                         onComplete {
+                            activity.spinnerItems.clear()
+                            activity.spinnerItems.addAll(names)
                             activity.spGrowthPeriod.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_item, activity.spinnerItems).apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
 
                             // Stays 0 when no period matches fGrowthSeasonId, so the first entry

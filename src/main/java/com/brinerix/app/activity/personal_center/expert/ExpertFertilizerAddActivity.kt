@@ -134,11 +134,13 @@ class ExpertFertilizerAddActivity : BaseActivity(), View.OnClickListener, BaseVi
                     // assignment back to the UI thread, so the spinner may fill after the loading
                     // dialog is already dismissed.
                     doAsync {
-                        spinnerItems.clear()
+                        val names = ArrayList<String>()
                         for (sltType in fertilizerType!!) {
-                            spinnerItems.add(sltType.fName ?: "")
+                            names.add(sltType.fName ?: "")
                         }
                         onComplete {
+                            spinnerItems.clear()
+                            spinnerItems.addAll(names)
                             val spinnerAdapter = ArrayAdapter(this@ExpertFertilizerAddActivity, android.R.layout.simple_spinner_item, spinnerItems)
                             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                             spFertilizerType!!.adapter = spinnerAdapter
