@@ -401,6 +401,7 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
 
     override fun onDestroy() {
         super.onDestroy()
+        localBroadcastManager.unregisterReceiver(dataReceiver)
         richTextDispose()
     }
 

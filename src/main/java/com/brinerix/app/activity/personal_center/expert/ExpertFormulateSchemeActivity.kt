@@ -549,6 +549,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
 
     override fun onDestroy() {
         super.onDestroy()
+        localBroadcastManager.unregisterReceiver(dataReceiver)
         hintKbTwo()
     }
 
