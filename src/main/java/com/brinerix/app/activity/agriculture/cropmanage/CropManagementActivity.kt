@@ -148,13 +148,14 @@ class CropManagementActivity : BaseActivity(), View.OnClickListener,
         commonViewModel.setNetworkUnavailable(this)
 
         cropManagementViewModel = ViewModelProviders.of(this).get(CropManagementViewModel::class.java)
-        // When the periods request has no network, the refresh state is cleared and the header
-        // collapsed, so the next load shows the loading dialog again.
+        // When the periods request has no network, the loading dialog is closed, the refresh state
+        // is cleared and the header collapsed, so the next load shows the loading dialog again.
         cropManagementViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable{
             override fun networkUnavailable() {
                 Toast.makeText(this@CropManagementActivity, resources.getString(R.string.netword_is_not_connectted), Toast.LENGTH_SHORT).show()
                 isRefresh = false
                 refreshLayout.finishRefreshing()
+                loading.dismiss()
             }
         })
 

@@ -155,8 +155,8 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
         cropManagementViewModel.setNetworkUnavailable(this)
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this)[CropKnowLedgeViewModel::class.java]
-        // This callback only toasts and ends the pull-to-refresh. Unlike the activity's own
-        // networkUnavailable, it leaves the empty view and the loading dialog as they are.
+        // This callback toasts, ends the pull-to-refresh and closes the loading dialog. Unlike the
+        // activity's own networkUnavailable, it leaves the empty view as it is.
         cropKnowLedgeViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 Toast.makeText(
@@ -166,6 +166,7 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
                 ).show()
                 isRefresh = false
                 refreshLayout.finishRefreshing()
+                loading.dismiss()
             }
 
         })

@@ -140,14 +140,15 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
         cropManagementViewModel.setNetworkUnavailable(this)
 
         cropKnowLedgeViewModel = ViewModelProviders.of(this).get(CropKnowLedgeViewModel::class.java)
-        // Unlike the activity's own networkUnavailable, this only toasts and stops the pull
-        // refresh. It leaves the loading dialog and the empty view unchanged.
+        // Unlike the activity's own networkUnavailable, this only toasts, stops the pull refresh
+        // and closes the loading dialog. It leaves the empty view unchanged.
         cropKnowLedgeViewModel.setNetworkUnavailable(object : BaseViewModel.NetworkUnavailable {
             override fun networkUnavailable() {
                 val connectFailedMsg = resources.getString(R.string.netword_is_not_connectted)
                 Toast.makeText(this@CropPeriodFertilizationManagementActivity, connectFailedMsg, Toast.LENGTH_SHORT).show()
                 isRefresh = false
                 refreshLayout.finishRefreshing()
+                loading.dismiss()
             }
         })
 
