@@ -138,16 +138,18 @@ public class ChatActivity extends AppCompatActivity implements ReWebChomeClient.
         if (requestCode == REQUEST_CODE_IMAGE_CAPTURE) {
             uri = Uri.fromFile(tempFile);
         } else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
-            // A pick with no intent or no data Uri returns without answering the pending callback.
+            // A pick with no intent or no data Uri answers the pending callback with null.
             if (data != null) {
                 Uri selectImage = null;
                 if (data.getData()!=null){
                     selectImage = data.getData();
                 }else {
+                    restoreUploadMsg();
                     return;
                 }
                 uri = selectImage;
             }else {
+                restoreUploadMsg();
                 return;
             }
         }
