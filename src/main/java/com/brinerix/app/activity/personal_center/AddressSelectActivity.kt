@@ -205,7 +205,7 @@ class AddressSelectActivity : BaseActivity(), View.OnClickListener, BaseViewMode
      */
     private fun initAddress() {
         if (!TextUtils.isEmpty(currentPlace)) {
-            Util.address = Util.address.replace(currentPlace, "")
+            Util.address = Util.address.removeSuffix(currentPlace)
         }
         if (!TextUtils.isEmpty(currentPlaceId)) {
             Util.addressIds = Util.addressIds.removeSuffix("$currentPlaceId,").removeSuffix(currentPlaceId)
