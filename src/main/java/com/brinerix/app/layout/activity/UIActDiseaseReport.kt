@@ -878,7 +878,7 @@ class UIActDiseaseReport : AnkoComponent<Any> {
                             // START|TOP begins the text at the top-left of the 140 dp box instead
                             // of its vertical centre.
                             gravity = Gravity.START or Gravity.TOP
-                            inputType = InputType.TYPE_CLASS_TEXT
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                             setmClearDrawable(R.drawable.delete)
                             leftPadding = dip(8)
                             rightPadding = dip(6)

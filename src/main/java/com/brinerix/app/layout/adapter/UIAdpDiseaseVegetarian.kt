@@ -242,7 +242,7 @@ class UIAdpDiseaseVegetarian : AnkoComponent<Any>{
                             textColor = resources.getColor(R.color.grey_main)
                             isEnabled = false
                             gravity = Gravity.TOP or Gravity.START
-                            inputType = InputType.TYPE_CLASS_TEXT
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                             setmClearDrawable(R.drawable.delete)
                             leftPadding = dip(3)
                             rightPadding = dip(3)
