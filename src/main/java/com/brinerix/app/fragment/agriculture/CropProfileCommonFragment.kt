@@ -221,7 +221,7 @@ class CropProfileCommonFragment: LazyFragment(), BaseRecyclerAdapter.OnItemClick
                     titles[i] =   cropGrowthPeriodList[i].name ?: "unknown"
                 }
                 onComplete {
-                     var mAdapter = VpiPageAdapter(activity?.supportFragmentManager,mFragments, titles)
+                     var mAdapter = VpiPageAdapter(childFragmentManager,mFragments, titles)
                      viewPager.adapter = mAdapter
                      indicator.setupWithViewPager(viewPager)
                 }
