@@ -46,6 +46,7 @@ class ChooseCropFragment1 : DialogFragment(), View.OnClickListener, NetworkInsta
      * Called for either request, so both spinners are stopped and the message shows in tvTips.
      */
     override fun networkInstable() {
+        refreshLayout.finishRefreshing()
         loadingView.hide()
         loadingView2.hide()
         tvTips.visibility = View.VISIBLE
@@ -140,8 +141,8 @@ class ChooseCropFragment1 : DialogFragment(), View.OnClickListener, NetworkInsta
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout?) {
                 super.onRefresh(refreshLayout)
-                // no top categories loaded yet: nothing to refresh
-                val category = cropCategoryList.getOrNull(mPosition) ?: return
+                // no top categories loaded yet: nothing to refresh, the indicator is just stopped
+                val category = cropCategoryList.getOrNull(mPosition) ?: run { refreshLayout?.finishRefreshing(); return }
                 getSecondCropCategory(category.classificationId ?: "")
             }
         })

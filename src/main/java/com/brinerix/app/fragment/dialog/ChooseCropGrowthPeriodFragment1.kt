@@ -174,6 +174,7 @@ class ChooseCropGrowthPeriodFragment1 : DialogFragment(),View.OnClickListener,Ne
     }
 
     override fun networkInstable() {
+        refreshLayout.finishRefreshing()
         loadingView.hide()
         tvEmpty.visibility = View.VISIBLE
         tvEmpty.text = resources.getString(R.string.netword_is_not_connectted)
