@@ -88,6 +88,7 @@ class BaseDemonstrationViewModel : BaseViewModel() {
      * 获取
      */
     private fun doGetBaseDemonstrationItems(modelId: String) {
+        val target = dataBaseDemonstrationItems
         BaseDemonstrationHttpTask.getBaseDemonstrationItemsById {
             setTag(TAG_GET_BASE_DEMONSTRATION_ITEMS)
             setNetworkInstable(this@BaseDemonstrationViewModel)
@@ -95,12 +96,16 @@ class BaseDemonstrationViewModel : BaseViewModel() {
             success { any: Any ->
                 val model = any as BaseDemonstrationItemsModel
 
-                dataBaseDemonstrationItems?.postValue(any)
-                dataBaseDemonstrationItems = null
+                if (dataBaseDemonstrationItems === target) {
+                    dataBaseDemonstrationItems?.postValue(any)
+                    dataBaseDemonstrationItems = null
+                }
             }
             failed { exception: Exception ->
-                dataBaseDemonstrationItems?.postValue(exception)
-                dataBaseDemonstrationItems = null
+                if (dataBaseDemonstrationItems === target) {
+                    dataBaseDemonstrationItems?.postValue(exception)
+                    dataBaseDemonstrationItems = null
+                }
             }
         }
     }
@@ -121,6 +126,7 @@ class BaseDemonstrationViewModel : BaseViewModel() {
      * 获取
      */
     private fun doGetBaseContentListById(itemId: String, pageNum: Int) {
+        val target = dataBaseContentList
         BaseDemonstrationHttpTask.getBaseContentListById {
             setTag(TAG_GET_BASE_CONTENT_LIST_BY_ID)
             setNetworkInstable(this@BaseDemonstrationViewModel)
@@ -131,12 +137,16 @@ class BaseDemonstrationViewModel : BaseViewModel() {
             success { any: Any ->
                 val model = any as BaseContentListModel
 
-                dataBaseContentList?.postValue(any)
-                dataBaseContentList = null
+                if (dataBaseContentList === target) {
+                    dataBaseContentList?.postValue(any)
+                    dataBaseContentList = null
+                }
             }
             failed { exception: Exception ->
-                dataBaseContentList?.postValue(exception)
-                dataBaseContentList = null
+                if (dataBaseContentList === target) {
+                    dataBaseContentList?.postValue(exception)
+                    dataBaseContentList = null
+                }
             }
         }
     }

@@ -206,25 +206,25 @@ class MallViewModel() : BaseViewModel() {
     }
 
     fun getUserInfo(token: String): LiveData<Any> {
-        if (dataGetUserInfo == null) {
-            dataGetUserInfo = MutableLiveData()
-        }
+        val liveData = MutableLiveData<Any>()
+        dataGetUserInfo = liveData
         this.loadUserInfo(token)
-        return dataGetUserInfo!!
+        return liveData
     }
 
     private fun loadUserInfo(token: String) {
+        val liveData = dataGetUserInfo
         MallHttpTask.getUserInfo { request: BaseHttpTask.RequestWrapper ->
             request.setNetworkInstable(this)
             request.keyValue("key", token)
             request.success { data: PhpUserInfo ->
-                dataGetUserInfo?.postValue(data)
-                dataGetUserInfo = null
+                liveData?.postValue(data)
+                if (dataGetUserInfo === liveData) dataGetUserInfo = null
             }
             request.failed { t ->
                 run {
-                    dataGetUserInfo?.postValue(t)
-                    dataGetUserInfo = null
+                    liveData?.postValue(t)
+                    if (dataGetUserInfo === liveData) dataGetUserInfo = null
                 }
             }
         }
