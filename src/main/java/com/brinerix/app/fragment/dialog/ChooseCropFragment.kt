@@ -285,6 +285,7 @@ class ChooseCropFragment : DialogFragment(), View.OnClickListener, BaseViewModel
      * Stops both loaders, since either request may have been pending when the network dropped.
      */
     override fun networkUnavailable() {
+        refreshLayout.finishRefreshing()
         loadingView.hide()
         loadingView2.hide()
         tvTips.visibility = View.VISIBLE
