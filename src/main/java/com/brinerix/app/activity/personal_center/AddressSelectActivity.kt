@@ -420,8 +420,8 @@ class AddressSelectActivity : BaseActivity(), View.OnClickListener, BaseViewMode
             // Has the same effect as the hardware back key in onKeyDown. Both must keep undoing
             // the pick the same way.
             UICommonViews.id_back -> {
-                Util.address = Util.address.replace(currentPlace, "")
-                Util.addressIds = Util.addressIds.replace(currentPlaceId, "")
+                Util.address = Util.address.removeSuffix(currentPlace)
+                Util.addressIds = Util.addressIds.removeSuffix("$currentPlaceId,").removeSuffix(currentPlaceId)
                 finish()
             }
             UIActAddressSelect.instance.id_empty -> {
@@ -437,8 +437,8 @@ class AddressSelectActivity : BaseActivity(), View.OnClickListener, BaseViewMode
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                Util.address = Util.address.replace(currentPlace, "")
-                Util.addressIds = Util.addressIds.replace(currentPlaceId, "")
+                Util.address = Util.address.removeSuffix(currentPlace)
+                Util.addressIds = Util.addressIds.removeSuffix("$currentPlaceId,").removeSuffix(currentPlaceId)
                 finish()
                 return true
             }
