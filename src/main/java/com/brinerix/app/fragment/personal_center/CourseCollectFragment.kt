@@ -275,6 +275,7 @@ class CourseCollectFragment : LazyFragment(), BaseViewModel.NetworkUnavailable{
     }
 
     private fun httpFailed(msg: String){
+        if (isLoadMore) --pageNum
         isShowDialog = true
         isRefresh = false
         isLoadMore = false
