@@ -148,6 +148,7 @@ class DiagnosisAlreadyServiceFragment : BaseFragment(), BaseViewModel.NetworkUna
             when(it){
                 is DiagnosisListData ->{
                     if (it.body?.data == null){
+                        if (isLoadMore) pageNum--
                         setEmptView(R.string.no_data)
                         return
                     }

@@ -216,6 +216,7 @@ class DiagnosisOrderStatusFragment:BaseFragment(), BaseViewModel.NetworkUnavaila
      * request that failed.
      */
     private fun httpFailed(msg: String){
+        if (isLoadMore) --pageNum
         loading.hide()
         isShowDialog = true
         isRefresh = false

@@ -78,6 +78,7 @@ class DiagnosisServiceIncomeFragment : BaseFragment(), BaseViewModel.NetworkUnav
                 }
                 adapter?.refresh(mDiagnosisOrderList)
             } ?: run {
+                if (isLoadMore) pageNum--
                 setEmptView(R.string.no_data)
             }
         } else if (not is Exception) {

@@ -145,6 +145,7 @@ class DiagnosisTimeFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
             if (t is DiagnosisListData) {
                 // A null data, a null list and an empty list are all treated as "no data".
                 if (t.body?.data == null) {
+                    if (isLoadMore) pageNum--
                     setEmptView(R.string.no_data)
                 } else {
                     if (t.body?.data?.list == null) {

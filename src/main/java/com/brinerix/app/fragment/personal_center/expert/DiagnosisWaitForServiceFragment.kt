@@ -169,6 +169,7 @@ class DiagnosisWaitForServiceFragment: BaseFragment(),
         when(it) {
             is DiagnosisListData -> {
                 if (it.body?.data == null) {
+                    if (isLoadMore) pageNum--
                     setEmptView(R.string.no_data)
                     return@Observer
                 }

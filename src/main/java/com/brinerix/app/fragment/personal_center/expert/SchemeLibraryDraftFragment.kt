@@ -226,7 +226,7 @@ SchemeLibraryCommonAdapter.OnSchemClick
                     if (!isLoadMore) {
                         mStrategyList.clear()
                         adapter?.refresh(ArrayList<StrategyDetail>())
-                    }
+                    } else pageNum--
                     setEmptView(R.string.no_data)
                     // Returns early because setEmptView has already finished both refresh
                     // indicators.

@@ -275,7 +275,7 @@ class UnVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkUna
                     if (!loadMore) {
                         mStrategyList.clear()
                         adapter?.refresh(ArrayList())
-                    }
+                    } else pageNum--
                     setEmptView(R.string.no_data)
                 }
             } else if (o is Exception) {
