@@ -231,6 +231,7 @@ class MicroelementFragment : DialogFragment(), View.OnClickListener, BaseViewMod
                     }
                 }
                 is Exception -> {
+                    if (isLoadMore) this@MicroelementFragment.pageNo--
                     httpFailed(getString(R.string.disconnect_server))
                 }
             }

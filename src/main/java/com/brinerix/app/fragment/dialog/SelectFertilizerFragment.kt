@@ -212,6 +212,7 @@ class SelectFertilizerFragment : DialogFragment(), View.OnClickListener, BaseVie
 
                         }
                         is java.lang.Exception -> {
+                            if (isLoadMore) pageNo--
                             httpFailed(getString(R.string.disconnect_server))
                         }
                     }
