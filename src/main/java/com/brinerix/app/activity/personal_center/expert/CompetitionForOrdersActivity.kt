@@ -74,7 +74,10 @@ class CompetitionForOrdersActivity : BaseActivity(), View.OnClickListener, BaseV
         when {
             it is DiagnosisListData ->{
 
-                val list = it.body?.data?.list ?: return@Observer setEmptView(R.string.no_data)
+                val list = it.body?.data?.list ?: run {
+                    if (isLoadMore) pageNum--
+                    return@Observer setEmptView(R.string.no_data)
+                }
                 list.run {
                     if (isEmpty()) {
                         setEmptView(R.string.no_data)

@@ -134,6 +134,7 @@ class ExpertEvaluateActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
                     // An empty page returns early and leaves hasNextPage and the current list
                     // unchanged.
                     if (t.body?.data?.list.isNullOrEmpty()){
+                        if (isLoadMore) pageNum--
                         setEmptView(R.string.no_data)
                         isLoadMore=false
                         loadingView?.hide()
