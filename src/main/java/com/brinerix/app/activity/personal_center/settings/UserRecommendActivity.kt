@@ -125,7 +125,7 @@ class UserRecommendActivity : BaseActivity(), View.OnClickListener, BaseViewMode
                                 mUserList = temp
                             }
                             adapter?.refresh(mUserList)
-                        }
+                        } else if (isLoadMore) pageNum--
 
                         if (mUserList.isEmpty()) {
                             setEmptView(R.string.no_data)
@@ -137,6 +137,7 @@ class UserRecommendActivity : BaseActivity(), View.OnClickListener, BaseViewMode
                         refreshLayout?.finishLoadmore()
                         refreshLayout?.finishRefreshing()
                     } else if (obj is Exception) {
+                        if (isLoadMore) pageNum--
                         loadingView?.hide()
                         refreshLayout?.finishLoadmore()
                         refreshLayout?.finishRefreshing()
@@ -197,6 +198,7 @@ class UserRecommendActivity : BaseActivity(), View.OnClickListener, BaseViewMode
      * listener in setLayoutId.
      */
     override fun networkUnavailable() {
+        if (isLoadMore) pageNum--
         loadingView?.hide()
         refreshLayout?.finishLoadmore()
         refreshLayout?.finishRefreshing()
