@@ -187,8 +187,8 @@ class MyDiagnosisOrderActivity : BaseActivity(), BaseViewModel.NetworkUnavailabl
      */
     private val observer = Observer<Any> { data ->
         if (data is DiagnosisOrderModel) {
-            // Only a null list counts as no data; an empty list goes to the adapter without the
-            // empty view.
+            // A null list counts as no data; an empty list goes to the adapter and shows the empty
+            // view when nothing is listed.
             if (data.body?.data?.list != null) {
                 if (layoutEmpty != null)
                     layoutEmpty!!.visibility = View.GONE
@@ -207,6 +207,7 @@ class MyDiagnosisOrderActivity : BaseActivity(), BaseViewModel.NetworkUnavailabl
                 }
                 // Passes the current reference, since the list may have just been replaced.
                 adapter?.refresh(mDiagnosisOrderList)
+                if (mDiagnosisOrderList.isEmpty()) setEmptView(R.string.no_data)
             } else {
                 if (isLoadMore) pageNum -= 1
                 setEmptView(R.string.no_data)

@@ -170,6 +170,7 @@ class OrderIntervalTimeActivity : BaseActivity(), BaseViewModel.NetworkUnavailab
                         mDiagnosisOrderList = list
                     }
                     adapter?.refresh(mDiagnosisOrderList)
+                    if (mDiagnosisOrderList.isEmpty()) setEmptView(R.string.no_data)
                 } else {
                     if (isLoadMore) pageNum--
                     setEmptView(R.string.no_data)
