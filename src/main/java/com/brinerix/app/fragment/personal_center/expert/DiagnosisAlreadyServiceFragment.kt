@@ -159,6 +159,7 @@ class DiagnosisAlreadyServiceFragment : BaseFragment(), BaseViewModel.NetworkUna
                     // An empty list is handled the same as a missing one and shows the no-data
                     // view.
                     if (it.body?.data?.list.isNullOrEmpty()) {
+                        if (!isLoadMore) { mDiagnosisList.clear(); adapter?.refresh(mDiagnosisList) }
                         setEmptView(R.string.no_data)
                         return
                     }

@@ -151,9 +151,9 @@ class WillVerifiedSchemeLibraryFragment : BaseFragment(), BaseViewModel.NetworkU
             is StrategyDataList -> {
                 val data = result.body
                 // An empty or missing list steps a load-more page back and shows the empty view.
-                // hasNextPage and the rows already shown stay as they were.
+                // hasNextPage stays as it was; the rows already shown stay only on a load-more.
                 if (data?.data == null || data.data!!.list == null || data.data!!.list!!.isEmpty()) {
-                    if (wasLoadMore) pageNum--
+                    if (wasLoadMore) pageNum-- else { mStrategyList.clear(); adapter?.refresh(mStrategyList) }
                     setEmptView(R.string.no_data)
                 } else {
                     layoutEmpty?.visibility = View.GONE
