@@ -64,7 +64,7 @@ class DiagnosisCommonAdapter(private val context: Context, diagnosisService: Arr
         val otherPictures = ArrayList<String>()
         // Each comma-separated name becomes a full URL. For example, "a,b" yields two URLs ending
         // in a and b.
-        bean?.fUpImg?.split(",")?.run ims@{
+        bean?.fUpImg?.takeIf { it.isNotEmpty() }?.split(",")?.run ims@{
             for (img in this@ims) {
                 imageUrls.add("https://pictures.example/" + img)
             }

@@ -196,9 +196,8 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
                         tvCropVarieties.text = "作物分类：" + diagnosisInfo?.fCropVarietyName
                         // fUpImg holds comma-separated names, each prefixed with the picture host.
                         // For "a.jpg,b.jpg,c.jpg" the first url goes to the large image and the
-                        // other two go to the grid. A null fUpImg gives no urls; an empty string
-                        // still splits into one entry.
-                        val picUrlList = diagnosisInfo?.fUpImg?.split(",")
+                        // other two go to the grid. A null or empty fUpImg gives no urls.
+                        val picUrlList = diagnosisInfo?.fUpImg?.takeIf { it.isNotEmpty() }?.split(",")
                         val picUrls = ArrayList<String>()
                         picUrlList?.forEach {
                             picUrls.add("https://pictures.example/" + it)
@@ -488,7 +487,7 @@ class ExpertFormulateSchemeActivity : BaseActivity(), View.OnClickListener, Base
         val isEditOrDetail = type != "0"
         if (isEditOrDetail) {
             tvSymptomDescription.text = "症状描述：" + questionDetail.fSymptomInfo
-            val picUrlList = questionDetail.fUpImg?.split(",")
+            val picUrlList = questionDetail.fUpImg?.takeIf { it.isNotEmpty() }?.split(",")
             val picUrls = ArrayList<String>()
             picUrlList?.forEach {
                 picUrls.add("https://pictures.example/" + it)

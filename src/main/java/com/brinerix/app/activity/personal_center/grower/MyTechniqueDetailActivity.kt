@@ -205,7 +205,7 @@ class MyTechniqueDetailActivity:BaseActivity(),View.OnClickListener
                     // fUpImg is a comma-separated list of image names, each prefixed with the
                     // picture host, so "a.jpg,b.jpg" gives two full URLs. The first is shown large
                     // and the rest go to the grid.
-                    val strList = diagnosisInfo?.fUpImg?.split(",")
+                    val strList = diagnosisInfo?.fUpImg?.takeIf { it.isNotEmpty() }?.split(",")
                     val bigPicturesList = ArrayList<String>()
                     strList?.forEach {
                         bigPicturesList.add("https://pic-storage.example/"+it)
@@ -388,7 +388,7 @@ class MyTechniqueDetailActivity:BaseActivity(),View.OnClickListener
 
             tvSymptomDescription.text = "症状描述：${questionDetail.fSymptomInfo}"
 
-            val strList = questionDetail.fUpImg?.split(",")
+            val strList = questionDetail.fUpImg?.takeIf { it.isNotEmpty() }?.split(",")
             val bigPicturesList = ArrayList<String>()
             strList?.forEach {
                 bigPicturesList.add("https://pic-storage.example/"+it)

@@ -77,7 +77,7 @@ class SettleInUiUpdater(
         }
 
         // Two certificate images are split into front and back lists
-        val utCertificatesImgs = settleInInfo?.fCertificatesImg?.split(",")
+        val utCertificatesImgs = settleInInfo?.fCertificatesImg?.takeIf { it.isNotEmpty() }?.split(",")
         host.selectList.clear()
         host.selectListB.clear()
         if (!utCertificatesImgs.isNullOrEmpty()) {
@@ -107,7 +107,7 @@ class SettleInUiUpdater(
         }
 
         // Each entry is stored as a relative name and becomes a full picture URL on the same host.
-        val education = settleInInfo?.fExpertEducationImg?.split(",")
+        val education = settleInInfo?.fExpertEducationImg?.takeIf { it.isNotEmpty() }?.split(",")
         host.selectList2.clear()
         if (!education.isNullOrEmpty()) {
             for (e in education) {
@@ -119,7 +119,7 @@ class SettleInUiUpdater(
             }
         }
 
-        val utWorks = settleInInfo?.fPositionalTitleAttr?.split(",")
+        val utWorks = settleInInfo?.fPositionalTitleAttr?.takeIf { it.isNotEmpty() }?.split(",")
         host.selectList3.clear()
         if (!utWorks.isNullOrEmpty()) {
             for (e in utWorks) {
@@ -131,7 +131,7 @@ class SettleInUiUpdater(
             }
         }
 
-        val utLunwen = settleInInfo?.fThesis?.split(",")
+        val utLunwen = settleInInfo?.fThesis?.takeIf { it.isNotEmpty() }?.split(",")
         host.selectList4.clear()
         if (!utLunwen.isNullOrEmpty()) {
             for (e in utLunwen) {

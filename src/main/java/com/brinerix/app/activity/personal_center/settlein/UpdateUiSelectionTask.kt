@@ -64,7 +64,7 @@ internal class UpdateUiSelectionTask(val activity: AMAndDistributorApplyEnterAct
         val businessLicense = fBusinessLicense?.split(",")
         // Business license images follow the same split-and-prefix rule.
         activity.selectList2.clear()
-        if (businessLicense != null && businessLicense.isNotEmpty()) {
+        if (businessLicense != null && !fBusinessLicense.isNullOrEmpty()) {
             for (i in 0 until businessLicense.size) {
                 val localMedia = LocalMedia()
                 localMedia.path = "https://images.example/" + businessLicense[i]
@@ -78,7 +78,7 @@ internal class UpdateUiSelectionTask(val activity: AMAndDistributorApplyEnterAct
         val bankAccountLicense = fBankAccountLicense?.split(",")
         // Bank account license images follow the same split-and-prefix rule.
         activity.selectList3.clear()
-        if (bankAccountLicense != null && bankAccountLicense.isNotEmpty()) {
+        if (bankAccountLicense != null && !fBankAccountLicense.isNullOrEmpty()) {
             for (i in 0 until bankAccountLicense.size) {
                 val localMedia = LocalMedia()
                 localMedia.path = "https://images.example/" + bankAccountLicense[i]
@@ -92,7 +92,7 @@ internal class UpdateUiSelectionTask(val activity: AMAndDistributorApplyEnterAct
         val nongziManagementLicense = fNongziManagementLicense?.split(",")
         // Nongzi management license images follow the same split-and-prefix rule.
         activity.selectList4.clear()
-        if (nongziManagementLicense != null && nongziManagementLicense.isNotEmpty()) {
+        if (nongziManagementLicense != null && !fNongziManagementLicense.isNullOrEmpty()) {
             for (i in 0 until nongziManagementLicense.size) {
                 val localMedia = LocalMedia()
                 localMedia.path = "https://images.example/" + nongziManagementLicense[i]

@@ -50,12 +50,11 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         }
 
         //身份证
-        val iDCard = settleInInfo?.fCertificatesImg?.split(",")
+        val iDCard = settleInInfo?.fCertificatesImg?.takeIf { it.isNotEmpty() }?.split(",")
         // Cleared before the null check, so a missing field also removes images left from an
         // earlier load.
         activity.imagesIDCard.clear()
-        // split never returns an empty list, so an empty field still adds one entry whose path is
-        // the bare prefix.
+        // An empty field is taken as no list, so it adds no entry.
         if (iDCard != null && iDCard.isNotEmpty()) {
             for (path in iDCard) {
                 val localMedia = LocalMedia()
@@ -67,7 +66,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         }
 
         //营业执照
-        val businessLicense = settleInInfo?.fBusinessLicense?.split(",")
+        val businessLicense = settleInInfo?.fBusinessLicense?.takeIf { it.isNotEmpty() }?.split(",")
         activity.imagesBusinessLicense.clear()
         if (businessLicense != null && businessLicense.isNotEmpty()) {
             for (path in businessLicense) {
@@ -80,7 +79,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         }
 
         //银行开户许可证
-        val bankPermitCertificate = settleInInfo?.fBankAccountLicense?.split(",")
+        val bankPermitCertificate = settleInInfo?.fBankAccountLicense?.takeIf { it.isNotEmpty() }?.split(",")
         activity.imagesBankPermitCertificate.clear()
         if (bankPermitCertificate != null && bankPermitCertificate.isNotEmpty()) {
             for (path in bankPermitCertificate) {
@@ -93,7 +92,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         }
 
         //食品生产许可证
-        val foodProductionLicense = settleInInfo?.fFoodProductLicense?.split(",")
+        val foodProductionLicense = settleInInfo?.fFoodProductLicense?.takeIf { it.isNotEmpty() }?.split(",")
         activity.imagesFoodProductionLicense.clear()
         if (foodProductionLicense != null && foodProductionLicense.isNotEmpty()) {
             for (path in foodProductionLicense) {
@@ -106,7 +105,7 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         }
 
         //食品卫生许可证
-        val foodHygieneLicense = settleInInfo?.fFoodHygieneLicense?.split(",")
+        val foodHygieneLicense = settleInInfo?.fFoodHygieneLicense?.takeIf { it.isNotEmpty() }?.split(",")
         activity.imagesFoodHygieneLicense.clear()
         if (foodHygieneLicense != null && foodHygieneLicense.isNotEmpty()) {
             for (path in foodHygieneLicense) {

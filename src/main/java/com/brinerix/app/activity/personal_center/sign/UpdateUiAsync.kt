@@ -100,7 +100,7 @@ class UpdateUiAsync(val activity: ExpertsApplyEnterActivity, private val company
             }
         }
 
-        var fExpertEducationImg = settleInInfo?.fExpertEducationImg?.split(",")
+        var fExpertEducationImg = settleInInfo?.fExpertEducationImg?.takeIf { it.isNotEmpty() }?.split(",")
         activity.selectList2.clear()
         if (fExpertEducationImg != null && !fExpertEducationImg.isEmpty()) {
             for (s in fExpertEducationImg) {
@@ -112,7 +112,7 @@ class UpdateUiAsync(val activity: ExpertsApplyEnterActivity, private val company
             }
         }
 
-        var fPositionalTitleAttr = settleInInfo?.fPositionalTitleAttr?.split(",")
+        var fPositionalTitleAttr = settleInInfo?.fPositionalTitleAttr?.takeIf { it.isNotEmpty() }?.split(",")
         activity.selectList3.clear()
         if (fPositionalTitleAttr != null && !fPositionalTitleAttr.isEmpty()) {
             for (s in fPositionalTitleAttr) {
@@ -124,7 +124,7 @@ class UpdateUiAsync(val activity: ExpertsApplyEnterActivity, private val company
             }
         }
 
-        var fThesis = settleInInfo?.fThesis?.split(",")
+        var fThesis = settleInInfo?.fThesis?.takeIf { it.isNotEmpty() }?.split(",")
         activity.selectList4.clear()
         if (fThesis != null && !fThesis.isEmpty()) {
             for (s in fThesis) {
