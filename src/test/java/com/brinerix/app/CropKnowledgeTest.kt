@@ -4,12 +4,14 @@ import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import backend.StubServer
 import com.brinerix.app.AppTestSupport.follow
 import com.brinerix.app.AppTestSupport.texts
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.CropScreens.findAll
 import com.brinerix.app.CropScreens.openAgriMall
 import com.brinerix.app.CropScreens.rows
+import com.brinerix.app.CropScreens.showsEmpty
 import com.brinerix.app.CropScreens.tapMenu
 import com.brinerix.app.CropScreens.tapRow
 import com.brinerix.app.CropScreens.title
@@ -21,7 +23,9 @@ import com.brinerix.app.layout.activity.UIActCropDetail
 import com.brinerix.app.layout.fragment.UIFragGrowthPeriod
 import com.brinerix.app.model.agricultural.cropKnowledge.Crop
 import com.google.android.material.tabs.TabLayout
+import notL.widgets.library.refreshlayout.XRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -65,6 +69,19 @@ class CropKnowledgeTest : AppTest() {
         val detail = follow(categories, CropDetailActivity::class.java).get()
         assertEquals("玉米", detail.title())
         assertEquals("玉米", BaseData.cropPreferences)
+    }
+
+    @Test
+    fun pullToRefreshWithNoCategories() {
+        signIn("13900000602", "detail_1", "1")
+        server.route("/nyq/api/knowledgeCrop/queryCftLevelOneList.do") { StubServer.ok(StubServer.obj("queryAllCropCftList", emptyList<Any>())) }
+        val mall = openAgriMall()
+        mall.tapMenu("作物分类")
+        val categories = follow(mall, CropCategoryActivity::class.java).get()
+        waitFor { categories.showsEmpty(UIActCropCategory.instance.id_tip) }
+        val refresh = categories.findViewById<XRefreshLayout>(UIActCropCategory.instance.id_refresh_view)
+        refresh.startRefresh()
+        assertFalse(refresh.cp.isBusy)
     }
 
     @Test
