@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backend.StubServer
 import com.brinerix.app.AppTestSupport.follow
 import com.brinerix.app.AppTestSupport.texts
 import com.brinerix.app.AppTestSupport.waitFor
@@ -60,6 +61,15 @@ class ClassroomTest : AppTest() {
         follow(classroom, OnlineClassDetailActivity::class.java)
         tapDescribed(classroom, "柑橘绿色防控")
         follow(classroom, OnlineClassPreviewDetailActivity::class.java)
+    }
+
+    /** J43: with no adverts the classroom opens with an empty banner. */
+    @Test
+    fun openClassroomWithoutAdverts() {
+        signIn("13600000010", "detail_1", "1")
+        server.route("/nyq/api/onlineClassroom/findByAdvertState.do") { StubServer.ok(StubServer.obj("data", emptyList<Any>())) }
+        val classroom = openClassroom()
+        waitFor { classroom.findViewById<TextView>(UIActOnlineClass.instance.id_banner_num).text.isNotEmpty() }
     }
 
     /** J44: search by name, browse a module, then narrow it with the price popup and the filter panel. */
