@@ -136,6 +136,13 @@ class SettleInTest : AppTest() {
         waitFor { form.findViewById<TextView>(ids.id_home_address).text.isNotEmpty() }
         assertEquals("云南省 昆明市 呈贡区 龙城街道", form.findViewById<TextView>(ids.id_home_address).text.toString())
 
+        // a poor household with its proof still needs a labour count
+        form.tap(ids.id_poor_households)
+        form.pick(ids.id_recyclerview2, photo("proof"))
+        form.type(ids.id_labour_force, "0")
+        form.tap(ids.id_confirm)
+        assertEquals("劳动力人数格式不正确", toast())
+        form.type(ids.id_labour_force, "3")
         form.tap(ids.id_confirm)
         waitFor { form.isFinishing }
         assertEquals("提交成功，请等待审核", toast())
@@ -164,6 +171,11 @@ class SettleInTest : AppTest() {
         val ids = UIActExpertsApplyEnter.instance
         val fields = form.findViewById<RecyclerView>(ids.id_rv_good_at_field)
         waitFor { fields.adapter!!.itemCount == 3 }
+        // a pull reloads the options; the certificate types are not doubled
+        val refresh = form.findViewById<XRefreshLayout>(ids.id_refreshview)
+        refresh.startRefresh()
+        waitFor { !refresh.cp.isBusy }
+        assertEquals(3, form.findViewById<Spinner>(ids.id_certificates_sp).adapter.count)
         form.type(ids.id_name_edt, "李四")
         form.type(ids.id_phone, "13900000022")
         form.type(ids.id_email, "li@example.com")
@@ -176,9 +188,12 @@ class SettleInTest : AppTest() {
         form.pick(ids.id_recyclerview3, photo("title1"), photo("title2"))
         form.pick(ids.id_recyclerview4, photo("thesis"))
         fields.row(0).findViewById<View>(UIAdpGoodAtField.instance.id_title).performClick()
-        // J25: a county without towns ends the choice there
+        // J25: a county with towns, back from its towns, then one without towns ends the choice there
         form.tap(ids.id_tv_unit_address)
-        follow(pickAddress(form, 0, 0, 1), AddressSelectActivity::class.java)
+        val counties = pickAddress(form, 0, 0, 0)
+        follow(counties, AddressSelectActivity::class.java).get().tap(UICommonViews.id_back)
+        counties.findViewById<RecyclerView>(UIActAddressSelect.instance.id_recyclerview).row(1).performClick()
+        follow(counties, AddressSelectActivity::class.java)
         waitFor { form.findViewById<TextView>(ids.id_unit_address).text.isNotEmpty() }
         assertEquals("云南省 昆明市 官渡区 ", form.findViewById<TextView>(ids.id_unit_address).text.toString())
         form.tap(ids.id_confirm)
@@ -260,7 +275,8 @@ class SettleInTest : AppTest() {
         form.findViewById<RecyclerView>(ids.id_rv_business_scope).row(0).performClick()
         form.findViewById<RecyclerView>(ids.id_rv_business_scope).row(2).performClick()
         form.findViewById<RecyclerView>(ids.id_rv_enterprise_type).row(1).performClick()
-        form.pick(ids.id_recyclerview, photo("front"), photo("back"))
+        form.pick(ids.id_recyclerview, photo("front"))
+        form.pick(ids.id_recyclerview, photo("back"))
         form.pick(ids.id_recyclerview2, photo("licence"))
         form.pick(ids.id_recyclerview3, photo("bank"))
         form.pick(ids.id_recyclerview4, photo("permit"))
