@@ -6,16 +6,20 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.StubServer
 import com.alipay.sdk.app.PayTask
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
+import com.brinerix.app.AppTestSupport.pickerDialog
 import com.brinerix.app.AppTestSupport.reactScreen
 import com.brinerix.app.AppTestSupport.waitFor
 import com.brinerix.app.activity.CaptureActivity
 import com.brinerix.app.activity.MainActivity
 import com.brinerix.app.fragment.dialog.ChooseCropFragment
 import com.brinerix.app.fragment.dialog.ChooseDiseaseFragment
+import com.brinerix.app.layout.fragment.UIFragChooseCrop
 import com.brinerix.app.layout.fragment.UIFragChooseCropDisease
 import com.brinerix.app.layout.fragment.UIFragGoodsClassify
 import com.brinerix.app.layout.fragment.UIFragHomeMall
@@ -39,7 +43,9 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.media.UMWeb
+import notL.widgets.library.refreshlayout.XRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -186,10 +192,17 @@ class MallTest : AppTest() {
 
     @Test
     fun scriptGetsPickersAndTheLocation() {
+        // the crop picker with no categories: a pull only stops
+        server.route("/nyq/api/knowledgeCrop/queryCftLevelOneList.do") { StubServer.ok(StubServer.obj("queryAllCropCftList", emptyList<Any>())) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bridge = RctBridgeModule(mainContext())
         bridge.selectCrop(Answer())
         waitFor { main.supportFragmentManager.findFragmentByTag("dialog") is ChooseCropFragment }
+        val picker = main.pickerDialog()
+        waitFor { picker.findViewById<TextView>(UIFragChooseCrop.instance.id_tip).text == "暂无数据" }
+        val refresh = picker.findViewById<XRefreshLayout>(UIFragChooseCrop.instance.id_refresh_view)
+        refresh.startRefresh()
+        assertFalse(refresh.cp.isBusy)
         (main.supportFragmentManager.findFragmentByTag("dialog") as ChooseCropFragment).dismiss()
 
         // the disease picker lists the crop's diseases (column bh) and answers the one tapped
