@@ -9,12 +9,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
 import backend.SettleIn
+import backend.StubServer
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.brinerix.app.AppTestSupport.follow
 import com.brinerix.app.AppTestSupport.personalCentre
 import com.brinerix.app.AppTestSupport.pickerDialog
 import com.brinerix.app.AppTestSupport.row
+import com.brinerix.app.AppTestSupport.settle
 import com.brinerix.app.AppTestSupport.tap
 import com.brinerix.app.AppTestSupport.text
 import com.brinerix.app.AppTestSupport.texts
@@ -206,6 +208,22 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         waitFor { names() == listOf("李专家", "张专家") }
     }
 
+    @Test
+    fun expertListRefreshedThenLoadsTheNextPage() {
+        for (i in 0 until 16) expertAccount("138000001%02d".format(i), "专家$i")
+        grower("13800000043")
+        val list = Robolectric.buildActivity(ExpertDiagnosisActivity::class.java).setup().get()
+        val experts = list.findViewById<RecyclerView>(R.id.mFilterRecyclerView)
+        waitFor { experts.adapter?.itemCount == 15 }
+        val refresh = list.findViewById<XRefreshLayout>(R.id.layout_loaddata)
+        refresh.startRefresh()
+        settle()
+        refresh.cp.startLoadMore()
+        waitFor { experts.adapter!!.itemCount > 15 }
+        settle()
+        assertEquals(16, experts.adapter!!.itemCount)
+    }
+
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Picks in one of the question form's dialogs: a row in each of its lists, then "confirm". */
@@ -292,6 +310,24 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         val waiting = Robolectric.buildActivity(MyDiagnosisActivity::class.java).setup().get()
             .tab<DiagnosisWaitForServiceFragment>().findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
         assertTrue(waiting.waitRows { it.isNotEmpty() }.single().contains("症状描述：果面有虫眼"))
+    }
+
+    @Test
+    fun cropPickerKeepsItsCropsForACategoryWithoutCrops() {
+        grower("13800000042")
+        // a category with no crops in the catalogue yet
+        server.route("/nyq/api/knowledgeCrop/queryCftLevelOneList.do") { StubServer.ok(StubServer.obj("queryAllCropCftList", listOf(
+            StubServer.obj("classificationId", "1", "classificationName", "水果"), StubServer.obj("classificationId", "9", "classificationName", "花卉")))) }
+        val ask = Robolectric.buildActivity(ReleaseRewardActivity::class.java, Intent().putExtra("type", "0")).setup().get()
+        ask.tap(UIActReleaseReward.instance.id_layout_crop)
+        val dialog = ask.pickerDialog()
+        val crops = dialog.findViewById<RecyclerView>(R.id.name_recycle_view)
+        waitFor { crops.adapter?.itemCount == 2 }
+        dialog.findViewById<RecyclerView>(R.id.type_recycle_view).row(1).performClick()
+        settle()
+        crops.row(1).performClick()
+        dialog.findViewById<View>(R.id.action_submit).performClick()
+        assertEquals("葡萄", ask.text(UIActReleaseReward.instance.id_spinner_crop))
     }
 
     /** The diagnosis progress screen, as the grower opens it from the expert list's shortcuts. */
@@ -388,6 +424,22 @@ class ExpertDiagnosisTest : ExpertScreensTest() {
         val detail = follow(services, MyTechniqueDetailActivity::class.java).get()
         waitFor { detail.text(UIActMyTechniqueDetail.instance.id_diagnostic_name) == "防裂方案" }
         assertEquals("缺氮引起黄化", detail.text(UIActMyTechniqueDetail.instance.id_diagnostic_results))
+    }
+
+    @Test
+    fun payTappedBeforeTheSchemePriceArrives() {
+        grower("13800000041")
+        // the order and its price are still on their way when pay is tapped
+        val reply = java.util.concurrent.CountDownLatch(1)
+        server.route("/nyq/api/expertDiagnosis/selectStartQuestionOrder.do") { reply.await(); StubServer.fail("101", "问题不存在") }
+        try {
+            val pay = Robolectric.buildActivity(QuestionPayActivity2::class.java, Intent().putExtra("questionId", "q404")).setup().get()
+            pay.findViewById<android.widget.RadioButton>(UIActOnlineClassPay.instance.id_alipay).isChecked = true
+            pay.tap(UIActOnlineClassPay.instance.id_go_pay)
+            assertEquals("支付金额异常", toast())
+        } finally {
+            reply.countDown()
+        }
     }
 
     @Test
