@@ -6,6 +6,7 @@ import com.brinerix.app.AppTestSupport.confirm
 import com.brinerix.app.AppTestSupport.personalCentre
 import com.brinerix.app.AppTestSupport.pickerDialog
 import com.brinerix.app.AppTestSupport.row
+import com.brinerix.app.AppTestSupport.settle
 import com.brinerix.app.AppTestSupport.tap
 import com.brinerix.app.AppTestSupport.text
 import com.brinerix.app.AppTestSupport.toast
@@ -269,6 +270,22 @@ class ExpertServiceTest : ExpertScreensTest() {
         // an approved scheme stays
         assertEquals("审核中或已通过的方案不能删除", post(me, "/nyq/api/expertDiagnosis/expertOrUserDeleteStrategy.do",
             "fStrategyId" to passed).getJSONObject("header").getString("statusMessage"))
+    }
+
+    @Test
+    fun rejectedSchemesLoadTheNextPage() {
+        val grower = growerAccount("13800000079")
+        val me = expert("13800000080", "王专家")
+        for (i in 1..16) server.expert.audit(answer(me, question(grower, "问题$i", me), "方案$i", price = "8"), false, "用药不当")
+        val library = Robolectric.buildActivity(SchemeLibraryActivity::class.java).setup().get()
+        library.setCurrentTab(2)
+        val tab = library.tab<UnVerifiedSchemeLibraryFragment>()
+        val rejected = tab.findViewById<RecyclerView>(UICommonNewRecycler.instance.id_recyclerview)
+        waitFor { rejected.adapter?.itemCount == 15 }
+        tab.findViewById<XRefreshLayout>(UICommonNewRecycler.instance.id_refresh_view).cp.startLoadMore()
+        waitFor { rejected.adapter!!.itemCount != 15 }
+        settle()
+        assertEquals(16, rejected.adapter!!.itemCount)
     }
 
     @Test
