@@ -1,6 +1,7 @@
 package com.brinerix.app
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.brinerix.app.AppTestSupport.follow
 import com.brinerix.app.AppTestSupport.pickerDialog
+import com.brinerix.app.AppTestSupport.settle
 import com.brinerix.app.AppTestSupport.tap
 import com.brinerix.app.AppTestSupport.text
 import com.brinerix.app.AppTestSupport.texts
@@ -32,10 +34,14 @@ import com.brinerix.app.activity.agriculture.cropknowledge.CropCategoryActivity
 import com.brinerix.app.activity.personal_center.AddressSelectActivity
 import com.brinerix.app.activity.personal_center.settlein.ApplyEnterActivity
 import com.brinerix.app.activity.personal_center.settlein.ApplyProgressActivity
+import com.brinerix.app.layout.UICommonViews
 import com.brinerix.app.layout.activity.UIActAgricultion
 import com.brinerix.app.layout.activity.UIActDiseaseReport
 import com.brinerix.app.util.Util
 import com.brinerix.app.widget.jsbrowse.view.ProgressBarWebView
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.media.UMWeb
+import notL.common.library.permission.PermissionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -108,6 +114,11 @@ class AgriMallTest : AppTest() {
         val article = follow(demo, WebViewDetailActivity::class.java).get()
         val web = article.findViewById<ViewGroup>(android.R.id.content).findAll<ProgressBarWebView>().single().webView
         assertEquals("https://backend.example/nyq//api/information/openNewsView?news_flag=3101", shadowOf(web).lastLoadedUrl)
+        // its share hands that page to the share board once storage is granted
+        article.findViewById<View>(UICommonViews.id_right).performClick()
+        follow(article, PermissionActivity::class.java).get().onRequestPermissionsResult(1,
+            arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertEquals(shadowOf(web).lastLoadedUrl, (ShareAction.getLastOpened().media as UMWeb).url)
         // the backend serves that page: the article's title, time and text; an unknown article is not found
         val url = java.net.URI(shadowOf(web).lastLoadedUrl)
         val html = java.net.URL(server.url() + url.rawPath + "?" + url.rawQuery).readText()
@@ -149,21 +160,24 @@ class AgriMallTest : AppTest() {
         report.pickerDialog().pick("苹果腐烂病")
         assertEquals("苹果腐烂病", report.text(ui.id_crop_disease_name))
 
-        // the rates follow the counts; a diseased count above the surveyed one is refused
+        // the rates follow the counts; a diseased count above the surveyed one is refused, and not sent
         report.type(ui.id_surveyed_field_number, "10")
         report.type(ui.id_disease_field_number, "12")
         assertEquals("病田块数不能大于调查田块数", toast())
-        report.type(ui.id_disease_field_number, "3")
         report.type(ui.id_surveyed_field_area, "20")
         report.type(ui.id_disease_field_area, "5")
         report.type(ui.id_surveyed_crop_number, "200")
         report.type(ui.id_disease_crop_number, "24")
-        assertEquals(listOf("30.00%", "25.00%", "12.00%"), listOf(ui.id_disease_rate, ui.id_disease_area_rate, ui.id_disease_crop_rate).map { report.text(it) })
         report.type(ui.id_disease_index, "15")
         report.type(ui.id_other_explain, "枝干出现红褐色病斑")
         report.type(ui.id_investigator, "张三")
         report.type(ui.id_unit, "五华区农技站")
         report.type(ui.id_phone, "13900000801")
+        report.tap(ui.id_save)
+        settle()
+        assertTrue(server.crops.reports.toString(), server.crops.reports.isEmpty() && !report.isFinishing)
+        report.type(ui.id_disease_field_number, "3")
+        assertEquals(listOf("30.00%", "25.00%", "12.00%"), listOf(ui.id_disease_rate, ui.id_disease_area_rate, ui.id_disease_crop_rate).map { report.text(it) })
         report.tap(ui.id_save)
         waitFor { report.isFinishing }
         assertTrue(toasted("上报成功"))
