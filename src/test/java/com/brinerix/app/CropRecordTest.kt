@@ -62,6 +62,7 @@ import com.brinerix.app.layout.adapter.UIAdpCropPeriodFertilizer
 import com.brinerix.app.layout.adapter.UIAdpCropPeriodIrrigationManagement
 import com.brinerix.app.layout.adapter.UIAdpCropPeriodManagementParent
 import com.brinerix.app.layout.adapter.UIAdpCropPeriodOtherManage
+import com.brinerix.app.layout.adapter.UIAdpCropPesticide
 import com.brinerix.app.layout.adapter.UIAdpMyCrop
 import com.brinerix.app.layout.fragment.UIFragFertilizerComponentInput
 import com.brinerix.app.layout.fragment.UIFragPesticideInput
@@ -439,6 +440,11 @@ class CropRecordTest : AppTest() {
         form.pickerDialog().pick("苹果腐烂病")
         form.addMedicament(f.id_pesticide, "甲基硫菌灵", "0.5")
         form.addMedicament(f.id_pesticide, "腐殖酸铜", "1")
+        // a row with the same dose as another, deleted again
+        form.addMedicament(f.id_pesticide, "多菌灵", "1")
+        form.list(f.id_recyclerview).row(2).tap(UIAdpCropPesticide.instance.id_delete)
+        confirm()
+        waitFor { form.list(f.id_recyclerview).adapter!!.itemCount == 2 }
         form.tap(f.id_select_pesticide_time)
         pickDate()
         form.type(f.id_crop_acreage, "2")
