@@ -15,7 +15,6 @@ import android.widget.RelativeLayout.LEFT_OF
 import android.widget.RelativeLayout.RIGHT_OF
 
 fun LayoutParams.centerVertically() = addRule(CENTER_VERTICAL)
-fun LayoutParams.centerVertical() = addRule(CENTER_VERTICAL)
 fun LayoutParams.centerHorizontally() = addRule(CENTER_HORIZONTAL)
 fun LayoutParams.centerInParent() = addRule(CENTER_IN_PARENT)
 fun LayoutParams.alignParentTop() = addRule(ALIGN_PARENT_TOP)
@@ -30,7 +29,6 @@ fun LayoutParams.rightOf(id: Int) = addRule(RIGHT_OF, id)
 /** The RelativeLayout rule helpers as members too, so lparams blocks reach them without imports. */
 open class RelativeLayoutParams(width: Int, height: Int) : LayoutParams(width, height) {
     fun centerVertically() = addRule(CENTER_VERTICAL)
-    fun centerVertical() = addRule(CENTER_VERTICAL)
     fun centerHorizontally() = addRule(CENTER_HORIZONTAL)
     fun centerInParent() = addRule(CENTER_IN_PARENT)
     fun alignParentTop() = addRule(ALIGN_PARENT_TOP)

@@ -89,7 +89,7 @@ object UICommonViews {
                             height = wrapContent
                         }
                     }.lparams{
-                        centerVertical()
+                        centerVertically()
                         // The back and right areas are both 80dp wide, which keeps the centred
                         // title visually balanced.
                         width = dip(80)
@@ -132,7 +132,7 @@ object UICommonViews {
                             rightMargin = dip(12)
                             width = wrapContent
                             height = wrapContent
-                            centerVertical()
+                            centerVertically()
                             alignParentRight()
                         }
                         //文本
@@ -144,13 +144,13 @@ object UICommonViews {
                             rightMargin = dip(12)
                             width = wrapContent
                             height = wrapContent
-                            centerVertical()
+                            centerVertically()
                             alignParentRight()
                         }
                     }.lparams{
                         width = dip(80)
                         height = matchParent
-                        centerVertical()
+                        centerVertically()
                         alignParentRight()
                     }
 

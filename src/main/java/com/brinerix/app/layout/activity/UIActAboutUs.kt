@@ -18,7 +18,7 @@ import org.jetbrains.anko.alignParentTop
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.bottomPadding
-import org.jetbrains.anko.centerVertical
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
@@ -119,7 +119,7 @@ class UIActAboutUs : AnkoComponent<Any>{
                             textSize = 15f
                         }.lparams(wrapContent,dip(48)){
                             leftMargin = dip(14)
-                            centerVertical()
+                            centerVertically()
                             alignParentLeft()
                         }
                         textView {
@@ -129,7 +129,7 @@ class UIActAboutUs : AnkoComponent<Any>{
                             text = resources.getString(R.string.company_number)
                             textSize = 15f
                         }.lparams(wrapContent,dip(48)){
-                            centerVertical()
+                            centerVertically()
                             alignParentRight()
                             rightMargin = dip(14)
                         }
@@ -148,7 +148,7 @@ class UIActAboutUs : AnkoComponent<Any>{
                             textSize = 15f
                         }.lparams(wrapContent,dip(48)){
                             leftMargin = dip(14)
-                            centerVertical()
+                            centerVertically()
                             alignParentLeft()
                         }
                         textView {
@@ -157,7 +157,7 @@ class UIActAboutUs : AnkoComponent<Any>{
                             text = resources.getString(R.string.company_email)
                             textSize = 15f
                         }.lparams(wrapContent,dip(48)){
-                            centerVertical()
+                            centerVertically()
                             alignParentRight()
                             rightMargin = dip(14)
                         }

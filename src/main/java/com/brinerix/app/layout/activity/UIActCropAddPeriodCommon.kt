@@ -25,7 +25,7 @@ import org.jetbrains.anko.alignParentLeft
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
-import org.jetbrains.anko.centerVertical
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.hintTextColor
@@ -194,7 +194,7 @@ class UIActCropAddPeriodCommon:AnkoComponent<Any> {
                                         setmClearDrawable(R.drawable.delete)
                                     }.lparams(width= matchParent, height= dip(42))
                                     {
-                                        centerVertical()
+                                        centerVertically()
                                         alignParentLeft()
                                         // With match_parent width, this rule is what stops the
                                         // field at the left edge of the "%" label instead of
@@ -210,7 +210,7 @@ class UIActCropAddPeriodCommon:AnkoComponent<Any> {
                                     number.lparams(width=wrapContent, height= wrapContent)
                                     {
                                         alignParentRight()
-                                        centerVertical()
+                                        centerVertically()
                                     }
                                 }.lparams(width=matchParent, height= wrapContent)
                                 {
@@ -250,7 +250,7 @@ class UIActCropAddPeriodCommon:AnkoComponent<Any> {
                                     }.lparams(width= matchParent, height= dip(42))
                                     {
                                         leftOf(id_disease_index_s)
-                                        centerVertical()
+                                        centerVertically()
                                         alignParentLeft()
                                     }
                                     textView {
@@ -261,7 +261,7 @@ class UIActCropAddPeriodCommon:AnkoComponent<Any> {
                                     }.lparams(width=wrapContent, height= wrapContent)
                                     {
                                         alignParentRight()
-                                        centerVertical()
+                                        centerVertically()
                                     }
                                 }.lparams(width=matchParent, height= wrapContent)
                                 {

@@ -127,7 +127,7 @@ class UIActCropAddPeriodFertilization : AnkoComponent<Any> {
                                 textSize = 14f
                                 textColor = resources.getColor(R.color.grey_main)
                             }.lparams {
-                                centerVertical()
+                                centerVertically()
                                 addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                             }
 
@@ -140,7 +140,7 @@ class UIActCropAddPeriodFertilization : AnkoComponent<Any> {
                                 // The spinner is as tall as its 46dp row, so the whole right side
                                 // of the row can be tapped.
                                 height = ctx.dip(46)
-                                centerVertical()
+                                centerVertically()
                                 addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                             }
 

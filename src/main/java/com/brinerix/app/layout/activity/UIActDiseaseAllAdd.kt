@@ -20,7 +20,7 @@ import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.below
-import org.jetbrains.anko.centerVertical
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.linearLayout
@@ -104,14 +104,14 @@ class UIActDiseaseAllAdd: AnkoComponent<Any> {
                                 textSize = 14f
                                 textColor = resources.getColor(R.color.grey_main)
                             }.lparams {
-                                centerVertical()
+                                centerVertically()
                                 alignParentLeft()
                             }
 
                             spinner {
                                 id = id_crop_disease_sp
                             }.lparams(width = dip(180), height = dip(40)) {
-                                centerVertical()
+                                centerVertically()
                                 alignParentRight()
                             }
                         }.lparams(width = matchParent, height = dip(46)) {

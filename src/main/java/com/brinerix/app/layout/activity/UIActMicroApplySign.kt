@@ -234,7 +234,7 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }.lparams(width = wrapContent, height = wrapContent){
                                 // The label is pinned left and the radio group right within the
                                 // same 46 dp row, both centred vertically.
-                                centerVertical()
+                                centerVertically()
                                 alignParentLeft()
                             }
                             //单选框
@@ -270,7 +270,7 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                                     leftMargin = dip(10)
                                 }
                             }.lparams(width = wrapContent, height = dip(46)){
-                                centerVertical()
+                                centerVertically()
                                 alignParentRight()
                             }
 
@@ -484,7 +484,7 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                                 textSize = 14f
                                 textColor = resources.getColor(R.color.grey_main)
                             }.lparams(width = wrapContent, height = wrapContent){
-                                centerVertical()
+                                centerVertically()
                                 alignParentLeft()
                             }
                             //单选框
@@ -516,7 +516,7 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                                     leftMargin = dip(10)
                                 }
                             }.lparams(width = wrapContent, height = dip(46)){
-                                centerVertical()
+                                centerVertically()
                                 alignParentRight()
                             }
 

@@ -36,7 +36,7 @@ import org.jetbrains.anko.alignParentTop
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
 import org.jetbrains.anko.alignParentRight
-import org.jetbrains.anko.centerVertical
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.centerInParent
 import org.jetbrains.anko.leftOf
 import org.jetbrains.anko.rightOf
@@ -105,7 +105,7 @@ class UIActOnlineClass:AnkoComponent<Any> {
                                     textSize = 15f
                                     setTextColor(resources.getColor(R.color.colorPrimary))
                                 }.lparams { width = wrapContent; height = wrapContent; leftMargin = dip(2) }
-                            }.lparams { width = dip(80); height = matchParent; centerVertical() }
+                            }.lparams { width = dip(80); height = matchParent; centerVertically() }
 
                             linearLayout { //ActionBarRight
                                 // INVISIBLE keeps the 80dp slot. The search box stays centered
@@ -120,7 +120,7 @@ class UIActOnlineClass:AnkoComponent<Any> {
                                     setTextColor(resources.getColor(R.color.colorPrimary))
                                 }.lparams { width = wrapContent; height = wrapContent; rightMargin = dip(12) }
 
-                            }.lparams { width = dip(80); height = matchParent; centerVertical(); alignParentRight() }
+                            }.lparams { width = dip(80); height = matchParent; centerVertically(); alignParentRight() }
 
                             // Spans the width between the back slot and the right slot, with 10dp
                             // kept on each side.
@@ -148,7 +148,7 @@ class UIActOnlineClass:AnkoComponent<Any> {
                                 }.lparams { width = context.dip(180); height = context.dip(32); centerInParent() }
 
 
-                            }.lparams { width = matchParent; height = context.dip(32); centerVertical(); leftOf(id_action_bar_right); rightOf(id_back); leftMargin = context.dip(10); rightMargin = context.dip(10) }
+                            }.lparams { width = matchParent; height = context.dip(32); centerVertically(); leftOf(id_action_bar_right); rightOf(id_back); leftMargin = context.dip(10); rightMargin = context.dip(10) }
 
 
                         }.lparams { width = matchParent; height = context.dip(48) }
@@ -190,7 +190,7 @@ class UIActOnlineClass:AnkoComponent<Any> {
                                             textSize = 15f
                                             gravity = Gravity.CENTER_VERTICAL
                                             textColor = Color.WHITE
-                                        }.lparams { width = wrapContent; height = wrapContent; alignParentLeft(); centerVertical(); leftMargin = context.dip(10) }
+                                        }.lparams { width = wrapContent; height = wrapContent; alignParentLeft(); centerVertically(); leftMargin = context.dip(10) }
                                         textView {
                                             id = id_banner_num
                                             maxLines = 1
@@ -198,7 +198,7 @@ class UIActOnlineClass:AnkoComponent<Any> {
                                             textSize = 15f
                                             gravity = Gravity.CENTER_VERTICAL
                                             textColor = Color.WHITE
-                                        }.lparams { width = wrapContent; height = wrapContent; alignParentRight(); centerVertical(); rightMargin = context.dip(10) }
+                                        }.lparams { width = wrapContent; height = wrapContent; alignParentRight(); centerVertically(); rightMargin = context.dip(10) }
 
                                     }.lparams {width = matchParent; height = dip(36); alignParentBottom()}
 

@@ -127,7 +127,7 @@ class UIAdpMyCrop : org.jetbrains.anko.AnkoComponent<Any> {
                         topPadding = dip(3)
                         bottomPadding = dip(3)
                     }.lparams {
-                        centerVertical()
+                        centerVertically()
                         alignParentRight()
                         rightMargin = dip(10)
                     }
