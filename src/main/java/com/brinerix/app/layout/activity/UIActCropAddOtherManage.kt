@@ -55,15 +55,15 @@ class UIActCropAddOtherManage : AnkoComponent<Any> {
      * These ids are set on the views below. The relative rules on the refresh layout depend on
      * id_action_bar and id_save.
      */
-    val id_action_bar=R.id_2.actionBar
-    val id_refreshview=R.id_2.refreshLayout
-    val id_scrollview=R.id_2.scrollView;
-    val id_save=R.id_2.btnSave;
-    val id_weather=R.id_2.cropAddOtherManageWeather;
-    val id_temperature=R.id_2.cropAddOtherManageTemperature;
-    val id_select_time=R.id_2.cropAddOtherManageSelectTime;
-    val id_farming_detail=R.id_2.cropAddOtherManageFarmingDetail;
-    val id_farming_matters=R.id_2.cropAddOtherManageFarmingMatters;
+    val id_action_bar=R.id.actionBar
+    val id_refreshview=R.id.refreshLayout
+    val id_scrollview=R.id.scrollView;
+    val id_save=R.id.btnSave;
+    val id_weather=R.id.cropAddOtherManageWeather;
+    val id_temperature=R.id.cropAddOtherManageTemperature;
+    val id_select_time=R.id.cropAddOtherManageSelectTime;
+    val id_farming_detail=R.id.cropAddOtherManageFarmingDetail;
+    val id_farming_matters=R.id.cropAddOtherManageFarmingMatters;
 
     override fun createView(ui: AnkoContext<Any>): View{
         return with(ui){

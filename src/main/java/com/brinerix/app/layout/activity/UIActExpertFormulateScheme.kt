@@ -60,47 +60,47 @@ class UIActExpertFormulateScheme : AnkoComponent<Any> {
     }
 
     /**
-     * All ids come from R.id_2 and are public. After createView, code holding this component or
+     * All ids come from R.id and are public. After createView, code holding this component or
      * the companion instance can use them to look up the views.
      */
-    val id_action_bar = R.id_2.actionBar
-    val id_refresh_view = R.id_2.refreshLayout
-    val id_scrollview = R.id_2.scrollView
-    val id_release = R.id_2.btnRelease
-    val id_save = R.id_2.btnSave
-    val id_bottom = R.id_2.expertFormulateSchemeBottom
-    val id_symptom_description = R.id_2.expertFormulateSchemeSymptomDescription//症状描述
-    val id_diagnostic_results = R.id_2.expertFormulateSchemeDiagnosticResults//诊断结果
-    val id_growth_cycle = R.id_2.expertFormulateSchemeGrowthCycle       //生长周期
-    val id_big_crop_picture = R.id_2.expertFormulateSchemeCropImage//作物大图
-    val id_gridlayout = R.id_2.expertFormulateSchemeGL//九宫图
+    val id_action_bar = R.id.actionBar
+    val id_refresh_view = R.id.refreshLayout
+    val id_scrollview = R.id.scrollView
+    val id_release = R.id.btnRelease
+    val id_save = R.id.btnSave
+    val id_bottom = R.id.expertFormulateSchemeBottom
+    val id_symptom_description = R.id.expertFormulateSchemeSymptomDescription//症状描述
+    val id_diagnostic_results = R.id.expertFormulateSchemeDiagnosticResults//诊断结果
+    val id_growth_cycle = R.id.expertFormulateSchemeGrowthCycle       //生长周期
+    val id_big_crop_picture = R.id.expertFormulateSchemeCropImage//作物大图
+    val id_gridlayout = R.id.expertFormulateSchemeGL//九宫图
     // 病害及防治方法
-    val id_select_cure = R.id_2.expertFormulateSchemeSelectCure//选择防治方案
-    val id_select_fertilizer = R.id_2.expertFormulateSchemeSelectFertilizer   // 病害防治施肥方案
-    val id_recyclerview_disease_control = R.id_2.expertFormulateSchemeRVDiseaseControl   //病害防治
+    val id_select_cure = R.id.expertFormulateSchemeSelectCure//选择防治方案
+    val id_select_fertilizer = R.id.expertFormulateSchemeSelectFertilizer   // 病害防治施肥方案
+    val id_recyclerview_disease_control = R.id.expertFormulateSchemeRVDiseaseControl   //病害防治
 
-    val id_recyclerview_fertilizer = R.id_2.expertFormulateSchemeRVFertilizer //肥料列表
+    val id_recyclerview_fertilizer = R.id.expertFormulateSchemeRVFertilizer //肥料列表
     // 虫害及防治方法
-    val id_recyclerview_pestis = R.id_2.expertFormulateSchemeRVPestis   //虫害列表
-    val id_recyclerview_vegetarian_disease = R.id_2.expertFormulateSchemeRVVegetarianDisease   //缺素症施肥方案列表
+    val id_recyclerview_pestis = R.id.expertFormulateSchemeRVPestis   //虫害列表
+    val id_recyclerview_vegetarian_disease = R.id.expertFormulateSchemeRVVegetarianDisease   //缺素症施肥方案列表
     // 草害及防治方法
-    val id_select_grass_damage = R.id_2.expertFormulateSchemeSelectGrassDamage
+    val id_select_grass_damage = R.id.expertFormulateSchemeSelectGrassDamage
     // 虫害及防治方法
-    val id_select_pestis = R.id_2.expertFormulateSchemeSelectPestis
+    val id_select_pestis = R.id.expertFormulateSchemeSelectPestis
     //缺素症及施肥方案
-    val id_select_deficiency_syndrome = R.id_2.expertFormulateSchemeSelectDeficiencySyndrome
-    val id_recyclerview_weed_control = R.id_2.expertFormulateSchemeRVWeedControl    //草害防治方案列表
-    val id_diagnostic_name = R.id_2.expertFormulateSchemeDiagnosticName  //方案名称
-    val id_price = R.id_2.expertFormulateSchemePrice//价格
-    val id_scheme_explain = R.id_2.expertFormulateSchemeExplain //方案说明
-    val id_price_layout = R.id_2.expertFormulateSchemePriceLayout //底部价格布局
-    val id_select_cure_tv = R.id_2.expertFormulateSchemeSelectCureTV
-    val id_select_pestis_tv = R.id_2.expertFormulateSchemeSelectPestisTV
-    val id_select_grass_damage_tv = R.id_2.expertFormulateSchemeSelectGrassDamageTV
-    val id_select_fertilizer_iv = R.id_2.expertFormulateSchemeSelectFertilizerTV//病害防治施肥方案
-    val id_select_deficiency_syndrome_iv = R.id_2.expertFormulateSchemeSelectDeficiencySyndromeTV//缺素症肥料方案
-    val id_crop_name = R.id_2.expertFormulateSchemeCropName //作物品类
-    val id_crop_varieties = R.id_2.expertFormulateSchemeCropVarieties //作物品种
+    val id_select_deficiency_syndrome = R.id.expertFormulateSchemeSelectDeficiencySyndrome
+    val id_recyclerview_weed_control = R.id.expertFormulateSchemeRVWeedControl    //草害防治方案列表
+    val id_diagnostic_name = R.id.expertFormulateSchemeDiagnosticName  //方案名称
+    val id_price = R.id.expertFormulateSchemePrice//价格
+    val id_scheme_explain = R.id.expertFormulateSchemeExplain //方案说明
+    val id_price_layout = R.id.expertFormulateSchemePriceLayout //底部价格布局
+    val id_select_cure_tv = R.id.expertFormulateSchemeSelectCureTV
+    val id_select_pestis_tv = R.id.expertFormulateSchemeSelectPestisTV
+    val id_select_grass_damage_tv = R.id.expertFormulateSchemeSelectGrassDamageTV
+    val id_select_fertilizer_iv = R.id.expertFormulateSchemeSelectFertilizerTV//病害防治施肥方案
+    val id_select_deficiency_syndrome_iv = R.id.expertFormulateSchemeSelectDeficiencySyndromeTV//缺素症肥料方案
+    val id_crop_name = R.id.expertFormulateSchemeCropName //作物品类
+    val id_crop_varieties = R.id.expertFormulateSchemeCropVarieties //作物品种
 
     /**
      * Every child is created with the AnkoContext's context, so the custom views share the same

@@ -39,9 +39,9 @@ class UIActGlide: AnkoComponent<Context> {
         instance = this
     }
 
-    val id_glide_view_page = R.id_2.gliedViewPage
-    val id_glide_enter = R.id_2.glideEnter
-    val id_glide_indicator = R.id_2.glideIndicator
+    val id_glide_view_page = R.id.gliedViewPage
+    val id_glide_enter = R.id.glideEnter
+    val id_glide_indicator = R.id.glideIndicator
 
     override fun createView(ui: AnkoContext<Context>):View =ui.run {
         // Children of a RelativeLayout draw in the order added, so the button and indicator sit on

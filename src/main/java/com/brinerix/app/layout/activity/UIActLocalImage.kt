@@ -29,8 +29,8 @@ class UIActLocalImage:AnkoComponent<Context> {
         instance = this
     }
 
-    val id_action_bar = R.id_2.actionBar
-    val id_image_view = R.id_2.LocalImageView
+    val id_action_bar = R.id.actionBar
+    val id_image_view = R.id.LocalImageView
 
     override fun createView(ui: AnkoContext<Context>):View =ui.run {
         relativeLayout {

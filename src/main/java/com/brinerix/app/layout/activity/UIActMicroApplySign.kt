@@ -49,48 +49,48 @@ class UIActMicroApplySign :AnkoComponent<Any> {
      * The ids are public so code holding this component can look views up by them; changing an id
      * here changes what those lookups return.
      */
-    val id_name_edt = R.id_2.settleInName
-    val id_sign_type = R.id_2.SignType
-    val id_confirm = R.id_2.btnConfirm
-    val id_is_agree = R.id_2.agreeAgreement
-    val id_gender_group = R.id_2.genderGroup
-    val id_male = R.id_2.rbMale
-    val id_female = R.id_2.rbFemale
-    val id_phone = R.id_2.edtPhoneNumber
-    val id_card = R.id_2.edtIDCardNumber
-    val id_card_indate = R.id_2.iDCardNumberIndate
-    val id_email = R.id_2.edtEmail
-    val id_tv_profession = R.id_2.tvProfessionSelect
-    val id_action_bar = R.id_2.actionBar
-    val id_bottom = R.id_2.bottomLayout
-    val id_refreshview = R.id_2.refreshLayout
-    val id_scrollview = R.id_2.scrollView
+    val id_name_edt = R.id.settleInName
+    val id_sign_type = R.id.SignType
+    val id_confirm = R.id.btnConfirm
+    val id_is_agree = R.id.agreeAgreement
+    val id_gender_group = R.id.genderGroup
+    val id_male = R.id.rbMale
+    val id_female = R.id.rbFemale
+    val id_phone = R.id.edtPhoneNumber
+    val id_card = R.id.edtIDCardNumber
+    val id_card_indate = R.id.iDCardNumberIndate
+    val id_email = R.id.edtEmail
+    val id_tv_profession = R.id.tvProfessionSelect
+    val id_action_bar = R.id.actionBar
+    val id_bottom = R.id.bottomLayout
+    val id_refreshview = R.id.refreshLayout
+    val id_scrollview = R.id.scrollView
     /**
      * The seven photo lists, in screen order: 1 front of the ID card, 2 back of the ID card, 3
      * photo holding the ID card, 4 storefront, 5 indoor, 6 goods sold, 7 other supporting
      * material.
      */
-    val id_recyclerviewId1 = R.id_2.rvIDCard
-    val id_recyclerviewId2 = R.id_2.rvIDCard2
-    val id_recyclerviewId3 = R.id_2.rvIDCard3
-    val id_recyclerviewId4 = R.id_2.rvIDCard4
-    val id_recyclerviewId5 = R.id_2.rvIDCard5
-    val id_recyclerviewId6 = R.id_2.rvIDCard6
-    val id_recyclerviewId7 = R.id_2.rvIDCard7
-    val id_account_type = R.id_2.accountType
-    val id_person = R.id_2.rbPersion
-    val id_profession = R.id_2.rbBrofession
-    val id_open_bank_address = R.id_2.openBankAddress
-    val id_open_bank_name = R.id_2.openBankName
-    val id_open_bank_number = R.id_2.openBankNumber
-    val id_open_bank_card_number = R.id_2.openBankCardNumber
-    val id_open_bank_account_name = R.id_2.openBankAccountName
-    val id_open_bank_phone = R.id_2.openBankPhone
-    val id_industry_type = R.id_2.industryType
-    val id_industry_nature = R.id_2.industryNature
-    val id_engage_name = R.id_2.engageName
-    val id_engage_address = R.id_2.engageAddress
-    val id_engage_detail_address = R.id_2.engageDetailAddress
+    val id_recyclerviewId1 = R.id.rvIDCard
+    val id_recyclerviewId2 = R.id.rvIDCard2
+    val id_recyclerviewId3 = R.id.rvIDCard3
+    val id_recyclerviewId4 = R.id.rvIDCard4
+    val id_recyclerviewId5 = R.id.rvIDCard5
+    val id_recyclerviewId6 = R.id.rvIDCard6
+    val id_recyclerviewId7 = R.id.rvIDCard7
+    val id_account_type = R.id.accountType
+    val id_person = R.id.rbPersion
+    val id_profession = R.id.rbBrofession
+    val id_open_bank_address = R.id.openBankAddress
+    val id_open_bank_name = R.id.openBankName
+    val id_open_bank_number = R.id.openBankNumber
+    val id_open_bank_card_number = R.id.openBankCardNumber
+    val id_open_bank_account_name = R.id.openBankAccountName
+    val id_open_bank_phone = R.id.openBankPhone
+    val id_industry_type = R.id.industryType
+    val id_industry_nature = R.id.industryNature
+    val id_engage_name = R.id.engageName
+    val id_engage_address = R.id.engageAddress
+    val id_engage_detail_address = R.id.engageDetailAddress
 
     /**
      * Returns the root RelativeLayout. Inside with(ui) each builder call adds its view to the

@@ -52,24 +52,24 @@ class UIActOnlineClassCommon: AnkoComponent<Any> {
     }
 
     /*空间ID*/
-    val id_action_bar = R.id_2.actionBar
-    val id_refresh_view = R.id_2.refreshLayout
-    val id_recyclerview  = R.id_2.anxin_recyclerView
-    val id_loading = R.id_2.loadingDialog
-    val id_empty = R.id_2.empty
+    val id_action_bar = R.id.actionBar
+    val id_refresh_view = R.id.refreshLayout
+    val id_recyclerview  = R.id.anxin_recyclerView
+    val id_loading = R.id.loadingDialog
+    val id_empty = R.id.empty
 
     /*标题栏ID*/
-    val id_back = R.id_2.onlineClassCommonBack //返回
-    val id_action_bar_right = R.id_2.onlineClassCommonActionRight //右标题
-    val id_search_edt = R.id_2.onlineClassCommonSearch //搜索输入框
-    val id_layout_condition = R.id_2.onlineClassCommonLayoutCondition //筛噎层
-    val id_drop_comprehensive = R.id_2.onlineClassCommonDropComprehensive //下拉综合
-    val id_drop_text_comprehensive = R.id_2.onlineClassCommonDropComprehensiveText //综合显示标题
-    val id_drop_clicks = R.id_2.onlineClassCommonDropClick
-    val id_drop_text_clicks = R.id_2.onlineClassCommonDropClickText
-    val id_condition_filter = R.id_2.onlineClassCommonConditionFilter
-    val id_condition_filter_text = R.id_2.onlineClassCommonConditionFilterText
-    val id_search_btn = R.id_2.onlineClassCommonSearchBtn
+    val id_back = R.id.onlineClassCommonBack //返回
+    val id_action_bar_right = R.id.onlineClassCommonActionRight //右标题
+    val id_search_edt = R.id.onlineClassCommonSearch //搜索输入框
+    val id_layout_condition = R.id.onlineClassCommonLayoutCondition //筛噎层
+    val id_drop_comprehensive = R.id.onlineClassCommonDropComprehensive //下拉综合
+    val id_drop_text_comprehensive = R.id.onlineClassCommonDropComprehensiveText //综合显示标题
+    val id_drop_clicks = R.id.onlineClassCommonDropClick
+    val id_drop_text_clicks = R.id.onlineClassCommonDropClickText
+    val id_condition_filter = R.id.onlineClassCommonConditionFilter
+    val id_condition_filter_text = R.id.onlineClassCommonConditionFilterText
+    val id_search_btn = R.id.onlineClassCommonSearchBtn
 
 
 

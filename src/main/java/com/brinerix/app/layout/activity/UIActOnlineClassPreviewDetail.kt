@@ -51,26 +51,26 @@ class UIActOnlineClassPreviewDetail : AnkoComponent<Any> {
      * These ids are public so that code holding this component can look up the views after
      * createView has run.
      */
-    val id_action_bar = R.id_2.actionBar
-    val id_refreshview = R.id_2.refreshLayout
-    val id_content = R.id_2.onlineClassPreviewContent
-    val id_name = R.id_2.onlineClassPreviewName
-    val id_price = R.id_2.onlineClassPreviewPrice
-    val id_study_number = R.id_2.onlineClassPreviewStudyNumber
-    val id_course_info = R.id_2.onlineClassPreviewInfo
-    val id_avatar = R.id_2.onlineClassPreviewAvatar
-    val id_expert_name = R.id_2.onlineClassPreviewExpertName
-    val id_course_number = R.id_2.onlineClassPreviewNumber
-    val id_all_study_number = R.id_2.onlineClassPreviewAllStudyNumber
-    val id_introduce = R.id_2.onlineClassPreviewIntroduce
-    val id_scrollview = R.id_2.scrollView
-    val id_class_preview_picture = R.id_2.onlineClassPreviewPicture
-    val id_bottom = R.id_2.onlineClassPreviewBottom
-    val id_consult = R.id_2.onlineClassPreviewConsult
-    val id_consult_tv = R.id_2.onlineClassPreviewConsultTV
-    val id_collect = R.id_2.onlineClassPreviewCollect
-    val id_collect_icon = R.id_2.onlineClassPreviewCollectIcon
-    val id_collect_tv = R.id_2.onlineClassPreviewCollectTV
+    val id_action_bar = R.id.actionBar
+    val id_refreshview = R.id.refreshLayout
+    val id_content = R.id.onlineClassPreviewContent
+    val id_name = R.id.onlineClassPreviewName
+    val id_price = R.id.onlineClassPreviewPrice
+    val id_study_number = R.id.onlineClassPreviewStudyNumber
+    val id_course_info = R.id.onlineClassPreviewInfo
+    val id_avatar = R.id.onlineClassPreviewAvatar
+    val id_expert_name = R.id.onlineClassPreviewExpertName
+    val id_course_number = R.id.onlineClassPreviewNumber
+    val id_all_study_number = R.id.onlineClassPreviewAllStudyNumber
+    val id_introduce = R.id.onlineClassPreviewIntroduce
+    val id_scrollview = R.id.scrollView
+    val id_class_preview_picture = R.id.onlineClassPreviewPicture
+    val id_bottom = R.id.onlineClassPreviewBottom
+    val id_consult = R.id.onlineClassPreviewConsult
+    val id_consult_tv = R.id.onlineClassPreviewConsultTV
+    val id_collect = R.id.onlineClassPreviewCollect
+    val id_collect_icon = R.id.onlineClassPreviewCollectIcon
+    val id_collect_tv = R.id.onlineClassPreviewCollectTV
 
     override fun createView(ui: AnkoContext<Any>): View = with(ui) {
         relativeLayout {

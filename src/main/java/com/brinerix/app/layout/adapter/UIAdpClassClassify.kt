@@ -39,8 +39,8 @@ class UIAdpClassClassify : AnkoComponent<Any> {
     /**
      * Code holding a row built by createView finds its views through these ids.
      */
-    val id_icon = R.id_2.classClassifyIcon
-    val id_name = R.id_2.classClassifyName
+    val id_icon = R.id.classClassifyIcon
+    val id_name = R.id.classClassifyName
     
     override fun createView(ui: AnkoContext<Any>): View = with(ui) {
         verticalLayout {

@@ -37,10 +37,10 @@ class UIAdpClassCommon : AnkoComponent<Any> {
     /**
      * Code holding a row built by createView finds its views through these ids.
      */
-    val id_class_picture = R.id_2.classPicture
-    val id_class_open_time = R.id_2.classOpenTime
-    val id_class_name = R.id_2.className
-    val id_lecturer = R.id_2.classLecturer
+    val id_class_picture = R.id.classPicture
+    val id_class_open_time = R.id.classOpenTime
+    val id_class_name = R.id.className
+    val id_lecturer = R.id.classLecturer
 
 
     override fun createView(ui: AnkoContext<Any>): View = with(ui) {

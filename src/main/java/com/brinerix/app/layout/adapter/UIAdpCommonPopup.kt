@@ -25,7 +25,7 @@ class UIAdpCommonPopup : AnkoComponent<Any> {
         instance = this
     }
 
-    val id_item       = R.id_2.commonOptionPopupItem
+    val id_item       = R.id.commonOptionPopupItem
 
     override fun createView(ui: AnkoContext<Any>): View {
         with(ui) {

@@ -29,9 +29,9 @@ class UIAdpCourseCatalog : AnkoComponent<Any> {
         instance = this
     }
 
-    val id_name                = R.id_2.courseCatalogName
-    val id_icon                = R.id_2.courseCatalogIcon
-    val id_video_length        = R.id_2.courseCatalogVideoLength
+    val id_name                = R.id.courseCatalogName
+    val id_icon                = R.id.courseCatalogIcon
+    val id_video_length        = R.id.courseCatalogVideoLength
 
     override fun createView(ui: AnkoContext<Any>): View {
         with(ui) {

@@ -28,11 +28,11 @@ class UIAdpEvaluate: AnkoComponent<Any>{
      * createView returns only the outer layout, so these ids are how callers reach the avatar and
      * text fields.
      */
-    val id_avatar = R.id_2.evaluateAvatar
-    val id_satisfaction = R.id_2.evaluateSatisfaction
-    val id_username = R.id_2.evaluateUserName
-    val id_date = R.id_2.evaluateDate
-    val id_content = R.id_2.evaluateContent
+    val id_avatar = R.id.evaluateAvatar
+    val id_satisfaction = R.id.evaluateSatisfaction
+    val id_username = R.id.evaluateUserName
+    val id_date = R.id.evaluateDate
+    val id_content = R.id.evaluateContent
 
     override fun createView(ui: AnkoContext<Any>): View = ui.linearLayout{
         relativeLayout{

@@ -34,9 +34,9 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 					false);
 			viewHolder = new ViewHolder();
 			viewHolder.icon = (ImageView) convertView
-					.findViewById(R.id_2.id_treenode_icon);
+					.findViewById(R.id.id_treenode_icon);
 			viewHolder.label = (TextView) convertView
-					.findViewById(R.id_2.id_treenode_label);
+					.findViewById(R.id.id_treenode_label);
 			convertView.setTag(viewHolder);
 		} else
 		{

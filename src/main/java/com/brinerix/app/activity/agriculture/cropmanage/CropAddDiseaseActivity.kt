@@ -166,11 +166,11 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
                 .setRangDate(startDate, endDate)//起始终止年月日设定
                .setLayoutRes(R.layout.pickerview_common_date,CustomListener { v->
 
-                    val cancel = v?.findViewById<TextView>(R.id_2.tv_cancel)
+                    val cancel = v?.findViewById<TextView>(R.id.tv_cancel)
                    cancel?.setOnClickListener {
                        datePicker.dismiss()
                    }
-                    val finish = v?.findViewById<TextView>(R.id_2.tv_finish)
+                    val finish = v?.findViewById<TextView>(R.id.tv_finish)
                     finish?.setOnClickListener {
                         // returnData fires the builder's callback, which sets pesticideUseTime and
                         // the label, before the picker closes.
@@ -178,7 +178,7 @@ class CropAddDiseaseActivity:BaseActivity(),View.OnClickListener,BaseViewModel.N
                         datePicker.dismiss()
                     }
 
-                   val indefinitePeriod = v?.findViewById<TextView>(R.id_2.indefinite_period)
+                   val indefinitePeriod = v?.findViewById<TextView>(R.id.indefinite_period)
                    // Only a fixed date is allowed here, so the indefinite-period option is hidden.
                    indefinitePeriod?.visibility =View.GONE
 

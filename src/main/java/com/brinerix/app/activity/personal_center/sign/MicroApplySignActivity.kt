@@ -1220,8 +1220,8 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
  */
 class DatePickerLayoutListener(val activity: MicroApplySignActivity) : CustomListener {
     override fun customLayout(view: View?) {
-        view?.find<TextView>(R.id_2.tv_cancel)?.setOnClickListener(DatePickerCancelClickListener(this))
-        view?.find<TextView>(R.id_2.tv_finish)?.setOnClickListener(DatePickerFinishClickListener(this))
-        view?.find<TextView>(R.id_2.indefinite_period)?.visibility = View.GONE
+        view?.find<TextView>(R.id.tv_cancel)?.setOnClickListener(DatePickerCancelClickListener(this))
+        view?.find<TextView>(R.id.tv_finish)?.setOnClickListener(DatePickerFinishClickListener(this))
+        view?.find<TextView>(R.id.indefinite_period)?.visibility = View.GONE
     }
 }
