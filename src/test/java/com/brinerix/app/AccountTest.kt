@@ -49,7 +49,7 @@ abstract class AccountScreensTest : AppTest() {
     }
 }
 
-/** J02-J09: logging in, registering, resetting the password, WeChat, logging out, forced re-login. */
+/** Logging in, registering, resetting the password, WeChat, logging out, forced re-login. */
 class AccountTest : AccountScreensTest() {
 
     private val ids get() = UIActLogin.instance

@@ -48,7 +48,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J27, J28, J41, J42: the agri mall page, what its menu gates and what its buttons open. */
+/** The agri mall page, what its menu gates and what its buttons open. */
 class AgriMallTest : AppTest() {
 
     @Test

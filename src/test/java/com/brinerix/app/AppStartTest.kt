@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J01: the app starts as its users start it: splash, the guide once, then the main tabs. */
+/** The app starts as its users start it: splash, the guide once, then the main tabs. */
 class AppStartTest : AppTest() {
 
     @Test

@@ -41,10 +41,10 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import xx.video.library.player.IjkVideoView
 
-/** J43-J50: the online classroom, against the courses of stubs/data/classroom.json. */
+/** The online classroom, against the courses of stubs/data/classroom.json. */
 class ClassroomTest : AppTest() {
 
-    /** J43: the agri mall's 线上课堂 opens the classroom with its adverts and the previews by date. */
+    /** The agri mall's 线上课堂 opens the classroom with its adverts and the previews by date. */
     @Test
     fun openClassroomFromAgriMall() {
         signIn("13600000001", "detail_1", "1")
@@ -63,7 +63,7 @@ class ClassroomTest : AppTest() {
         follow(classroom, OnlineClassPreviewDetailActivity::class.java)
     }
 
-    /** J43: with no adverts the classroom opens with an empty banner. */
+    /** With no adverts the classroom opens with an empty banner. */
     @Test
     fun openClassroomWithoutAdverts() {
         signIn("13600000010", "detail_1", "1")
@@ -72,7 +72,7 @@ class ClassroomTest : AppTest() {
         waitFor { classroom.findViewById<TextView>(UIActOnlineClass.instance.id_banner_num).text.isNotEmpty() }
     }
 
-    /** J44: search by name, browse a module, then narrow it with the price popup and the filter panel. */
+    /** Search by name, browse a module, then narrow it with the price popup and the filter panel. */
     @Test
     fun searchBrowseAndFilterCourses() {
         signIn("13600000002", "detail_1", "1")
@@ -109,7 +109,7 @@ class ClassroomTest : AppTest() {
         waitFor { courses(module) == listOf("苹果树冬季修剪") }
     }
 
-    /** J45: a course's detail (expert, price), its catalogue, and its cover while it is not got. */
+    /** A course's detail (expert, price), its catalogue, and its cover while it is not got. */
     @Test
     fun viewCourseAndCatalogue() {
         signIn("13600000003", "detail_1", "1")
@@ -123,7 +123,7 @@ class ClassroomTest : AppTest() {
         assertEquals("请先获取课程", ShadowToast.getTextOfLatestToast())
     }
 
-    /** J46: a preview's page: the course, its expert and the description. */
+    /** A preview's page: the course, its expert and the description. */
     @Test
     fun viewCoursePreview() {
         signIn("13600000004", "detail_1", "1")
@@ -135,7 +135,7 @@ class ClassroomTest : AppTest() {
             "七月开讲：柑橘病虫害的绿色防控。", "发布课程数：2", "专注果树修剪与病虫害绿色防控。", "收藏")))
     }
 
-    /** J47: collecting a preview shows in my collected courses; un-collecting takes it out there too. */
+    /** Collecting a preview shows in my collected courses; un-collecting takes it out there too. */
     @Test
     fun collectAndUncollectCourse() {
         signIn("13600000005", "detail_1", "1")
@@ -154,7 +154,7 @@ class ClassroomTest : AppTest() {
         waitFor { !shows(mine, "稻田养蟹") && shows(mine, "暂无数据") }
     }
 
-    /** J48: getting a course records the purchase; the course's chapters then play in the player. */
+    /** Getting a course records the purchase; the course's chapters then play in the player. */
     @Test
     fun getCourseThenPlayItsVideo() {
         signIn("13600000006", "detail_1", "1")
@@ -179,7 +179,7 @@ class ClassroomTest : AppTest() {
         assertTrue(shows(detail, "第一节 病害识别"))
     }
 
-    /** J49: my courses, from the grower's menu of the personal centre: what I got and what I collected. */
+    /** My courses, from the grower's menu of the personal centre: what I got and what I collected. */
     @Test
     fun myCoursesShowBoughtAndCollected() {
         signIn("13600000007", "detail_1", "1")
@@ -209,7 +209,7 @@ class ClassroomTest : AppTest() {
         assertFalse(again.findViewById<View>(UIActOnlineClassDetail.instance.id_buy_now).isEnabled)
     }
 
-    /** J50: the preview's share asks for storage, then hands the course's page to the share board. */
+    /** The preview's share asks for storage, then hands the course's page to the share board. */
     @Test
     fun shareCourse() {
         signIn("13600000008", "detail_1", "1")

@@ -31,7 +31,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J29, J30: crop categories, their crops and a crop's details. */
+/** Crop categories, their crops and a crop's details. */
 class CropKnowledgeTest : AppTest() {
 
     private fun cropDetail(cropId: String): CropDetailActivity {

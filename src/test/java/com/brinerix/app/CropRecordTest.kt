@@ -73,7 +73,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J32-J40: my crop records, their growth periods, field operations and past diseases. */
+/** My crop records, their growth periods, field operations and past diseases. */
 class CropRecordTest : AppTest() {
 
     /** Calls the server as the app does for the signed-in user, e.g. to set up records. */

@@ -159,7 +159,7 @@ abstract class ExpertScreensTest : AccountScreensTest() {
 
 }
 
-/** J51-J59: the grower's side of expert diagnosis. */
+/** The grower's side of expert diagnosis. */
 class ExpertDiagnosisTest : ExpertScreensTest() {
 
     @Test

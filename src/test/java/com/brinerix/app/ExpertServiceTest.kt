@@ -55,7 +55,7 @@ import com.brinerix.app.layout.adapter.UIAdpSchemeLibraryCommon
 import com.github.mikephil.charting.charts.PieChart
 import notL.widgets.library.refreshlayout.XRefreshLayout
 
-/** J60-J65: the expert's side of expert diagnosis. */
+/** The expert's side of expert diagnosis. */
 class ExpertServiceTest : ExpertScreensTest() {
 
     @Test

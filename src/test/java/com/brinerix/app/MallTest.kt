@@ -53,7 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J66-J71: the mall's script screens on the React stand-in, and the native calls their script makes. */
+/** The mall's script screens on the React stand-in, and the native calls their script makes. */
 class MallTest : AppTest() {
 
     /** A promise as the script holds it: what the native call settled it with. */

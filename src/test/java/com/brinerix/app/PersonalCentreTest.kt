@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** J10-J19: the personal centre, the profile and settings screens, QR codes, about us, the mall's account pages. */
+/** The personal centre, the profile and settings screens, QR codes, about us, the mall's account pages. */
 class PersonalCentreTest : AccountScreensTest() {
 
     private val centreIds get() = UIFragPersonalCenter.instance

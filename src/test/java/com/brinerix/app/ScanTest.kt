@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J68 and N6: scanning a product's QR code (a picture from the gallery is decoded for real), and making one. */
+/** Scanning a product's QR code (a picture from the gallery is decoded for real), and making one. */
 class ScanTest : AppTest() {
 
     private fun scanner(): CaptureActivity {

@@ -82,7 +82,7 @@ private fun pickAddress(from: Activity, vararg rows: Int): Activity {
     return screen
 }
 
-/** J20-J26: roles, the four application forms with their photos, addresses, the application's progress. */
+/** Roles, the four application forms with their photos, addresses, the application's progress. */
 class SettleInTest : AppTest() {
 
     /** An application the account sent before, as the server keeps it. */
@@ -108,14 +108,14 @@ class SettleInTest : AppTest() {
         val (main, centre) = personalCentre()
         centre.findViewById<RecyclerView>(UIFragPersonalCenter.instance.id_rv_common_menu).row(5).performClick()
 
-        // J20: the roles one can apply for
+        // the roles one can apply for
         val roles = follow(main, ApplyEnterActivity::class.java).get()
         val list = roles.findViewById<RecyclerView>(UIActApplyEnter.instance.id_recyclerview)
         waitFor { list.adapter!!.itemCount == 5 }
         assertEquals("种养大户、家庭农场", texts(list.row(0))[0])
         list.row(0).performClick()
 
-        // J21: the grower's form, new
+        // the grower's form, new
         val form = follow(roles, GrowersApplyEnterActivity::class.java).get()
         val ids = UIActGrowersApplyEnter.instance
         waitFor { form.findViewById<Spinner>(ids.id_certificates_sp).adapter?.count == 3 }
@@ -130,7 +130,7 @@ class SettleInTest : AppTest() {
         form.pick(ids.id_recyclerview, photo("front"))
         form.pick(ids.id_recyclerviewB, photo("back"))
 
-        // J25: province, city, county, town
+        // province, city, county, town
         form.tap(ids.id_select_address)
         pickAddress(form, 0, 0, 0, 0)
         waitFor { form.findViewById<TextView>(ids.id_home_address).text.isNotEmpty() }
@@ -188,7 +188,7 @@ class SettleInTest : AppTest() {
         form.pick(ids.id_recyclerview3, photo("title1"), photo("title2"))
         form.pick(ids.id_recyclerview4, photo("thesis"))
         fields.row(0).findViewById<View>(UIAdpGoodAtField.instance.id_title).performClick()
-        // J25: a county with towns, back from its towns, then one without towns ends the choice there
+        // a county with towns, back from its towns, then one without towns ends the choice there
         form.tap(ids.id_tv_unit_address)
         val counties = pickAddress(form, 0, 0, 0)
         follow(counties, AddressSelectActivity::class.java).get().tap(UICommonViews.id_back)
@@ -199,7 +199,7 @@ class SettleInTest : AppTest() {
         form.tap(ids.id_confirm)
         assertEquals("请选择擅长作物", toast())
 
-        // J31: good-at crops chosen in the crop categories
+        // good-at crops chosen in the crop categories
         form.tap(ids.id_select_crop)
         val crops = follow(form, CropCategoryActivity::class.java).get()
         val cropList = crops.findViewById<RecyclerView>(UIActCropCategory.instance.id_recyclerview2)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J72-J75: merchant signing, started as its host would start it (no screen of the app opens it). */
+/** Merchant signing, started as its host would start it (no screen of the app opens it). */
 class SignTest : AppTest() {
 
     private fun tapRow(list: RecyclerView, position: Int) {
@@ -132,7 +132,7 @@ class SignTest : AppTest() {
         val stored = server.sign.signs[account.fId]!!
         assertEquals(listOf("王大田", "440106", "102581000013"), listOf(stored.form["legalName"], stored.form["shopCountryId"], stored.form["bankNo"]))
 
-        // J75: under review the query shows it; once passed, the contract opens in the browser
+        // under review the query shows it; once passed, the contract opens in the browser
         val query = checkStatus(MerchantSignQueryActivity::class.java)
         assertEquals("查询结果：资料审核中", query.findViewById<TextView>(UIActSignQuery.instance.id_sign_query_result).text.toString())
         server.sign.approve(stored.umsRegId)
