@@ -1,7 +1,6 @@
 // Replacement of Anko (not served by any registry): only the members this app calls.
 package org.jetbrains.anko
 
-import android.content.Context
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewManager
@@ -18,13 +17,9 @@ import android.widget.Spinner
 import android.widget.TabHost
 import android.widget.TabWidget
 import android.widget.TextView
-import org.jetbrains.anko.custom.ankoView as customAnkoView
+import org.jetbrains.anko.custom.ankoView
 
 // Every builder creates its view, runs init on it and then adds it to this ViewManager.
-
-/** Same as org.jetbrains.anko.custom.ankoView. */
-inline fun <T : View> ViewManager.ankoView(factory: (ctx: Context) -> T, theme: Int, init: T.() -> Unit): T =
-    customAnkoView(factory, theme, init)
 
 inline fun ViewManager.view(init: View.() -> Unit): View = ankoView({ View(it) }, 0, init)
 

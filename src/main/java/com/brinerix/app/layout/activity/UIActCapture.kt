@@ -11,6 +11,7 @@ import kotlin.properties.Delegates
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.*
+import org.jetbrains.anko.custom.ankoView
 
 class UIActCapture : AnkoComponent<Any> {
 

@@ -18,6 +18,7 @@ import notL.widgets.library.edittext.XEditText
 import notL.widgets.library.refreshlayout.XRefreshLayout
 
 import org.jetbrains.anko.*
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.support.v4.nestedScrollView
 
 class UIActDeficiencySyndromeAdd : AnkoComponent<Any> {

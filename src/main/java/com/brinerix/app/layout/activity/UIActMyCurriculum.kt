@@ -16,7 +16,7 @@ import notL.widgets.library.pageindicator.UnderlinePageIndicatorEx
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
-import org.jetbrains.anko.ankoView
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.leftPadding

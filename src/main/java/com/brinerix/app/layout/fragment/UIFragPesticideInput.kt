@@ -10,6 +10,7 @@ import com.brinerix.app.R
 import kotlin.properties.Delegates
 import notL.widgets.library.edittext.XEditText
 import org.jetbrains.anko.*
+import org.jetbrains.anko.custom.ankoView
 
 class UIFragPesticideInput :AnkoComponent<Any>{
     companion object {
