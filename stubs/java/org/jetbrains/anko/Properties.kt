@@ -25,10 +25,6 @@ var TextView.lines: Int
     get() = noGetter()
     set(v) = setLines(v)
 
-var TextView.compoundDrawablePadding: Int
-    get() = getCompoundDrawablePadding()
-    set(v) = setCompoundDrawablePadding(v)
-
 var View.backgroundDrawable: Drawable?
     get() = background
     set(v) = setBackground(v)

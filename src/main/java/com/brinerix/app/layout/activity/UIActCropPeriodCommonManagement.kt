@@ -25,7 +25,6 @@ import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.below
 import org.jetbrains.anko.centerInParent
-import org.jetbrains.anko.compoundDrawablePadding
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.linearLayout
