@@ -21,8 +21,8 @@ open class _LinearLayout(ctx: Context) : LinearLayout(ctx) {
 }
 
 open class _RelativeLayout(ctx: Context) : RelativeLayout(ctx) {
-    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: RelativeLayoutParams.() -> Unit = {}): T =
-        also { it.layoutParams = RelativeLayoutParams(width, height).apply(init) }
+    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: RelativeLayout.LayoutParams.() -> Unit = {}): T =
+        also { it.layoutParams = RelativeLayout.LayoutParams(width, height).apply(init) }
 }
 
 open class _FrameLayout(ctx: Context) : FrameLayout(ctx) {

@@ -25,18 +25,3 @@ fun LayoutParams.below(id: Int) = addRule(BELOW, id)
 fun LayoutParams.above(id: Int) = addRule(ABOVE, id)
 fun LayoutParams.leftOf(id: Int) = addRule(LEFT_OF, id)
 fun LayoutParams.rightOf(id: Int) = addRule(RIGHT_OF, id)
-
-/** The RelativeLayout rule helpers as members too, so lparams blocks reach them without imports. */
-open class RelativeLayoutParams(width: Int, height: Int) : LayoutParams(width, height) {
-    fun centerVertically() = addRule(CENTER_VERTICAL)
-    fun centerHorizontally() = addRule(CENTER_HORIZONTAL)
-    fun centerInParent() = addRule(CENTER_IN_PARENT)
-    fun alignParentTop() = addRule(ALIGN_PARENT_TOP)
-    fun alignParentBottom() = addRule(ALIGN_PARENT_BOTTOM)
-    fun alignParentLeft() = addRule(ALIGN_PARENT_LEFT)
-    fun alignParentRight() = addRule(ALIGN_PARENT_RIGHT)
-    fun below(id: Int) = addRule(BELOW, id)
-    fun above(id: Int) = addRule(ABOVE, id)
-    fun leftOf(id: Int) = addRule(LEFT_OF, id)
-    fun rightOf(id: Int) = addRule(RIGHT_OF, id)
-}

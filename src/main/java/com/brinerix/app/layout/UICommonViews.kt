@@ -10,8 +10,12 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.brinerix.app.R
 import org.jetbrains.anko.UI
+import org.jetbrains.anko.alignParentBottom
+import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.centerInParent
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView

@@ -15,6 +15,8 @@ import kotlin.properties.Delegates
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.alignParentRight
+import org.jetbrains.anko.alignParentTop
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.bottomPadding
