@@ -20,7 +20,7 @@ public class Articles {
             String directory = c.param("directoryId", "");
             String name = data.getJSONArray("directories").stream().map(d -> (JSONObject) d)
                     .filter(d -> d.getString("directoryId").equals(directory)).map(d -> d.getString("directoryName")).findFirst().orElse(null);
-            List<Object> news = data.getJSONArray("news").stream().map(n -> (JSONObject) ((JSONObject) n).clone())
+            List<Object> news = data.getJSONArray("news").stream().map(n -> ((JSONObject) n).clone())
                     .filter(n -> n.getString("directoryId").equals(directory)).sorted(Comparator.comparing((JSONObject n) -> n.getString("createTime")).reversed())
                     .map(n -> n.fluentPut("directoryName", name)).collect(Collectors.toList());
             return StubServer.ok(StubServer.obj("informationNewsList", c.page(news).get("list")));

@@ -51,7 +51,7 @@ public class Crops {
     }
 
     List<JSONObject> rows(String table, Predicate<JSONObject> keep) {
-        return data.getJSONArray(table).stream().map(o -> (JSONObject) ((JSONObject) o).clone()).filter(keep).collect(Collectors.toList());
+        return data.getJSONArray(table).stream().map(o -> ((JSONObject) o).clone()).filter(keep).collect(Collectors.toList());
     }
 
     JSONObject row(String table, String key, String value) {

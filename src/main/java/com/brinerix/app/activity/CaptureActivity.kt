@@ -2,7 +2,6 @@ package com.brinerix.app.activity
 
 import android.Manifest
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -319,7 +318,7 @@ class CaptureActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Call
             onCancelled {
                 it.dismiss()
             }
-        }.build() as AlertDialog
+        }.build()
 
         // The dialog cannot be dismissed with back, so the user has to choose re-scan or quit.
         alertDlg.setCancelable(false)

@@ -90,7 +90,7 @@ class CompetitionForOrdersActivity : BaseActivity(), View.OnClickListener, BaseV
                     hasNextPage = it.body?.data?.hasNextPage ?: true
                     //addAll元素到mDiagnosisList
                     if (isLoadMore) mDiagnosisList.addAll(this)
-                    else mDiagnosisList = this as ArrayList<DiagnosisInfo>
+                    else mDiagnosisList = this
                     adapter?.refresh(mDiagnosisList)
                 }
             }

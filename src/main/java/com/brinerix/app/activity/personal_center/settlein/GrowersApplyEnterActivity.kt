@@ -584,7 +584,7 @@ class GrowersApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
         settleInViewModel.getSettleInInfo()?.observe(this, object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 if(t is SettleInInfoModel){
-                    val settleInInfo : SettleInInfoModel = t as SettleInInfoModel
+                    val settleInInfo : SettleInInfoModel = t
                     if(settleInInfo?.header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS){
                         updateUI(settleInInfo?.body?.responseBody)
                     }else{
@@ -811,7 +811,7 @@ class GrowersApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
         settleInViewModel.growersApplyEnter(isEdit, param, fileIdCard, filePoorHouseholds)?.observe(this, object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 if(t is CommonSettleIn){
-                    val response: CommonSettleIn = t as CommonSettleIn
+                    val response: CommonSettleIn = t
                     if(response?.header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS){
                         loading.dismiss()
                         val msg = response?.header?.statusMessage?:

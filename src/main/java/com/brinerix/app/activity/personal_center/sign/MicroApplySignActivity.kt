@@ -762,8 +762,8 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
             observable?.observe(this, Observer { obj ->
                 when (obj) {
                     is SignFileUploadModel -> {
-                        val intentObject = obj as SignFileUploadModel?
-                        val header = intentObject!!.header
+                        val intentObject = obj
+                        val header = intentObject.header
                         if (header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS) {
 
                             // 赋值
@@ -915,8 +915,8 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
         observable?.observe(this, Observer { obj ->
             when (obj) {
                 is SignApplyModel -> {
-                    val intentObject = obj as SignApplyModel?
-                    val header = intentObject!!.header
+                    val intentObject = obj
+                    val header = intentObject.header
                     if (header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS) {
                         //成功 弹出提示信息即可
                         val content = if (obj.header?.statusMessage != null) obj.header?.statusMessage else "申请成功，请等待审核"
@@ -950,7 +950,7 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
         observable?.observe(this, Observer { obj ->
             when (obj) {
                 is CheckSignModel -> {
-                    val intentObject = obj as CheckSignModel
+                    val intentObject = obj
                     val header = intentObject.header
                     if (header?.statusCode == BaseHttpRequest.RequestCode.SUCCESS) {
                         if(intentObject.body?.applyStatus == "00"){
