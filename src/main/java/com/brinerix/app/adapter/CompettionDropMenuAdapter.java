@@ -227,8 +227,7 @@ public class CompettionDropMenuAdapter implements MenuAdapter {
                     onCropCallbackListener.onCropCallbackListener(item);
                     // A left click always returns a new empty list. Second-level crops are
                     // supplied separately through setCropSecondLevel.
-                    List<Crop> cropItem = new ArrayList<>();
-                    return cropItem;
+                    return new ArrayList<>();
                 }).onRightItemClickListener((item, crop) -> {
             onFilterDone(1);
             // onSecondCallbackListener is also called without a null check and must be set first.

@@ -73,8 +73,7 @@ object Util {
 
             override fun permissionDenied(permission: Array<String>?) {
                 //没有权限
-                val make = Toast.makeText(context, context.resources.getString(R.string.no_share_permission), Toast.LENGTH_SHORT)
-                make.show()
+                Toast.makeText(context, context.resources.getString(R.string.no_share_permission), Toast.LENGTH_SHORT).show()
             }
         }, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
     }

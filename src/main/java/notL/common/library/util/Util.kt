@@ -138,8 +138,7 @@ object Util {
 
     fun getSDCardPath(path: String): String {
         val sdcardPath = Environment.getExternalStorageDirectory()
-        val strFilePath = File(sdcardPath, path).path
-        return strFilePath
+        return File(sdcardPath, path).path
     }
 
     fun saveImg(bitmap: Bitmap, filename: String, path: String): String {
@@ -388,9 +387,7 @@ object Util {
         get() {
             val date = Date()
             // The weekday name follows the default locale.
-            val sdf = SimpleDateFormat("EEEE")//EEEE代表星期几
-            val WeekDay = sdf.format(date)
-            return WeekDay
+            return SimpleDateFormat("EEEE").format(date)//EEEE代表星期几
         }
 
 }

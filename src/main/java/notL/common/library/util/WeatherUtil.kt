@@ -2,7 +2,6 @@ package notL.common.library.util
 
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.regex.Matcher
 import java.util.regex.Pattern
 import notL.common.library.R
 
@@ -33,9 +32,7 @@ object WeatherUtil {
         // Strips everything except ASCII digits, so "a1b2" gives "12", and input with no digits
         // gives "". The trim() never changes the result.
         val regEx = "[^0-9]"
-        val p: Pattern = Pattern.compile(regEx)
-        val m: Matcher = p.matcher(str)
-        return m.replaceAll("").trim()
+        return Pattern.compile(regEx).matcher(str).replaceAll("").trim()
     }
 
     /**

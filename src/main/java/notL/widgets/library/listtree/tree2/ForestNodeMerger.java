@@ -16,15 +16,11 @@ public class ForestNodeMerger {
      */
     public static List<TreeItem> merge(List<TreeItem> nodes) {
 
-        List<TreeItem> result = init(nodes, false);
-
-        return result;
+        return init(nodes, false);
     }
 
     public static List<TreeItem> merge(List<TreeItem> nodes, boolean isSmallView) {
-        List<TreeItem> result = init(nodes, isSmallView);
-
-        return result;
+        return init(nodes, isSmallView);
     }
 
     // 核心：构造节点的层次，将各个节点的子节点和父节点确定，如此循环整个节点集合
@@ -109,15 +105,11 @@ public class ForestNodeMerger {
 
         // mergeToEdit runs the edit variant, which also appends the editable entries. Plain merge
         // only links the nodes and sets their flags.
-        List<TreeItem> result = initEdit(nodes, isSmallView);
-
-        return result;
+        return initEdit(nodes, isSmallView);
     }
 
     public static List<TreeItem> mergeToEdit(List<TreeItem> nodes) {
-        List<TreeItem> result = initEdit(nodes, false);
-
-        return result;
+        return initEdit(nodes, false);
     }
 
     // 核心：构造节点的层次，将各个节点的子节点和父节点确定，如此循环整个节点集合
@@ -281,12 +273,10 @@ public class ForestNodeMerger {
     // ==================================================================================================================
     public static List<TreeItem2> merge2(List<TreeItem2> nodes){
         // TreeItem2 counterpart of merge, using parentid and getRoot2.
-        List<TreeItem2> result = init2(nodes,false);
-        return result;
+        return init2(nodes,false);
     }
     public static List<TreeItem2> merge2(List<TreeItem2> nodes, boolean isSmallView){
-        List<TreeItem2> result = init2(nodes,isSmallView);
-        return result;
+        return init2(nodes,isSmallView);
     }
     // 核心：构造节点的层次，将各个节点的子节点和父节点确定，如此循环整个节点集合
     private static List<TreeItem2> init2(List<TreeItem2> nodes, boolean isSmallView){
@@ -345,12 +335,10 @@ public class ForestNodeMerger {
 
     // 基于TreeItem2的增加下拉标识符的版本
     public static List<TreeItem2> mergeToEdit2(List<TreeItem2> nodes, boolean isSmallView){
-        List<TreeItem2> result = initEdit2(nodes,isSmallView);
-        return result;
+        return initEdit2(nodes,isSmallView);
     }
     public static List<TreeItem2> mergeToEdit2(List<TreeItem2>nodes){
-        List<TreeItem2> result = initEdit2(nodes,false);
-        return result;
+        return initEdit2(nodes,false);
     }
     private static List<TreeItem2> initEdit2(List<TreeItem2> nodes, boolean isSmallView){
 

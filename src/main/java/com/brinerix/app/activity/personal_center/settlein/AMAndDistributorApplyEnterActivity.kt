@@ -887,8 +887,7 @@ class AMAndDistributorApplyEnterActivity : BaseActivity(), View.OnClickListener,
         // With needHours false the pattern gives the ten-character year-month-day form.
         val format =
             if (needHours) "yyyy-MM-dd HH:mm:ss" else "yyyy-MM-dd"
-        val df = SimpleDateFormat(format, Locale.SIMPLIFIED_CHINESE)
-        return df.format(date)
+        return SimpleDateFormat(format, Locale.SIMPLIFIED_CHINESE).format(date)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

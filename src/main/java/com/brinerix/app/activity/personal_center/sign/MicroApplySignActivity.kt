@@ -557,8 +557,7 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
 
     private fun getTime(date: Date): String { //可根据需要自行截取数据显示
         // The result is zero-padded year-month-day, so a day of May 9 ends in "-05-09".
-        val format = SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE)
-        return format.format(date)
+        return SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE).format(date)
     }
 
 
