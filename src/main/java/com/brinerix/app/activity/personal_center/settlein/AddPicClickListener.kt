@@ -6,6 +6,7 @@ import android.widget.Toast
 import com.brinerix.app.R
 import com.brinerix.app.adapter.GridImageAdapter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 import notL.common.library.permission.PermissionListener
 import notL.common.library.permission.PermissionsUtil
@@ -52,7 +53,7 @@ class AddPicClickListener(val activity: AEAndCooperativesApplyEnterActivity) : G
                                 .isGif(false)// 是否显示gif图片
                                 .selectionMedia(activity.imagesIDCard)
                                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                                .forResult(188)//结果回调onActivityResult code
+                                .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
                     }
 
                     // The picker stays closed and only a short toast is shown. Nothing asks again.

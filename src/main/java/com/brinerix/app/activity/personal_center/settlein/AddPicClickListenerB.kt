@@ -41,7 +41,7 @@ class AddPicClickListenerB(private val host: GrowersApplyEnterActivity) : GridIm
                         .isGif(false) // 是否显示gif图片 true or false
                         .selectionMedia(host.selectListB) // 传入已选图片
                         .minimumCompressSize(100) // 小于100kb的图片不压缩
-                        .forResult(188)//结果回调onActivityResult requestCode
+                        .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult requestCode
             }
 
             override fun permissionDenied(permission: Array<String>) {

@@ -53,6 +53,7 @@ import com.brinerix.app.viewmodel.BaseViewModel
 import com.brinerix.app.viewmodel.user.SettleInViewModel
 import com.brinerix.app.widget.LoadingDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 
@@ -228,7 +229,7 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                     .openGallery(chooseMode)
                     .maxSelectNum(1)
                     .selectionMedia(selectList)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
     private val onAddPicClickListenerB = object : GridImageAdapter.PicClickListener {
@@ -240,7 +241,7 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                     .openGallery(chooseMode)
                     .maxSelectNum(1)
                     .selectionMedia(selectListB)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
     private val onAddPicClickListener2 = object : GridImageAdapter.PicClickListener {
@@ -252,7 +253,7 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                     .openGallery(chooseMode)
                     .maxSelectNum(maxSelectNum2)
                     .selectionMedia(selectList2)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
     private val onAddPicClickListener3 = object : GridImageAdapter.PicClickListener {
@@ -262,7 +263,7 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                     .openGallery(chooseMode)
                     .maxSelectNum(maxSelectNum2)
                     .selectionMedia(selectList3)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
     private val onAddPicClickListener4 = object : GridImageAdapter.PicClickListener {
@@ -272,7 +273,7 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                     .openGallery(chooseMode)
                     .maxSelectNum(maxSelectNum2)
                     .selectionMedia(selectList4)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
 
@@ -968,7 +969,7 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
             when (requestCode) {
                 // Request code 188 is shared by all five pickers; [selected] alone tells which
                 // image group the result belongs to.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     when (selected) {
                         0 -> selectList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
                         1 -> selectList2 = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
