@@ -365,18 +365,18 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
                     // new picks to images.
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 -> {
+                        PictureConfig.TYPE_IMAGE -> {
                             //预览图片
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity).themeStyle(
                                 R.style.Picture_Style
                             ) // xml设置主题
                                 .openExternalPreview(position, imagesIDCard)
                         }
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             //预览视频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureVideo(media.getPath())
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             //预览音频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureAudio(media.getPath())
@@ -411,18 +411,18 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
                     val pictureType = media.getPictureType()
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 -> {
+                        PictureConfig.TYPE_IMAGE -> {
                             //预览图片
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity).themeStyle(
                                 R.style.Picture_Style
                             ) // xml设置主题
                                 .openExternalPreview(position, imagesBusinessLicense)
                         }
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             //预览视频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureVideo(media.getPath())
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             //预览音频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureAudio(media.getPath())
@@ -456,18 +456,18 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
                     val pictureType = media.getPictureType()
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 -> {
+                        PictureConfig.TYPE_IMAGE -> {
                             //预览图片
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity).themeStyle(
                                 R.style.Picture_Style
                             ) // xml设置主题
                                 .openExternalPreview(position, imagesBankPermitCertificate)
                         }
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             //预览视频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureVideo(media.getPath())
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             //预览音频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureAudio(media.getPath())
@@ -501,18 +501,18 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
                     val pictureType = media.getPictureType()
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 -> {
+                        PictureConfig.TYPE_IMAGE -> {
                             //预览图片
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity).themeStyle(
                                 R.style.Picture_Style
                             ) // xml设置主题
                                 .openExternalPreview(position, imagesFoodProductionLicense)
                         }
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             //预览视频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureVideo(media.getPath())
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             //预览音频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureAudio(media.getPath())
@@ -546,18 +546,18 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
                     val pictureType = media.getPictureType()
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 -> {
+                        PictureConfig.TYPE_IMAGE -> {
                             //预览图片
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity).themeStyle(
                                 R.style.Picture_Style
                             ) // xml设置主题
                                 .openExternalPreview(position, imagesFoodHygieneLicense)
                         }
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             //预览视频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureVideo(media.getPath())
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             //预览音频
                             PictureSelector.create(this@AEAndCooperativesApplyEnterActivity)
                                 .externalPictureAudio(media.getPath())

@@ -394,12 +394,12 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                     val media = selectList[position]
                     // 1: image, 2: video, 3: audio
                     when (PictureMimeType.pictureToVideo(media.pictureType)) {
-                        1 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_IMAGE -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .themeStyle(R.style.Picture_Style)
                                 .openExternalPreview(position, selectList)
-                        2 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_VIDEO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureVideo(media.path)
-                        3 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_AUDIO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureAudio(media.path)
                     }
                 }
@@ -428,12 +428,12 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                 if (selectListB.size > 0) {
                     val media = selectListB[position]
                     when (PictureMimeType.pictureToVideo(media.pictureType)) {
-                        1 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_IMAGE -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .themeStyle(R.style.Picture_Style)
                                 .openExternalPreview(position, selectListB)
-                        2 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_VIDEO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureVideo(media.path)
-                        3 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_AUDIO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureAudio(media.path)
                     }
                 }
@@ -462,12 +462,12 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                 if (selectList2.size > 0) {
                     val media = selectList2[position]
                     when (PictureMimeType.pictureToVideo(media.pictureType)) {
-                        1 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_IMAGE -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .themeStyle(R.style.Picture_Style)
                                 .openExternalPreview(position, selectList2)
-                        2 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_VIDEO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureVideo(media.path)
-                        3 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_AUDIO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureAudio(media.path)
                     }
                 }
@@ -494,12 +494,12 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                 if (selectList3.size > 0) {
                     val media = selectList3[position]
                     when (PictureMimeType.pictureToVideo(media.pictureType)) {
-                        1 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_IMAGE -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .themeStyle(R.style.Picture_Style)
                                 .openExternalPreview(position, selectList3)
-                        2 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_VIDEO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureVideo(media.path)
-                        3 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_AUDIO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureAudio(media.path)
                     }
                 }
@@ -528,12 +528,12 @@ class ExpertsApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
                 if (selectList4.size > 0) {
                     val media = selectList4[position]
                     when (PictureMimeType.pictureToVideo(media.pictureType)) {
-                        1 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_IMAGE -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .themeStyle(R.style.Picture_Style)
                                 .openExternalPreview(position, selectList4)
-                        2 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_VIDEO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureVideo(media.path)
-                        3 -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
+                        PictureConfig.TYPE_AUDIO -> PictureSelector.create(this@ExpertsApplyEnterActivity as Activity)
                                 .externalPictureAudio(media.path)
                     }
                 }

@@ -302,13 +302,13 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
                     val pictureType = media.pictureType
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 ->
+                        PictureConfig.TYPE_IMAGE ->
                             // 预览图片
                             PictureSelector.create(this@MicroApplySignActivity).themeStyle(R.style.Picture_Style).openExternalPreview(position, selectList1)
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             // 预览视频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureVideo(media.path)
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             // 预览音频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureAudio(media.path)
                     }
@@ -334,13 +334,13 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
                     val pictureType = media.pictureType
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 ->
+                        PictureConfig.TYPE_IMAGE ->
                             // 预览图片
                             PictureSelector.create(this@MicroApplySignActivity).themeStyle(R.style.Picture_Style).openExternalPreview(position, selectList2)
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             // 预览视频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureVideo(media.path)
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             // 预览音频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureAudio(media.path)
                     }
@@ -365,13 +365,13 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
                     val pictureType = media.pictureType
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 ->
+                        PictureConfig.TYPE_IMAGE ->
                             // 预览图片
                             PictureSelector.create(this@MicroApplySignActivity).themeStyle(R.style.Picture_Style).openExternalPreview(position, selectList3)
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             // 预览视频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureVideo(media.path)
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             // 预览音频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureAudio(media.path)
                     }
@@ -397,13 +397,13 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
                     val pictureType = media.pictureType
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 ->
+                        PictureConfig.TYPE_IMAGE ->
                             // 预览图片
                             PictureSelector.create(this@MicroApplySignActivity).themeStyle(R.style.Picture_Style).openExternalPreview(position, selectList4)
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             // 预览视频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureVideo(media.path)
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             // 预览音频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureAudio(media.path)
                     }
@@ -429,13 +429,13 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
                     val pictureType = media.pictureType
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 ->
+                        PictureConfig.TYPE_IMAGE ->
                             // 预览图片
                             PictureSelector.create(this@MicroApplySignActivity).themeStyle(R.style.Picture_Style).openExternalPreview(position, selectList5)
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             // 预览视频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureVideo(media.path)
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             // 预览音频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureAudio(media.path)
                     }
@@ -460,13 +460,13 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
                     val pictureType = media.pictureType
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 ->
+                        PictureConfig.TYPE_IMAGE ->
                             // 预览图片
                             PictureSelector.create(this@MicroApplySignActivity).themeStyle(R.style.Picture_Style).openExternalPreview(position, selectList6)
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             // 预览视频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureVideo(media.path)
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             // 预览音频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureAudio(media.path)
                     }
@@ -492,13 +492,13 @@ class MicroApplySignActivity : BaseActivity(),View.OnClickListener,BaseViewModel
                     val pictureType = media.pictureType
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
-                        1 ->
+                        PictureConfig.TYPE_IMAGE ->
                             // 预览图片
                             PictureSelector.create(this@MicroApplySignActivity).themeStyle(R.style.Picture_Style).openExternalPreview(position, selectList7)
-                        2 ->
+                        PictureConfig.TYPE_VIDEO ->
                             // 预览视频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureVideo(media.path)
-                        3 ->
+                        PictureConfig.TYPE_AUDIO ->
                             // 预览音频
                             PictureSelector.create(this@MicroApplySignActivity).externalPictureAudio(media.path)
                     }
