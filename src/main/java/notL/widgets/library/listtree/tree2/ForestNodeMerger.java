@@ -443,7 +443,7 @@ public class ForestNodeMerger {
             // 遍历所有的节点
             for (TreeItem2 temp2:nodes){
                 // 跳过根节点
-                if (temp2.getParentid()!=-100){
+                if (temp2.getParentid()!=ForestNodeManager.ROOT_ID){
                     // 找到父节点对象
                     TreeItem2 parts = forestNodeManager.getTreeNodeAT2(temp2.getParentid());
                     if (parts!=null){
