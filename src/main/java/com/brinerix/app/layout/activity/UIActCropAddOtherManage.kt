@@ -103,8 +103,7 @@ class UIActCropAddOtherManage : AnkoComponent<Any> {
                         overScrollMode = View.OVER_SCROLL_NEVER
                         verticalLayout {
                             linearLayout {
-                                // 16 is the value of Gravity.CENTER_VERTICAL (0x10).
-                                gravity=16;
+                                gravity=Gravity.CENTER_VERTICAL;
 
                                 textView("农事操作时间") {
                                     textSize = 14f;
@@ -149,7 +148,7 @@ class UIActCropAddOtherManage : AnkoComponent<Any> {
 
 
                             linearLayout {
-                                gravity=16;
+                                gravity=Gravity.CENTER_VERTICAL;
 
                                 textView("农事操作事项：") {
                                     textSize = 14f;

@@ -137,7 +137,7 @@ class UIActCropArchiving : AnkoComponent<Any> {
                          */
                          linearLayout {
 
-                             gravity = 16
+                             gravity = Gravity.CENTER_VERTICAL
 
                             // 作物名称
                              textView {
@@ -206,7 +206,7 @@ class UIActCropArchiving : AnkoComponent<Any> {
                          * 品种
                          */
                         linearLayout {
-                            gravity = 16
+                            gravity = Gravity.CENTER_VERTICAL
 
                             // 品种
                             textView {
@@ -265,7 +265,7 @@ class UIActCropArchiving : AnkoComponent<Any> {
                          * 种植时间
                          */
                         linearLayout {
-                            gravity = 16
+                            gravity = Gravity.CENTER_VERTICAL
                             // 种植时间
                             textView {
                                 text = "种植时间"
@@ -318,7 +318,7 @@ class UIActCropArchiving : AnkoComponent<Any> {
                          * 种植面积
                          */
                         linearLayout {
-                            gravity = 16
+                            gravity = Gravity.CENTER_VERTICAL
 
                             // 种植面积
                             textView {
@@ -408,7 +408,7 @@ class UIActCropArchiving : AnkoComponent<Any> {
                          */
                         linearLayout {
 
-                            gravity = 16
+                            gravity = Gravity.CENTER_VERTICAL
                             // 种植地址
                             textView {
                                 text = "种植地址"
@@ -477,7 +477,7 @@ class UIActCropArchiving : AnkoComponent<Any> {
                          * 详细地址
                          */
                         linearLayout {
-                            gravity = 16
+                            gravity = Gravity.CENTER_VERTICAL
                             // 详细地址
                             textView {
                                 text = "详细地址"
