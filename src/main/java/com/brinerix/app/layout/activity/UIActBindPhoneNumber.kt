@@ -220,7 +220,7 @@ class UIActBindPhoneNumber : AnkoComponent<Any> {
                                 singleLine = true
                                 leftPadding = dip(6)
                                 rightPadding = dip(6)
-                                inputType = 129
+                                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                                 setmClearDrawable(R.drawable.delete)
                                 requestFocus()
 
@@ -253,7 +253,7 @@ class UIActBindPhoneNumber : AnkoComponent<Any> {
                                 singleLine = true
                                 leftPadding = dip(6)
                                 rightPadding = dip(6)
-                                inputType = 129
+                                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                                 setmClearDrawable(R.drawable.delete)
                                 requestFocus()
                             }.lparams(width = matchParent, height = dip(40)) {

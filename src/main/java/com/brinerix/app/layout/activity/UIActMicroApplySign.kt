@@ -2,10 +2,12 @@ package com.brinerix.app.layout.activity
 
 import android.content.Context
 import android.graphics.Color
+import android.text.InputType
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewManager
+import android.view.inputmethod.EditorInfo
 import android.widget.RadioGroup
 
 import androidx.recyclerview.widget.RecyclerView
@@ -150,15 +152,15 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             // this id both lets the screen find the field and lets the typed value
                             // be restored.
                             id = id_sign_type
-                            // 5 is EditorInfo.IME_ACTION_NEXT; the keyboard's action key moves
+                            // The keyboard's action key moves
                             // focus to the next focusable field.
-                            imeOptions = 5// 表示光标移动到下一行
+                            imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                             compoundDrawablePadding = dip(12)
                             hintTextColor = resources.getColor(R.color.grey_hint)
                             hint = "请填写"
-                            // 0x00000001 is InputType.TYPE_CLASS_TEXT, which brings up the normal
+                            // TYPE_CLASS_TEXT brings up the normal
                             // text keyboard.
-                            inputType = 0x00000001  //文本类型
+                            inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                             textSize = 14f
                             maxLines = 1
                             leftPadding = dip(8)
@@ -201,11 +203,11 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             xEditText(ui.ctx){
                                 id = id_name_edt
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "请填写"
-                                inputType = 0x00000001  //文本类型
+                                inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)
@@ -293,13 +295,13 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             xEditText(ui.ctx){
                                 id = id_phone
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "请填写"
-                                // 0x00000002 is InputType.TYPE_CLASS_NUMBER, which brings up a
+                                // TYPE_CLASS_NUMBER brings up a
                                 // numeric keyboard.
-                                inputType = 0x00000002  //数字类型
+                                inputType = InputType.TYPE_CLASS_NUMBER  //数字类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)
@@ -331,11 +333,11 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             mailBoxAssociateView(ui.ctx){
                                 id = id_email
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "请填写"
-                                inputType = 0x00000001  //文本类型
+                                inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)
@@ -367,14 +369,14 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             xEditText(ui.ctx){
                                 id = id_card
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "请填写"
                                 // The ID card number uses the text class, not the number class
                                 // used for the phone field, so letters can be typed as well as
                                 // digits.
-                                inputType = 0x00000001  //文本类型
+                                inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)
@@ -595,11 +597,11 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             xEditText(ui.ctx){
                                 id = id_open_bank_number
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "请填写"
-                                inputType = 0x00000001  //文本类型
+                                inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)
@@ -627,11 +629,11 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             xEditText(ui.ctx){
                                 id = id_open_bank_card_number
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "请填写"
-                                inputType = 0x00000001  //文本类型
+                                inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)
@@ -659,11 +661,11 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             xEditText(ui.ctx){
                                 id = id_open_bank_account_name
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "开户账号名称【对公账户请填写公司名称】"
-                                inputType = 0x00000001  //文本类型
+                                inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)
@@ -691,11 +693,11 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             xEditText(ui.ctx){
                                 id = id_open_bank_phone
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "请填写"
-                                inputType = 0x00000001  //文本类型
+                                inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)
@@ -791,11 +793,11 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             xEditText(ui.ctx){
                                 id = id_engage_name
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "请输入营业名称（店铺名称）"
-                                inputType = 0x00000001  //文本类型
+                                inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)
@@ -852,11 +854,11 @@ class UIActMicroApplySign :AnkoComponent<Any> {
                             }
                             xEditText(ui.ctx){
                                 id = id_engage_detail_address
-                                imeOptions = 5// 表示光标移动到下一行
+                                imeOptions = EditorInfo.IME_ACTION_NEXT// 表示光标移动到下一行
                                 compoundDrawablePadding = dip(12)
                                 hintTextColor = resources.getColor(R.color.grey_hint)
                                 hint = "请输入详细地址"
-                                inputType = 0x00000001  //文本类型
+                                inputType = InputType.TYPE_CLASS_TEXT  //文本类型
                                 textSize = 14f
                                 maxLines = 1
                                 leftPadding = dip(8)

@@ -6,6 +6,7 @@ import android.text.InputType
 import android.view.Gravity
 import android.view.View
 import android.view.ViewManager
+import android.view.inputmethod.EditorInfo
 
 import com.brinerix.app.R
 
@@ -101,7 +102,7 @@ class UIFragFertilizerComponentInput : AnkoComponent<Any> {
                             id = id_fertilizer_component_name
 
                             //下一项
-                            imeOptions = 5
+                            imeOptions = EditorInfo.IME_ACTION_NEXT
 
                             compoundDrawablePadding = dip(12)
 
@@ -159,7 +160,7 @@ class UIFragFertilizerComponentInput : AnkoComponent<Any> {
                             id = id_fertilizer_dosage
 
                             //完成
-                            imeOptions = 6
+                            imeOptions = EditorInfo.IME_ACTION_DONE
 
                             compoundDrawablePadding = dip(12)
 
