@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.view.ViewManager
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
 import com.brinerix.app.R
@@ -83,7 +84,7 @@ class UIActGlide: AnkoComponent<Context> {
                     defaultColor(R.color.transparent)
                     dismissWhenOpen(false)
                     visibility = View.GONE
-                    setOrientation(0)
+                    setOrientation(LinearLayout.HORIZONTAL)
                 }.lparams {
                     width = matchParent
                     height = context.dip(50)
