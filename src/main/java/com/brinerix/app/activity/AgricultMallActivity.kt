@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.brinerix.app.ActionAndKey
 import com.brinerix.app.BaseData
 import com.brinerix.app.R
 import com.brinerix.app.activity.agriculture.BaseDemonstrationActivity
@@ -239,12 +240,12 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
                 if (BaseData.user.sessionId == null) {
                     startActivity<LoginActivity>()
                     Toast.makeText(this, resources.getString(R.string.need_login), Toast.LENGTH_SHORT).show()
-                } else if (BaseData.user.fAuditStatus == "-1") {
+                } else if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.unAudit) {
                     //去入驻申请
                     startActivity<ApplyEnterActivity>()
                     Toast.makeText(this, resources.getString(R.string.user_no_auth), Toast.LENGTH_SHORT).show()
 
-                } else if (BaseData.user.fAuditStatus != "1") {
+                } else if (BaseData.user.fAuditStatus != ActionAndKey.User.AuditStatus.auditPass) {
                     //去入驻进度
                     startActivity<ApplyProgressActivity>()
 
@@ -263,12 +264,12 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
                 if (BaseData.user.sessionId == null) {
                     startActivity<LoginActivity>()
                     Toast.makeText(this, resources.getString(R.string.need_login), Toast.LENGTH_SHORT).show()
-                } else if (BaseData.user.fAuditStatus == "-1") {
+                } else if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.unAudit) {
                     //去入驻申请
                     startActivity<ApplyEnterActivity>()
                     Toast.makeText(this, resources.getString(R.string.user_no_auth), Toast.LENGTH_SHORT).show()
 
-                } else if (BaseData.user.fAuditStatus != "1") {
+                } else if (BaseData.user.fAuditStatus != ActionAndKey.User.AuditStatus.auditPass) {
                     //去入驻进度
                     startActivity<ApplyProgressActivity>()
                     Toast.makeText(this, resources.getString(R.string.user_no_pass), Toast.LENGTH_SHORT).show()
@@ -284,12 +285,12 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
                 if (BaseData.user.sessionId == null) {
                     startActivity<LoginActivity>()
                     Toast.makeText(this, resources.getString(R.string.need_login), Toast.LENGTH_SHORT).show()
-                } else if (BaseData.user.fAuditStatus == "-1") {
+                } else if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.unAudit) {
                     //去入驻申请
                     startActivity<ApplyEnterActivity>()
                     Toast.makeText(this, resources.getString(R.string.user_no_auth), Toast.LENGTH_SHORT).show()
 
-                } else if (BaseData.user.fAuditStatus != "1") {
+                } else if (BaseData.user.fAuditStatus != ActionAndKey.User.AuditStatus.auditPass) {
                     //去入驻进度
                     startActivity<ApplyProgressActivity>()
                     Toast.makeText(this, resources.getString(R.string.user_no_pass), Toast.LENGTH_SHORT).show()
@@ -311,12 +312,12 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
                 if (BaseData.user.sessionId == null) {
                     startActivity<LoginActivity>()
                     Toast.makeText(this, resources.getString(R.string.need_login), Toast.LENGTH_SHORT).show()
-                } else if (BaseData.user.fAuditStatus == "-1") {
+                } else if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.unAudit) {
                     //去入驻申请
                     startActivity<ApplyEnterActivity>()
                     Toast.makeText(this, resources.getString(R.string.user_no_auth), Toast.LENGTH_SHORT).show()
 
-                } else if (BaseData.user.fAuditStatus != "1") {
+                } else if (BaseData.user.fAuditStatus != ActionAndKey.User.AuditStatus.auditPass) {
                     //去入驻进度
                     startActivity<ApplyProgressActivity>()
                     Toast.makeText(this, resources.getString(R.string.user_no_pass), Toast.LENGTH_SHORT).show()

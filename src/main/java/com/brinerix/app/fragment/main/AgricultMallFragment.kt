@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
+import com.brinerix.app.ActionAndKey
 import com.brinerix.app.BaseData
 import com.brinerix.app.R
 import com.brinerix.app.activity.DiseaseReportActivity
@@ -212,11 +213,11 @@ class AgricultMallFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
                 requireActivity().startActivity<LoginActivity>()
                 Toast.makeText(requireActivity(), resources.getString(R.string.need_login), Toast.LENGTH_SHORT).show()
                 return
-            } else if (BaseData.user.fAuditStatus == "-1") { //未申请
+            } else if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.unAudit) { //未申请
                 requireActivity().startActivity<ApplyEnterActivity>()
                 Toast.makeText(requireActivity(), resources.getString(R.string.user_no_auth), Toast.LENGTH_SHORT).show()
                 return
-            } else if (BaseData.user.fAuditStatus != "1") {
+            } else if (BaseData.user.fAuditStatus != ActionAndKey.User.AuditStatus.auditPass) {
                 requireActivity().startActivity<ApplyProgressActivity>()
                 Toast.makeText(requireActivity(), resources.getString(R.string.user_no_pass), Toast.LENGTH_SHORT).show()
                 return

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.brinerix.app.ActionAndKey
 import com.brinerix.app.BaseData
 import com.brinerix.app.R
 import com.brinerix.app.activity.agriculture.cropmanage.CropManagementListActivity
@@ -374,7 +375,7 @@ internal class PersonalCenterMenuSetup(private val outer: PersonalCenterFragment
         } else {
             // The audit status is compared as a String; any role whose status is not exactly "1",
             // null included, keeps the private menu hidden.
-            if (BaseData.user.fAuditStatus == "1") {
+            if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.auditPass) {
                 outer.fragment.layoutPrivateMenu.visibility = View.VISIBLE
             } else {
                 outer.fragment.layoutPrivateMenu.visibility = View.GONE

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.brinerix.app.ActionAndKey
 import com.brinerix.app.BaseData
 import com.brinerix.app.R
 import com.brinerix.app.activity.BaseActivity
@@ -186,12 +187,12 @@ class ApplyEnterActivity : BaseActivity(), View.OnClickListener,
             if ((roleList[position].fTbType
                     ?: "") == "detail_1"
             ) {
-                if (BaseData.user.fAuditStatus == "-1") {
+                if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.unAudit) {
                     startActivity<GrowersApplyEnterActivity>(
                         "com.brinerix.app.action.settleIn.role" to roleList[position],
                         "com.brinerix.app.settleIn.is.need.edit" to false
                     )
-                } else if (BaseData.user.fAuditStatus == "0") {
+                } else if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.auditing) {
                     toast(isCheck)
                 } else {
                     startActivity<GrowersApplyEnterActivity>(
@@ -203,12 +204,12 @@ class ApplyEnterActivity : BaseActivity(), View.OnClickListener,
             if ((roleList[position].fTbType
                     ?: "") == "detail_2"
             ) {
-                if (BaseData.user.fAuditStatus == "-1") {
+                if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.unAudit) {
                     startActivity<ExpertsApplyEnterActivity>(
                         "com.brinerix.app.action.settleIn.role" to roleList[position],
                         "com.brinerix.app.settleIn.is.need.edit" to false
                     )
-                } else if (BaseData.user.fAuditStatus == "0") {
+                } else if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.auditing) {
                     toast(isCheck)
                 } else {
                     startActivity<ExpertsApplyEnterActivity>(
@@ -220,12 +221,12 @@ class ApplyEnterActivity : BaseActivity(), View.OnClickListener,
             if ((roleList[position].fTbType
                     ?: "") == "detail_3"
             ) {
-                if (BaseData.user.fAuditStatus == "-1") {
+                if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.unAudit) {
                     startActivity<AEAndCooperativesApplyEnterActivity>(
                         "com.brinerix.app.action.settleIn.role" to roleList[position],
                         "com.brinerix.app.settleIn.is.need.edit" to false
                     )
-                } else if (BaseData.user.fAuditStatus == "0") {
+                } else if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.auditing) {
                     toast(isCheck)
                 } else {
                     startActivity<AEAndCooperativesApplyEnterActivity>(
@@ -237,12 +238,12 @@ class ApplyEnterActivity : BaseActivity(), View.OnClickListener,
             if ((roleList[position].fTbType
                     ?: "") == "detail_4"
             ) {
-                if (BaseData.user.fAuditStatus == "-1") {
+                if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.unAudit) {
                     startActivity<AMAndDistributorApplyEnterActivity>(
                         "com.brinerix.app.action.settleIn.role" to roleList[position],
                         "com.brinerix.app.settleIn.is.need.edit" to false
                     )
-                } else if (BaseData.user.fAuditStatus == "0") {
+                } else if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.auditing) {
                     toast(isCheck)
                 } else {
                     startActivity<AMAndDistributorApplyEnterActivity>(

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.brinerix.app.ActionAndKey
 import com.brinerix.app.BaseData
 import com.brinerix.app.R
 import com.brinerix.app.activity.BaseActivity
@@ -105,7 +106,7 @@ class ApplyProgressActivity : BaseActivity(), View.OnClickListener {
 
         // This has no else branch, so it only restyles the steps for the three known statuses.
         when (BaseData.user.fAuditStatus) {
-            "0" -> {//待审核
+            ActionAndKey.User.AuditStatus.auditing -> {//待审核
                 ivStep1?.backgroundDrawable = resources.getDrawable(R.mipmap.ic_apply_step_done)
                 ivStep2?.backgroundDrawable = resources.getDrawable(R.mipmap.ic_apply_step2)
                 ivStep3?.backgroundDrawable = resources.getDrawable(R.mipmap.ic_apply_step3)
@@ -124,7 +125,7 @@ class ApplyProgressActivity : BaseActivity(), View.OnClickListener {
                 tvStep4?.textColor = resources.getColor(R.color.grey_main)
             }
 
-            "1" -> {//审核通过
+            ActionAndKey.User.AuditStatus.auditPass -> {//审核通过
                 if (BaseData.user.fIsNeedPay == "1") {//需要缴费
                     if (BaseData.user.fPayStatus == "0") {
                         applySuccess()
@@ -136,7 +137,7 @@ class ApplyProgressActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            "2" -> {//审核失败
+            ActionAndKey.User.AuditStatus.auditFailed -> {//审核失败
                 if (BaseData.user.fIsNeedPay == "1") {
                     ivStep4?.backgroundDrawable = resources.getDrawable(R.mipmap.ic_apply_step3)
                 } else {
@@ -194,7 +195,7 @@ class ApplyProgressActivity : BaseActivity(), View.OnClickListener {
         } else if (v?.id == UIActApplyProgress.instance.id_action) {
             // A failed application opens the entry form again with no extras. This screen is then
             // finished, so going back does not return to the outdated progress.
-            if (BaseData.user.fAuditStatus == "2") {//审核失败
+            if (BaseData.user.fAuditStatus == ActionAndKey.User.AuditStatus.auditFailed) {//审核失败
                 AnkoInternals.internalStartActivity(this, ApplyEnterActivity::class.java, emptyArray())
                 finish()
             } else {
