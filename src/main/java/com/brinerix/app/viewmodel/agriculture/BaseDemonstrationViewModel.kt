@@ -3,6 +3,7 @@ package com.brinerix.app.viewmodel.agriculture
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.brinerix.app.UrlHttpAction
 import com.brinerix.app.httptask.agriculture.BaseDemonstrationHttpTask
 import com.brinerix.app.model.BaseContentListModel
 import com.brinerix.app.model.BaseDemonstrationItemsModel
@@ -133,7 +134,7 @@ class BaseDemonstrationViewModel : BaseViewModel() {
             keyValue("directoryId", itemId)
             keyValue("pageNum", pageNum.toString())
             // Fixed page size of 15; pageNum picks which page is fetched.
-            keyValue("pageSize", "15")
+            keyValue("pageSize", UrlHttpAction.Common.VALUE_PAGE_SIZE)
             success { any: Any ->
                 val model = any as BaseContentListModel
 

@@ -1,6 +1,7 @@
 package com.brinerix.app.viewmodel.agriculture
 
 import com.brinerix.app.BaseData
+import com.brinerix.app.UrlHttpAction
 import notL.common.library.http.BaseHttpTask.RequestWrapper
 
 /**
@@ -17,7 +18,7 @@ internal class LoadAllCropsRequest(
             keyValue("sessionId", BaseData.user.sessionId)
             // Page size is fixed at 15. Only the page number varies between calls.
             keyValue("pageNum", pageNum.toString())
-            keyValue("pageSize", "15")
+            keyValue("pageSize", UrlHttpAction.Common.VALUE_PAGE_SIZE)
             success(LoadAllCropsSuccess(this@LoadAllCropsRequest))
             failed(LoadAllCropsFailure(this@LoadAllCropsRequest))
         }

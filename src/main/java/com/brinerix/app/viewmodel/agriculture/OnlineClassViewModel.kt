@@ -3,6 +3,7 @@ package com.brinerix.app.viewmodel.agriculture
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.brinerix.app.UrlHttpAction
 import com.brinerix.app.httptask.agriculture.OnlineClassHttpTask
 import com.brinerix.app.model.OnlineAllCourseModel
 import com.brinerix.app.model.OnlineCourseAdModel
@@ -99,7 +100,7 @@ class OnlineClassViewModel: BaseViewModel() {
             // Page numbers are sent as text with a fixed page size of 15. The same size is used by
             // every paged request in this class.
             keyValue("pageNum", pageNum.toString())
-            keyValue("pageSize", "15")
+            keyValue("pageSize", UrlHttpAction.Common.VALUE_PAGE_SIZE)
             success<OnlineCoursePreviewModel> {
                 dataNoticeInfo?.postValue(it)
                 dataNoticeInfo = null
@@ -145,7 +146,7 @@ class OnlineClassViewModel: BaseViewModel() {
             setTag(TAG_GET_ALL_COURSE)
             setNetworkInstable(this@OnlineClassViewModel)
             keyValue("pageNum", pageNum.toString())
-            keyValue("pageSize", "15")
+            keyValue("pageSize", UrlHttpAction.Common.VALUE_PAGE_SIZE)
             // TextUtils.isEmpty is true for both null and "", so the !! only runs on a non-empty
             // value. Null or empty filters are left out of the request entirely, not sent blank.
             if (!TextUtils.isEmpty(courseName))
@@ -390,7 +391,7 @@ class OnlineClassViewModel: BaseViewModel() {
             setTag(TAG_GET_ALL_COLLECTIONS)
             setNetworkInstable(this@OnlineClassViewModel)
             keyValue("pageNum", pageNum.toString())
-            keyValue("pageSize", "15")
+            keyValue("pageSize", UrlHttpAction.Common.VALUE_PAGE_SIZE)
             success<OnlineAllCourseModel> {
                 dataCourseCollection?.postValue(it)
                 dataCourseCollection = null
@@ -418,7 +419,7 @@ class OnlineClassViewModel: BaseViewModel() {
             setTag(TAG_GET_ALL_COURSE_BOUGHT)
             setNetworkInstable(this@OnlineClassViewModel)
             keyValue("pageNum", pageNum.toString())
-            keyValue("pageSize", "15")
+            keyValue("pageSize", UrlHttpAction.Common.VALUE_PAGE_SIZE)
             success<OnlineAllCourseModel> {
                 dataCourse?.postValue(it)
                 dataCourse = null

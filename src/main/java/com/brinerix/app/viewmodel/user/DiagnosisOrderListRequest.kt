@@ -1,6 +1,7 @@
 package com.brinerix.app.viewmodel.user
 
 import com.brinerix.app.BaseData
+import com.brinerix.app.UrlHttpAction
 
 import notL.common.library.http.BaseHttpTask
 
@@ -16,7 +17,7 @@ internal class DiagnosisOrderListRequest(val viewModel: ExpertStrategyViewModel,
         request.keyValue("expertId", BaseData.user.fId)
         request.keyValue("pageNum", pageNum)
         // The page size is fixed. If pages start at 1, pageNum "2" asks for items 16 to 30.
-        request.keyValue("pageSize", "15")
+        request.keyValue("pageSize", UrlHttpAction.Common.VALUE_PAGE_SIZE)
         request.success(DiagnosisOrderListSuccess(this))
         request.failed(DiagnosisOrderListFailure(this))
     }

@@ -1,6 +1,7 @@
 package com.brinerix.app.viewmodel.user
 
 import com.brinerix.app.BaseData
+import com.brinerix.app.UrlHttpAction
 import notL.common.library.http.BaseHttpTask
 
 /**
@@ -15,7 +16,7 @@ internal class DoOrderIntervalTimeListRequest(val viewModel: ExpertStrategyViewM
         wrapper.keyValue("finalAcctId", finalAcctId)
         wrapper.keyValue("pageNum", pageNum)
         // Page size is fixed at 15, so only pageNum chooses which page comes back.
-        wrapper.keyValue("pageSize","15")
+        wrapper.keyValue("pageSize",UrlHttpAction.Common.VALUE_PAGE_SIZE)
         wrapper.success(OrderIntervalTimeListSuccess(this))
         wrapper.failed(OrderIntervalTimeListFailure(this))
     }

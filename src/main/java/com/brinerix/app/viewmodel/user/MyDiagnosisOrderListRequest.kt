@@ -1,6 +1,7 @@
 package com.brinerix.app.viewmodel.user
 
 import com.brinerix.app.BaseData
+import com.brinerix.app.UrlHttpAction
 
 import notL.common.library.http.BaseHttpTask
 
@@ -15,7 +16,7 @@ internal class MyDiagnosisOrderListRequest(val viewModel: ExpertStrategyViewMode
         // The expert id comes from the caller, not from BaseData.
         request.keyValue("fExpertId", fExpertId)
         request.keyValue("pageNum", pageNum)
-        request.keyValue("pageSize", "15")
+        request.keyValue("pageSize", UrlHttpAction.Common.VALUE_PAGE_SIZE)
         // Results land in dataDiagnosisOrder, the same one-shot field that
         // DiagnosisOrderListRequest fills.
         request.success(MyDiagnosisOrderListSuccess(this))

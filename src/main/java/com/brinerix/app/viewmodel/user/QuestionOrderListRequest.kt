@@ -1,6 +1,7 @@
 package com.brinerix.app.viewmodel.user
 
 import com.brinerix.app.BaseData
+import com.brinerix.app.UrlHttpAction
 
 import notL.common.library.http.BaseHttpTask
 
@@ -16,7 +17,7 @@ internal class QuestionOrderListRequest(val viewModel: ExpertStrategyViewModel, 
         request.keyValue("userId", BaseData.user.fId)
         request.keyValue("pageNum", pageNum)
         // Same fixed page size of 15 as the diagnosis lists.
-        request.keyValue("pageSize", "15")
+        request.keyValue("pageSize", UrlHttpAction.Common.VALUE_PAGE_SIZE)
         request.success(QuestionOrderListSuccess(this))
         request.failed(QuestionOrderListFailure(this))
     }
