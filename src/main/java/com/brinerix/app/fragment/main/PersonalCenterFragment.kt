@@ -146,7 +146,7 @@ class PersonalCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailable,
     private fun initMenus() {
         // The lists are built in the background; PersonalCenterMenuSetup then binds them on the UI
         // thread.
-        doAsync(task = PersonalCenterFragmentInitMenus1(this))
+        doAsync(task = PersonalCenterMenuLoader(this))
     }
 
     /**

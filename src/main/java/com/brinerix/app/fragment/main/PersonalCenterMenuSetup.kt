@@ -51,7 +51,7 @@ import org.jetbrains.anko.support.v4.startActivity
  * bound to one of the given lists. A click position is an index into that list, so list order and
  * the when branches below must change together.
  */
-internal class PersonalCenterMenuSetup(private val outer: PersonalCenterFragmentInitMenus1, private val headerMenu: ArrayList<MenuModel>, private val distributionMenu: ArrayList<MenuModel>, private val privateMenu: ArrayList<MenuModel>, private val commonMenu: ArrayList<MenuModel>): Lambda<Unit>(1), Function1<PersonalCenterFragment, Unit> {
+internal class PersonalCenterMenuSetup(private val outer: PersonalCenterMenuLoader, private val headerMenu: ArrayList<MenuModel>, private val distributionMenu: ArrayList<MenuModel>, private val privateMenu: ArrayList<MenuModel>, private val commonMenu: ArrayList<MenuModel>): Lambda<Unit>(1), Function1<PersonalCenterFragment, Unit> {
     override fun invoke(receiver: PersonalCenterFragment) {
 
         // activity!! throws if the fragment is not attached, so this setup must run while it has

@@ -4,7 +4,7 @@ package com.brinerix.app.viewmodel.user
  * 获取用户信息失败返回;
  */
 class UserListFailureHandler(
-        private val owner: UserViewModelLoadUserList1
+        private val owner: UserListRequest
 ) : (Throwable) -> Unit {
     override fun invoke(exception: Throwable) {
         // Errors arrive in dataUserInfo as a Throwable, in the same LiveData as success data.

@@ -4,7 +4,7 @@ package com.brinerix.app.viewmodel.user
  * 获取用户信息成功返回;
  */
 class UserListSuccessHandler(
-        private val owner: UserViewModelLoadUserList1
+        private val owner: UserListRequest
 ) : (Any) -> Unit {
     override fun invoke(userInfoData: Any) {
         owner.viewModel.dataUserInfo?.

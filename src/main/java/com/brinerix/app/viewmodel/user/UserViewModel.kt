@@ -102,7 +102,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     private fun loadUserList(pageNum: String, pageSize: String, fUserId: String) {
-        UserViewModelLoadUserList1(this, pageNum, pageSize, fUserId)
+        UserListRequest(this, pageNum, pageSize, fUserId)
                 .apply { UserHttpTask.getUserList(this) }
     }
 

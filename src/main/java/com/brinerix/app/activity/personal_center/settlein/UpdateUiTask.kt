@@ -7,7 +7,7 @@ import org.jetbrains.anko.onComplete
 
 /**
  * Anko calls this as a doAsync body on a background thread; it fills the activity's selection and
- * image state before handing off to AEAndCooperativesApplyEnterActivityUpdateUI2.
+ * image state before handing off to AEAndCooperativesApplyEnterActivityAdapterRefresh.
  */
 internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterActivity,
                             private val companyType: String?,
@@ -118,6 +118,6 @@ internal class UpdateUiTask(private val activity: AEAndCooperativesApplyEnterAct
         }
 
         // Runs only after every list is rebuilt, so the completion sees the full state.
-        ctx.onComplete(AEAndCooperativesApplyEnterActivityUpdateUI2(activity))
+        ctx.onComplete(AEAndCooperativesApplyEnterActivityAdapterRefresh(activity))
     }
 }

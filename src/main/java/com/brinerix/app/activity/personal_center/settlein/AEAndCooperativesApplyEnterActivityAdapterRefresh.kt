@@ -1,6 +1,6 @@
 package com.brinerix.app.activity.personal_center.settlein
 
-class AEAndCooperativesApplyEnterActivityUpdateUI2(private val host: AEAndCooperativesApplyEnterActivity) :
+class AEAndCooperativesApplyEnterActivityAdapterRefresh(private val host: AEAndCooperativesApplyEnterActivity) :
     Function1<AEAndCooperativesApplyEnterActivity, Unit> {
 
     /**

@@ -6,7 +6,7 @@ import notL.common.library.http.BaseHttpTask
  * Request setup for a paged user list: adds the page and user parameters, then registers success
  * and failure handlers that hold this instance.
  */
-class UserViewModelLoadUserList1(val viewModel: UserViewModel,
+class UserListRequest(val viewModel: UserViewModel,
                                           private val pageNum: String,
                                           private val pageSize: String,
                                           private val fUserId: String) : Function1<BaseHttpTask.RequestWrapper, Unit> {

@@ -4,7 +4,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.onComplete
 
 // 异步初始化个人中心的菜单，完成后交给回调处理
-internal class PersonalCenterFragmentInitMenus1(val fragment: PersonalCenterFragment) : (AnkoAsyncContext<PersonalCenterFragment>) -> Unit {
+internal class PersonalCenterMenuLoader(val fragment: PersonalCenterFragment) : (AnkoAsyncContext<PersonalCenterFragment>) -> Unit {
     /**
      * Runs on Anko's background thread. orderMenu is set on the fragment directly, and the rest go
      * to the completion callback, which runs on the UI thread only while the fragment is still
