@@ -8,8 +8,8 @@ internal class DiagnosisResultRequest(
     val viewModel: ExpertStrategyViewModel,
     private val strategyId: String,
 ) : (BaseHttpTask.RequestWrapper) -> Unit {
-    override fun invoke(p1: BaseHttpTask.RequestWrapper) = with(
-        p1
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) = with(
+        wrapper
     ) {
         setNetworkInstable(viewModel)
         keyValue("strategyId", strategyId)

@@ -11,8 +11,8 @@ internal class DiagnosisSnatchRequest(
     private val cropId: String,
     private val questionType: String,
 ) : (BaseHttpTask.RequestWrapper) -> Unit {
-    override fun invoke(p1: BaseHttpTask.RequestWrapper) = with(
-        p1
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) = with(
+        wrapper
     ) {
         setNetworkInstable(viewModel)
         keyValue("pageNum", pageNum)

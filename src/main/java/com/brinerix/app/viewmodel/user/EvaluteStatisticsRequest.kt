@@ -9,8 +9,8 @@ internal class EvaluteStatisticsRequest(
     private val fExpertId: String,
     private val currTime: String,
 ) : (BaseHttpTask.RequestWrapper) -> Unit {
-    override fun invoke(p1: BaseHttpTask.RequestWrapper) = with(
-        p1
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) = with(
+        wrapper
     ) {
         keyValue("fExpertId", fExpertId)
         keyValue("currTime", currTime)

@@ -8,8 +8,8 @@ internal class ExperDetailRequest(
     private val viewModel: ExpertStrategyViewModel,
     private val fExpertId: String,
 ) : (BaseHttpTask.RequestWrapper) -> Unit {
-    override fun invoke(p1: BaseHttpTask.RequestWrapper) = with(
-        p1
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) = with(
+        wrapper
     ) {
         keyValue("fExpertId", fExpertId)
         setNetworkInstable(viewModel)

@@ -10,8 +10,8 @@ internal class ExperDiagnosisFinishRequest(
     private val pageNum: String,
     private val pageSize: String,
 ) : (BaseHttpTask.RequestWrapper) -> Unit {
-    override fun invoke(p1: BaseHttpTask.RequestWrapper) = with(
-        p1
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) = with(
+        wrapper
     ) {
         setNetworkInstable(viewModel)
         keyValue("fUserId", fUserId)

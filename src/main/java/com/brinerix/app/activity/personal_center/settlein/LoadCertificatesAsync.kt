@@ -6,7 +6,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.onComplete
 
 internal class LoadCertificatesAsync(private val activity: AMAndDistributorApplyEnterActivity): Function1<AnkoAsyncContext<AMAndDistributorApplyEnterActivity>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<AMAndDistributorApplyEnterActivity>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<AMAndDistributorApplyEnterActivity>) {
         // The list is cleared first so repeated loads don't duplicate entries.
         activity.spinnerItems.clear()
         for (i in activity.optionsCertificates){
@@ -16,7 +16,7 @@ internal class LoadCertificatesAsync(private val activity: AMAndDistributorApply
         // This entry is always last, at index optionsCertificates.size.
         activity.spinnerItems.add("其他证件")
         // The adapter is set in onComplete, on the UI thread.
-        p1.onComplete {
+        asyncContext.onComplete {
             val spadapter = ArrayAdapter(AMAndDistributorApplyEnterActivity.instance,
                 android.R.layout.simple_spinner_item, activity.spinnerItems)
             spadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
