@@ -288,8 +288,8 @@ class BindPhoneNumberActivity : BaseActivity(), View.OnClickListener, BaseViewMo
 
             UIActBindPhoneNumber.instance.id_bind -> {
                 if (checkInfo()) {
-                    val logging = resources.getString(R.string.binding_phone)
-                    loading.show(logging)
+                    val bindingTip = resources.getString(R.string.binding_phone)
+                    loading.show(bindingTip)
                     // Confirm is disabled to stop a second bind. Every branch of the observer
                     // dismisses the loading dialog and turns it back on.
                     tvConfirm.setOnClickListener(null)

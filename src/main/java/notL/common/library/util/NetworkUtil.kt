@@ -525,8 +525,8 @@ object NetworkUtil {
         var line: String?
         try {
             val proc = Runtime.getRuntime().exec(cmd)
-            val `is` = proc.inputStream
-            val isr = InputStreamReader(`is`)
+            val inputStream = proc.inputStream
+            val isr = InputStreamReader(inputStream)
             val br = BufferedReader(isr)
             // 读取到第一行包含过滤内容的输出
             do {
