@@ -1,6 +1,5 @@
 package com.brinerix.app.util
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -49,20 +48,19 @@ object UtilTool {
     /**
      * 使用系统默认的 https 证书与主机名校验（HttpsURLConnection）
      */
-    @SuppressLint("TrustAllX509TrustManager", "BadHostnameVerifier")
     fun handleSSLHandshake() {
         try {
             val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
             tmf.init(null as KeyStore?)
             val defaultTm = tmf.trustManagers.filterIsInstance<X509TrustManager>().first()
             val defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
-            val trustAll = object : X509TrustManager {
+            val defaultTrust = object : X509TrustManager {
                 override fun checkClientTrusted(chain: Array<X509Certificate>?, authType: String?) = defaultTm.checkClientTrusted(chain, authType)
                 override fun checkServerTrusted(chain: Array<X509Certificate>?, authType: String?) = defaultTm.checkServerTrusted(chain, authType)
                 override fun getAcceptedIssuers(): Array<X509Certificate> = defaultTm.acceptedIssuers
             }
             val sslContext = SSLContext.getInstance("TLS")
-            sslContext.init(null, arrayOf(trustAll), SecureRandom())
+            sslContext.init(null, arrayOf(defaultTrust), SecureRandom())
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
             HttpsURLConnection.setDefaultHostnameVerifier { host, session -> defaultVerifier.verify(host, session) }
         } catch (e: Exception) {
