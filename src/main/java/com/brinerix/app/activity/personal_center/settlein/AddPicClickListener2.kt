@@ -19,7 +19,7 @@ class AddPicClickListener2(private val host: GrowersApplyEnterActivity) :
         GridImageAdapter.PicClickListener {
     override fun onAddPicClick() {
         // 0X2 routes the picker result to selectList2. The request code here matches
-        // AddPicClickListener's, so it cannot make that choice.
+        // GrowersAddPicClickListener's, so it cannot make that choice.
         host.selectPictureID = 0X2
         PermissionsUtil.requestPermission(host, object : PermissionListener {
             override fun permissionGranted(permission: Array<String>) {

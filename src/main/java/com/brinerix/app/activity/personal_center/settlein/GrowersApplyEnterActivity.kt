@@ -182,7 +182,7 @@ class GrowersApplyEnterActivity : BaseActivity(), View.OnClickListener, BaseView
 
     private lateinit var localBroadcastManager: LocalBroadcastManager
 
-    internal val optionsCertificates: ArrayList<SettleInDetail> = ArrayList()
+    internal var optionsCertificates: ArrayList<SettleInDetail> = ArrayList()
 
     private var isAgree = true
 

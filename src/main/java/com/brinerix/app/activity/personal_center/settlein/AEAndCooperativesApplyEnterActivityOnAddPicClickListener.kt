@@ -14,7 +14,7 @@ import notL.common.library.permission.PermissionsUtil
 /**
  * 添加图片
  */
-class AddPicClickListener(val activity: AEAndCooperativesApplyEnterActivity) : GridImageAdapter.PicClickListener {
+class AEAndCooperativesApplyEnterActivityOnAddPicClickListener(val activity: AEAndCooperativesApplyEnterActivity) : GridImageAdapter.PicClickListener {
     /**
      * 添加图片按钮的点击事件
      */

@@ -17,7 +17,7 @@ import org.jetbrains.anko.onComplete
 /**
  * 加载证件信息监听
  */
-class LoadCertificatesObserver(private val host: GrowersApplyEnterActivity) : Observer<Any?> {
+class GrowersLoadCertificatesObserver(private val host: GrowersApplyEnterActivity) : Observer<Any?> {
     /**
      * Handles only a SettleInModel response or an Exception. Any other value is ignored.
      */

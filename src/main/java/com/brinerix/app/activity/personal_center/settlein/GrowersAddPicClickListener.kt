@@ -12,7 +12,7 @@ import com.luck.picture.lib.config.PictureConfig
 import notL.common.library.permission.PermissionListener
 import notL.common.library.permission.PermissionsUtil
 
-class AddPicClickListener(private val host: GrowersApplyEnterActivity) : GridImageAdapter.PicClickListener {
+class GrowersAddPicClickListener(private val host: GrowersApplyEnterActivity) : GridImageAdapter.PicClickListener {
     override fun onAddPicClick() {
         // Shared with the other pickers, and this one uses the same request code as
         // AddPicClickListener2. This value is what tells the result handler to fill selectList.
