@@ -38,7 +38,7 @@ object UrlHttpAction : BaseHttpRequest() {
 
     private const val HTTP_SERVER_TEST = "https://192.168.0.35"
 
-    private const val HTTP_PAY_CENTER_SERVER = "http://192.168.0.36:8089"//支付中心服务器
+    private const val HTTP_PAY_CENTER_SERVER = "https://192.168.0.36:8089"//支付中心服务器
     /**
      * HTTP_AGRICULTURE_GROUP_SERVER and HTTP_EXPERT_SERVER currently resolve to the same "/nyq"
      * path, but they are separate constants. Repointing one leaves every endpoint built on the
