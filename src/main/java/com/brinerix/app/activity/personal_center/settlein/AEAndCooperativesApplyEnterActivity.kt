@@ -837,7 +837,7 @@ class AEAndCooperativesApplyEnterActivity : BaseActivity(), View.OnClickListener
                 // The saved comma list is matched id by id against the business scope options.
                 // selectData is keyed by option position, the same way the click handler keys it.
                 // Ids with no matching option are ignored.
-                var data: List<String> =if(companyProperties==null)ArrayList<String>() else companyProperties.split(",")
+                var data: List<String> =info?.fScopeOfOperation?.split(",") ?: ArrayList<String>()
                 for(fId in data){
                     for(a in 0 until optionsBusinessScope.size){
                         if(optionsBusinessScope[a].fId==fId){
