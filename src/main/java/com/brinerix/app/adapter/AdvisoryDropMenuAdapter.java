@@ -182,7 +182,7 @@ public class AdvisoryDropMenuAdapter implements MenuAdapter {
                         onSingleListClick(new SingleListView.OnSingleItemClickListener<StrategyDetail>() {
                             @Override
                             public void onSingleItemClick(StrategyDetail strategyDetail) {
-                                onFilterDone(0);
+                                onFilterDone(1);
                                 // 擅长领域回调
                                 if (onQuestionCallbackListener != null) {
                                     onQuestionCallbackListener.onQuestionCallbackListener(strategyDetail);
@@ -242,7 +242,7 @@ public class AdvisoryDropMenuAdapter implements MenuAdapter {
                 .onRightItemClickListener(new DoubleListView.OnRightItemClickListener<CropCategory, Crop>() {
                     @Override
                     public void onRightItemClick(CropCategory leftItem, Crop rightItem) {
-                        onFilterDone(1);
+                        onFilterDone(0);
 
                         if (onSecondCallbackListener != null) {
                             onSecondCallbackListener.onSecondCallbackListener(rightItem);
@@ -285,7 +285,7 @@ public class AdvisoryDropMenuAdapter implements MenuAdapter {
                         onSingleListClick(new SingleListView.OnSingleItemClickListener<AdvisoryRanking>() {
                             @Override
                             public void onSingleItemClick(AdvisoryRanking strategyDetail) {
-                                onFilterDone(0);
+                                onFilterDone(2);
 
                                 if (onRankingCallbackListener != null) {
                                     onRankingCallbackListener.onRankingCallbackListener(strategyDetail);

@@ -173,7 +173,7 @@ public class CompettionDropMenuAdapter implements MenuAdapter {
         };
         singleListView.setSingleListAdapter(questionAdapter)
                 .onSingleListClick(item -> {
-                    onFilterDone(0);
+                    onFilterDone(1);
                     // onQuestionCallbackListener is called without a null check, so it must be
                     // assigned before any item can be clicked.
                     onQuestionCallbackListener.onQuestionCallbackListener(item);
@@ -229,7 +229,7 @@ public class CompettionDropMenuAdapter implements MenuAdapter {
                     // supplied separately through setCropSecondLevel.
                     return new ArrayList<>();
                 }).onRightItemClickListener((item, crop) -> {
-            onFilterDone(1);
+            onFilterDone(0);
             // onSecondCallbackListener is also called without a null check and must be set first.
             onSecondCallbackListener.onSecondCallbackListener(crop);
         });
