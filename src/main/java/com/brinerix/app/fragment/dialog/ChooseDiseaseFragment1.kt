@@ -51,7 +51,7 @@ class ChooseDiseaseFragment1: DialogFragment(),View.OnClickListener,NetworkInsta
     private lateinit var tvEmpty: TextView
     private lateinit var tvClose: TextView
     private lateinit var tvTitle: TextView
-    private lateinit var cropManagementViewModel: CropManagementViewModel;
+    private val cropManagementViewModel = CropManagementViewModel()
     private var period: CropPeriodItem? = null
     private var cropsDictionary: CropsDictionary? = null
     private var cropDiseaseList: ArrayList<CropsInfoCommon>
