@@ -41,7 +41,6 @@ import com.brinerix.app.rnmodule.ui.RankingListActivity
 import com.brinerix.app.util.UImageLoad
 import com.brinerix.app.viewmodel.BaseViewModel
 import com.brinerix.app.viewmodel.mall.MallViewModel
-import kotlin.properties.Delegates
 import notL.common.library.adapter.BaseRecyclerAdapter
 import notL.common.library.adapter.BaseRecyclerAdapter2
 import notL.common.library.util.NetworkUtil
@@ -58,10 +57,9 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
 
     companion object {
         /**
-         * Set in init, so this holds the most recently constructed activity. Reading it before any
-         * construction throws IllegalStateException.
+         * Set in init, so this holds the most recently constructed activity until its onDestroy.
          */
-        var instance: AgricultMallActivity by Delegates.notNull()
+        var instance: AgricultMallActivity? = null
 
     }
 
@@ -501,5 +499,6 @@ class AgricultMallActivity : BaseActivity(), BaseViewModel.NetworkUnavailable, B
         super.onDestroy()
         //释放资源
         banner.releaseBanner()
+        instance = null
     }
 }

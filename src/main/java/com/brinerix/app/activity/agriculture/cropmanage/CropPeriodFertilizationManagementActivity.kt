@@ -39,7 +39,6 @@ import com.brinerix.app.widget.LoadingDialog
 import com.brinerix.app.widget.richtext.ImageHolder
 import com.brinerix.app.widget.richtext.RichText
 
-import kotlin.properties.Delegates
 
 import notL.common.library.http.BaseHttpRequest
 import notL.common.library.util.NetworkUtil
@@ -394,7 +393,7 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
                 "com.brinerix.app.key.crop.period.manage.add" -> {
                     // Triggers the pull-to-refresh path rather than calling loadData directly, so
                     // onRefresh sets isRefresh and the blocking loading dialog is skipped.
-                    instance.refreshLayout.startRefresh()
+                    instance?.refreshLayout?.startRefresh()
                 }
             }
         }
@@ -403,6 +402,7 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
     override fun onDestroy() {
         super.onDestroy()
         localBroadcastManager.unregisterReceiver(dataReceiver)
+        instance = null
         richTextDispose()
     }
 
@@ -458,10 +458,9 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
 
     companion object {
         /**
-         * Reading this before initData has assigned it throws IllegalStateException from
-         * Delegates.notNull.
+         * Set in initData and cleared in onDestroy, so a destroyed screen is not kept.
          */
-        var instance: CropPeriodFertilizationManagementActivity by Delegates.notNull()
+        var instance: CropPeriodFertilizationManagementActivity? = null
     }
 
 }

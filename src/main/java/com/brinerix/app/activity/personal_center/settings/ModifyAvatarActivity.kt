@@ -145,7 +145,7 @@ class ModifyAvatarActivity : BaseActivity(), View.OnClickListener, BaseViewModel
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
 
         // The load is tied to UserProfileActivity's lifecycle rather than this activity's.
-        Glide.with(UserProfileActivity.instance)
+        Glide.with(UserProfileActivity.instance!!)
             .load(BaseData.user.profilePhoto)
             .apply(GlideOptions.avatarOption())
             .into(avatar)

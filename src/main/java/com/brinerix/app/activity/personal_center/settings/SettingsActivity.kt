@@ -20,7 +20,6 @@ import com.brinerix.app.layout.UICommonViews
 import com.brinerix.app.layout.activity.UIActSettings
 import com.brinerix.app.rnmodule.ui.AddressListActivity
 import com.bumptech.glide.Glide
-import kotlin.properties.Delegates
 import notL.widgets.library.clip.CircleImageView
 import org.jetbrains.anko.find
 import org.jetbrains.anko.intentFor
@@ -31,10 +30,9 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * Throws IllegalStateException if read before initData assigns it; DataReceiver reads it
-         * on every broadcast.
+         * Set in initData and cleared in onDestroy; DataReceiver reads it on every broadcast.
          */
-        var instance : SettingsActivity by Delegates.notNull()
+        var instance : SettingsActivity? = null
     }
 
     private var dataReceiver = DataReceiver()
@@ -151,6 +149,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
             popupWindow.dismiss()
         }
         localBroadcastManager.unregisterReceiver(dataReceiver)
+        instance = null
     }
 
     /**
@@ -160,11 +159,11 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     class DataReceiver : BroadcastReceiver(){
         override fun onReceive(context: Context?, intent: Intent?) {
             when(intent?.action){
-                "com.brinerix.app.action.modify.avatar" -> Glide.with(instance).load(BaseData.user.profilePhoto).apply(GlideOptions.avatarOption()).into(instance.avatar)
+                "com.brinerix.app.action.modify.avatar" -> Glide.with(instance!!).load(BaseData.user.profilePhoto).apply(GlideOptions.avatarOption()).into(instance!!.avatar)
             }
             // A second when on the same action. At most one of the two matches for any intent.
             when(intent?.action){
-                "com.brinerix.app.action.modify.nickname" -> instance.nickname.text = BaseData.user.nickName ?: BaseData.user.fUsername
+                "com.brinerix.app.action.modify.nickname" -> instance!!.nickname.text = BaseData.user.nickName ?: BaseData.user.fUsername
             }
 
         }

@@ -23,7 +23,6 @@ import com.brinerix.app.layout.UICommonViews
 import com.brinerix.app.layout.activity.UIActUserProfile
 import com.bumptech.glide.Glide
 
-import kotlin.properties.Delegates
 
 import notL.widgets.library.clip.CircleImageView
 
@@ -40,19 +39,19 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener {
             // it would throw.
             if (intent?.action == "com.brinerix.app.action.modify.avatar") {
                 //替换头像
-                Glide.with(instance)
+                Glide.with(instance!!)
                     .applyDefaultRequestOptions(GlideOptions.avatarOption())
                     .load(BaseData.user.profilePhoto)
-                    .into(instance.avatar)
+                    .into(instance!!.avatar)
             }
             // Each action is tested separately, and at most one matches a given intent.
             if (intent?.action == "com.brinerix.app.action.modify.nickname") {
                 //修改了昵称
-                instance.nickname.text = BaseData.user.nickName ?: BaseData.user.fUsername
+                instance!!.nickname.text = BaseData.user.nickName ?: BaseData.user.fUsername
             }
             if (intent?.action == "com.brinerix.app.action.modify.gender") {
                 //修改了性别
-                instance.gender.text = BaseData.user.gender
+                instance!!.gender.text = BaseData.user.gender
             }
         }
     }
@@ -184,13 +183,13 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         //取消广播的注册
         localBroadcastManager.unregisterReceiver(dataReceiver)
+        instance = null
     }
 
     companion object {
         /**
-         * Holds the activity that last ran initData. Reading it earlier throws
-         * IllegalStateException from Delegates.notNull.
+         * Holds the activity that last ran initData, until its onDestroy clears it.
          */
-        var instance : UserProfileActivity by Delegates.notNull()
+        var instance : UserProfileActivity? = null
     }
 }

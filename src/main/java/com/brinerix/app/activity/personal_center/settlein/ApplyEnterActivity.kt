@@ -28,7 +28,6 @@ import com.brinerix.app.viewmodel.BaseViewModel
 import com.brinerix.app.viewmodel.user.SettleInViewModel
 import com.brinerix.app.widget.LoadingDialog
 
-import kotlin.properties.Delegates
 
 import notL.common.library.adapter.BaseRecyclerAdapter
 import notL.common.library.http.BaseHttpRequest
@@ -64,8 +63,8 @@ class ApplyEnterActivity : BaseActivity(), View.OnClickListener,
         DataReceiver()
 
     companion object {
-        // Current activity, used by the receiver to trigger a refresh
-        var instance: ApplyEnterActivity by Delegates.notNull()
+        // Current activity, used by the receiver to trigger a refresh; cleared in onDestroy
+        var instance: ApplyEnterActivity? = null
     }
 
     override fun setLayoutId() {
@@ -89,8 +88,8 @@ class ApplyEnterActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun initData() {
-        // Must be set before initBroadcastReceiver() registers the receiver, because reading a
-        // Delegates.notNull() property before it is assigned throws IllegalStateException.
+        // Must be set before initBroadcastReceiver() registers the receiver, or a broadcast finds
+        // no screen to refresh.
         instance = this
 
         settleInViewModel = ViewModelProviders.of(this).get(SettleInViewModel::class.java)
@@ -268,6 +267,7 @@ class ApplyEnterActivity : BaseActivity(), View.OnClickListener,
         // Pairs with the registration in initBroadcastReceiver(). Without it the receiver would
         // outlive this activity.
         localBroadcastManager.unregisterReceiver(dataReceiver)
+        instance = null
         settleInViewModel.cancelLoadRoleList()
     }
 
@@ -288,7 +288,7 @@ class ApplyEnterActivity : BaseActivity(), View.OnClickListener,
                 // Goes through the companion instance because this nested class has no outer
                 // reference. startRefresh() triggers the onRefresh listener, so the reload runs
                 // without the loading dialog.
-                instance.refreshLayout.startRefresh()
+                instance?.refreshLayout?.startRefresh()
             }
         }
     }
