@@ -2,6 +2,7 @@ package com.brinerix.app
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
@@ -309,6 +310,13 @@ class CropRecordTest : AppTest() {
         val list = entries.list(ui.id_recyclerview)
         waitFor { list.adapter!!.itemCount == 1 }
         assertTrue(list.rows()[0].containsAll(listOf("肥料名称：三元复合肥", "肥料类型：复合肥", "施用面积：2亩", "施用量：40kg/亩", "施用方法：穴施")))
+        // components asked for with no network may be asked for again once it is back
+        val network = entries.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        val connectivity = shadowOf(entries.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(null)
+        list.row(0).tap(UIAdpCropPeriodFertilizer.instance.id_show_component)
+        waitFor { toasted(entries.getString(R.string.netword_is_not_connectted)) }
+        connectivity.setActiveNetworkInfo(network)
         list.row(0).tap(UIAdpCropPeriodFertilizer.instance.id_show_component)
         waitFor { list.rows()[0].contains("成分：氮") }
         assertTrue(list.rows()[0].contains("含量：15%"))

@@ -29,7 +29,7 @@ class CommonViewModel : BaseViewModel() {
             dataWeather = MutableLiveData()
             loadWeather(city, province)
         }
-        return dataWeather!!
+        return dataWeather ?: MutableLiveData()
     }
 
     private fun loadWeather(city: String, province: String) {
@@ -64,7 +64,7 @@ class CommonViewModel : BaseViewModel() {
             dataUpload = MutableLiveData()
             doUploadAvatar(fileType, file = file)
         }
-        return dataUpload!!
+        return dataUpload ?: MutableLiveData()
     }
 
     private fun doUploadAvatar(fileType: String, file: File) {
@@ -102,7 +102,7 @@ class CommonViewModel : BaseViewModel() {
                 requestWrapper.failed { dataUpload?.postValue(it); dataUpload = null }
             }
         }
-        return dataUpload!!
+        return dataUpload ?: MutableLiveData()
     }
 
     fun cancelLoadWeather() {

@@ -38,7 +38,7 @@ class PayViewModel : BaseViewModel() {
         doCreateOrder(platform, orderNumber, orderDescribe, orderPrice, moduleType)
         // Safe to assert non-null here because the field was just set on this thread. A result
         // callback clears it only after the request completes.
-        return dataPay!!
+        return dataPay ?: MutableLiveData()
     }
 
     private fun doCreateOrder(platform: String, orderNumber: String, orderDescribe: String, orderPrice: String, moduleType: String) {
@@ -76,7 +76,7 @@ class PayViewModel : BaseViewModel() {
             dataPay = MutableLiveData()
         }
         doCreateOrderNew(platform, orderNumber, orderDescribe, orderPrice, moduleType)
-        return dataPay!!
+        return dataPay ?: MutableLiveData()
     }
 
     private fun doCreateOrderNew(platform: String, orderNumber: String, orderDescribe: String, orderPrice: String, moduleType: String) {
@@ -117,7 +117,7 @@ class PayViewModel : BaseViewModel() {
             dataPay = MutableLiveData()
         }
         doQueryOrderInfo(platform, orderNumber)
-        return dataPay!!
+        return dataPay ?: MutableLiveData()
     }
 
     private fun doQueryOrderInfo(platform: String, orderNumber: String) {
@@ -145,7 +145,7 @@ class PayViewModel : BaseViewModel() {
             dataUMSPay = MutableLiveData()
         }
         doCreateUMSOrder(payTag, orderNo, totalAmount)
-        return dataUMSPay!!
+        return dataUMSPay ?: MutableLiveData()
     }
 
     private fun doCreateUMSOrder(payTag: String, orderNo: String, totalAmount: String) {
@@ -174,7 +174,7 @@ class PayViewModel : BaseViewModel() {
             dataUMSPay = MutableLiveData()
         }
         doQueryUMSOrder(orderId)
-        return dataUMSPay!!
+        return dataUMSPay ?: MutableLiveData()
     }
 
     private fun doQueryUMSOrder(orderId: String) {
@@ -200,7 +200,7 @@ class PayViewModel : BaseViewModel() {
             dataUMSPay = MutableLiveData()
         }
         doQueryUMSOrderNew(orderId)
-        return dataUMSPay!!
+        return dataUMSPay ?: MutableLiveData()
     }
 
     private fun doQueryUMSOrderNew(orderId: String) {
@@ -225,7 +225,7 @@ class PayViewModel : BaseViewModel() {
             dataUMSPay = MutableLiveData()
         }
         doQueryUMSOrderNew2(questionId)
-        return dataUMSPay!!
+        return dataUMSPay ?: MutableLiveData()
     }
 
     private fun doQueryUMSOrderNew2(questionId: String) {
@@ -253,7 +253,7 @@ class PayViewModel : BaseViewModel() {
             dataUMSPay = MutableLiveData()
         }
         doUMSRefund(orderId, refundAmount, refundFlag)
-        return dataUMSPay!!
+        return dataUMSPay ?: MutableLiveData()
     }
 
     private fun doUMSRefund(orderId: String, refundAmount: String, refundFlag: String) {
@@ -282,7 +282,7 @@ class PayViewModel : BaseViewModel() {
             dataUMSPay = MutableLiveData()
         }
         doUmsRefundQuery(refundOrderId)
-        return dataUMSPay!!
+        return dataUMSPay ?: MutableLiveData()
     }
 
     private fun doUmsRefundQuery(refundOrderId: String) {
@@ -306,7 +306,7 @@ class PayViewModel : BaseViewModel() {
             dataUMSPay = MutableLiveData()
         }
         doQueryUMSOrderStatus(orderId)
-        return dataUMSPay!!
+        return dataUMSPay ?: MutableLiveData()
     }
 
     private fun doQueryUMSOrderStatus(orderId: String) {

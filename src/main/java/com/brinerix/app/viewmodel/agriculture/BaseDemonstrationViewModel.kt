@@ -36,7 +36,7 @@ class BaseDemonstrationViewModel : BaseViewModel() {
             dataBaseDemonstrationId = MutableLiveData()
             doGetBaseDemonstrationId(index)
         }
-        return dataBaseDemonstrationId!!
+        return dataBaseDemonstrationId ?: MutableLiveData()
     }
 
 
@@ -81,7 +81,7 @@ class BaseDemonstrationViewModel : BaseViewModel() {
             dataBaseDemonstrationItems = MutableLiveData()
             doGetBaseDemonstrationItems(modelId)
         }
-        return dataBaseDemonstrationItems!!
+        return dataBaseDemonstrationItems ?: MutableLiveData()
     }
 
 
@@ -120,7 +120,7 @@ class BaseDemonstrationViewModel : BaseViewModel() {
             dataBaseContentList = MutableLiveData()
             doGetBaseContentListById(itemId, pageNum)
         }
-        return dataBaseContentList!!
+        return dataBaseContentList ?: MutableLiveData()
     }
 
     /**

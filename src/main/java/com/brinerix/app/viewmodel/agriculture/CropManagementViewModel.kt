@@ -84,7 +84,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCrops = MutableLiveData()
             loadAllCrops(pageNum)
         }
-        return dataCrops!!
+        return dataCrops ?: MutableLiveData()
     }
 
     private fun loadAllCrops(pageNum: Int) {
@@ -100,7 +100,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataDictionary = MutableLiveData()
             loadDictionaryByMode(mode)
         }
-        return dataDictionary!!
+        return dataDictionary ?: MutableLiveData()
     }
 
     private fun loadDictionaryByMode(mode: String) {
@@ -130,7 +130,7 @@ class CropManagementViewModel : BaseViewModel() {
                 plantingCost
             )
         }
-        return dataSaveCropRecords!!
+        return dataSaveCropRecords ?: MutableLiveData()
     }
 
     private fun doSaveCropRecords(
@@ -146,7 +146,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataDeleteCrop = MutableLiveData()
             doDeleteMyCropById(recordsId)
         }
-        return dataDeleteCrop!!
+        return dataDeleteCrop ?: MutableLiveData()
     }
 
     private fun doDeleteMyCropById(recordsId: String) {
@@ -164,7 +164,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropDisease = MutableLiveData()
             loadCropDiseaseByRecordIdAndTypeId(recordsId, typeId)
         }
-        return dataCropDisease!!
+        return dataCropDisease ?: MutableLiveData()
     }
 
     private fun loadCropDiseaseByRecordIdAndTypeId(recordsId: String, typeId: String) {
@@ -180,7 +180,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropDisease = MutableLiveData()
             loadDiseaseByCropIdAndColumn(cropId, column)
         }
-        return dataCropDisease!!
+        return dataCropDisease ?: MutableLiveData()
     }
 
     private fun loadDiseaseByCropIdAndColumn(cropId: String, column: String) {
@@ -201,7 +201,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropDisease = MutableLiveData()
             doSaveCropDisease(recordsId, typeId, diseaseId, name, dosage, useTime, useArea)
         }
-        return dataCropDisease!!
+        return dataCropDisease ?: MutableLiveData()
     }
 
     private fun doSaveCropDisease(
@@ -216,7 +216,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropDiseaseDelete = MutableLiveData()
             doDeleteCropDiseaseById(diseaseId)
         }
-        return dataCropDiseaseDelete!!
+        return dataCropDiseaseDelete ?: MutableLiveData()
     }
 
     private fun doDeleteCropDiseaseById(diseaseId: String) {
@@ -229,7 +229,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropPeriod = MutableLiveData()
             loadCropPeriodByCropId(cropId)
         }
-        return dataCropPeriod!!
+        return dataCropPeriod ?: MutableLiveData()
     }
 
     private fun loadCropPeriodByCropId(cropId: String) {
@@ -245,7 +245,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropPeriod = MutableLiveData()
             doSaveCropPeriod(periodId, recordsId, startTime, endTime)
         }
-        return dataCropPeriod!!
+        return dataCropPeriod ?: MutableLiveData()
     }
 
     private fun doSaveCropPeriod(periodId: String, recordsId: String, startTime: String, endTime: String) {
@@ -261,7 +261,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropPeriodByRecord = MutableLiveData()
             loadCropPeriodsByRecordId(recordsId)
         }
-        return dataCropPeriodByRecord!!
+        return dataCropPeriodByRecord ?: MutableLiveData()
     }
 
     private fun loadCropPeriodsByRecordId(recordsId: String) {
@@ -273,7 +273,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropPeriodDelete = MutableLiveData()
             doDeleteCropPeriodManageById(manageId)
         }
-        return dataCropPeriodDelete!!
+        return dataCropPeriodDelete ?: MutableLiveData()
     }
 
     private fun doDeleteCropPeriodManageById(manageId: String) {
@@ -289,7 +289,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropManage = MutableLiveData()
             loadManagementOfPeriodById(manageId, dictionaryId)
         }
-        return dataCropManage!!
+        return dataCropManage ?: MutableLiveData()
     }
 
     private fun loadManagementOfPeriodById(manageId: String, dictionaryId: String) {
@@ -321,7 +321,7 @@ class CropManagementViewModel : BaseViewModel() {
                 cropMedicamentList
             )
         }
-        return dataCropManage!!
+        return dataCropManage ?: MutableLiveData()
     }
 
     private fun doSaveCropFertilization(
@@ -343,7 +343,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropMedicament = MutableLiveData()
             loadMedicamentByBaseId(baseId)
         }
-        return dataCropMedicament!!
+        return dataCropMedicament ?: MutableLiveData()
     }
 
     private fun loadMedicamentByBaseId(baseId: String) {
@@ -359,7 +359,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropManage = MutableLiveData()
             doDeleteCropFertilization(fertilizerTypeId)
         }
-        return dataCropManage!!
+        return dataCropManage ?: MutableLiveData()
     }
 
     private fun doDeleteCropFertilization(fertilizerTypeId: String) {
@@ -377,7 +377,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropManage = MutableLiveData()
             doSaveCropIrrigation(manageId, manageTypeId, useTime, meamsId, area, dosage, lengthTime, weather, temperature)
         }
-        return dataCropManage!!
+        return dataCropManage ?: MutableLiveData()
     }
 
     private fun doSaveCropIrrigation(
@@ -392,7 +392,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropManage = MutableLiveData()
             doDeleteCropIrrigation(irrigateId)
         }
-        return dataCropManage!!
+        return dataCropManage ?: MutableLiveData()
     }
 
     private fun doDeleteCropIrrigation(irrigateId: String) {
@@ -407,7 +407,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropManage = MutableLiveData()
             doSaveCropOtherManage(manageId, manageTypeId, useTime, matters, details, weather, temperature)
         }
-        return dataCropManage!!
+        return dataCropManage ?: MutableLiveData()
     }
 
     private fun doSaveCropOtherManage(
@@ -422,7 +422,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropManage = MutableLiveData()
             doDeleteCropOther(otherId)
         }
-        return dataCropManage!!
+        return dataCropManage ?: MutableLiveData()
     }
 
     private fun doDeleteCropOther(otherId: String) {
@@ -443,7 +443,7 @@ class CropManagementViewModel : BaseViewModel() {
                 manageId, manageTypeId, diseaseId, frequency, base, meams, area, useTime, weather, temperature, cropMedicamentListRequest
             )
         }
-        return dataCropManage!!
+        return dataCropManage ?: MutableLiveData()
     }
 
     private fun doSaveCropDiseaseCommon(
@@ -461,7 +461,7 @@ class CropManagementViewModel : BaseViewModel() {
             dataCropManage = MutableLiveData()
             doDeleteCropDiseaseCommon(cropDiseaseId)
         }
-        return dataCropManage!!
+        return dataCropManage ?: MutableLiveData()
     }
 
     private fun doDeleteCropDiseaseCommon(cropDiseaseId: String) {

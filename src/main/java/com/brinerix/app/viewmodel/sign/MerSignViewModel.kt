@@ -38,7 +38,7 @@ class MerSignViewModel: BaseViewModel() {
             dataSignStatus = MutableLiveData()
             loadMerSignStatus(isRefreshSign)
         }
-        return dataSignStatus!!
+        return dataSignStatus ?: MutableLiveData()
     }
 
     private fun loadMerSignStatus(isRefreshSign: String) {
@@ -69,7 +69,7 @@ class MerSignViewModel: BaseViewModel() {
             dataSignStatus = MutableLiveData()
             loadMerSignStatusResult(umsRegId)
         }
-        return dataSignStatus!!
+        return dataSignStatus ?: MutableLiveData()
     }
 
     private fun loadMerSignStatusResult(umsRegId: String) {
@@ -97,7 +97,7 @@ class MerSignViewModel: BaseViewModel() {
             dataSignBind = MutableLiveData()
             loadMerchantSignBindIDCard(edtIdCard, smsCode)
         }
-        return dataSignBind!!
+        return dataSignBind ?: MutableLiveData()
     }
 
     private fun loadMerchantSignBindIDCard(edtIdCard: String, smsCode: String) {

@@ -709,9 +709,9 @@ class ExpertStrategyViewModel() : BaseViewModel() {
         }
 
         doGetQuestionOrderList(pageNum)
-        // The field is non-null here because it was assigned above when null; the !! would throw
-        // only if another thread cleared it in between.
-        return dataQuestionOrder!!
+        // With no network the request clears the field at once, and a holder that gets nothing is
+        // returned.
+        return dataQuestionOrder ?: MutableLiveData()
     }
 
     private fun doGetQuestionOrderList(pageNum: String) {

@@ -491,6 +491,8 @@ class CropPeriodDiseaseManageCommonActivity : BaseActivity(), View.OnClickListen
      */
     override fun networkUnavailable() {
         httpFailed(resources.getString(R.string.netword_is_not_connectted))
+        adapterDiseaseManageCommon?.hideLoading()
+        isTaskRunning = false
     }
 
     /**

@@ -454,6 +454,8 @@ class CropPeriodFertilizationManagementActivity : BaseActivity(), View.OnClickLi
     override fun networkUnavailable() {
         val connectFailedMsg = resources.getString(R.string.netword_is_not_connectted)
         httpFailed(connectFailedMsg)
+        adapterCropPeriodFertilizer?.hideLoading()
+        isTaskRunning = false
     }
 
     companion object {
