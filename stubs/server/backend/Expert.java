@@ -296,7 +296,7 @@ public class Expert {
             String mod = c.param("mod", ""), obj = c.param("probjid", "");
             Predicate<JSONObject> match = mod.equals("getPesticideGoodsById")
                     ? g -> g.getString("pesticide_sisease_type").equals(c.param("type"))
-                    : g -> !mod.equals("GetFertilizerGoodsById") || List.of(g.getString("fertilizer_prevention_object_id").split(",")).contains(obj);
+                    : g -> obj.isEmpty() && !mod.equals("GetFertilizerGoodsById") || List.of(g.getString("fertilizer_prevention_object_id").split(",")).contains(obj);
             List<Object> goods = data.getJSONArray(mod.equals("getPesticideGoodsById") ? "pesticides" : "fertilizers").stream()
                     .map(o -> (JSONObject) o).filter(match).collect(Collectors.toList());
             return JSON.toJSONString(StubServer.page(goods, c.param("pagenum", "1"), c.param("pagesize", "10")).get("list"));

@@ -187,7 +187,13 @@ class ExpertServiceTest : ExpertScreensTest() {
         }
         scheme.addPart(ids.id_select_fertilizer, ExpertFertilizerAddActivity::class.java) { add ->
             add.tap(UIActExpertFertilizerAdd.instance.id_select_fertilizer)
-            add.pickerDialog().findViewById<RecyclerView>(UIFragMicroelement.instance.id_recyclerview2).row(1).performClick()
+            val picker = add.pickerDialog()
+            val goods = picker.findViewById<RecyclerView>(UIFragMicroelement.instance.id_recyclerview2)
+            goods.waitRows { it.size == 2 }
+            // the goods for the deficiency chosen in the top menu
+            picker.findViewById<RecyclerView>(UIFragMicroelement.instance.id_recyclerview).row(2).performClick()
+            assertTrue(goods.waitRows { it.size == 1 }.single().contains("硫酸钾"))
+            goods.row(0).performClick()
             add.type(UIActExpertFertilizerAdd.instance.id_fertilizer_count_edt, "15")
             add.type(UIActExpertFertilizerAdd.instance.id_fertilizer_additional_edt, "叶面喷施")
         }

@@ -97,7 +97,7 @@ class MicroelementFragment : DialogFragment(), View.OnClickListener, BaseViewMod
                     adapterTopMenu?.selectPosition = position
                     adapterTopMenu?.notifyDataSetChanged()
                     getFertilizerByMicroelement(pageNo.toString(), diagnosisInfo?.fCropId
-                            ?: "", "")
+                            ?: "", microelementList[position].key ?: "")
                 }
             }
 
