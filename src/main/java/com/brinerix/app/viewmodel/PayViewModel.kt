@@ -36,8 +36,8 @@ class PayViewModel : BaseViewModel() {
             dataPay = MutableLiveData()
         }
         doCreateOrder(platform, orderNumber, orderDescribe, orderPrice, moduleType)
-        // Safe to assert non-null here because the field was just set on this thread. A result
-        // callback clears it only after the request completes.
+        // A result callback clears the field only after the request completes; with no network it
+        // is cleared at once, and a holder that gets nothing is returned.
         return dataPay ?: MutableLiveData()
     }
 
